@@ -1,0 +1,11 @@
+package com.sydalix.quercircle.listener;
+
+import android.view.View;
+
+public interface DeleteOnClickListener {
+    /**
+     * Receives the clicked view, its list position, the item's id and scq.
+     */
+    void OnClick(View view, int position,String id,int scq);
+
+}

@@ -1,0 +1,10 @@
+package com.sydalix.quercircle.listener;
+
+import android.view.View;
+
+public interface OnLongClickLisitener {
+   /**
+    * Only the long-pressed view is passed, with no position or id.
+    */
+   void OnLongClick(View view);
+}
