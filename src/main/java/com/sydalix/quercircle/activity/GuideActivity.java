@@ -31,6 +31,11 @@ public class GuideActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (AppSharePreferenceUtils.contains(this, "FIRSTSTART")) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_guidepage);
         // Tapping lijitiyan stores an IsFirst with "1" under "FIRSTSTART" and opens
         // LoginTelActivity. finish() takes the guide off the back stack, so Back does not return
