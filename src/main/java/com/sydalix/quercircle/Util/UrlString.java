@@ -1,7 +1,7 @@
 package com.sydalix.quercircle.Util;
 
 public class UrlString {
-    public static String head ="http://api.example/";
+    public static String head = System.getProperty("quercircle.api", "http://api.example/");
     public static String head_img ="";
 
      //用户上传头像
@@ -71,9 +71,9 @@ public class UrlString {
     public static String Getversion=head+"api/Common/getVersion";//获取版本信息
     public static String searchUser=head+"api/user/searchUser";//搜索用户
     public static String deletecomment = head+"api/Dynamic/delComment";//删除评论
-    public static String anlima="http://api.example/web/anli.html" ;//案例码
-    public static String about="http://api.example/web/activity.html";//活动规则
-    public static String xieyi =  "http://api.example/web/userAgreement.html"; //协议
-    public static String aboutUs = "http://api.example/web/aboutUs.html";
+    public static String anlima=head + "web/anli.html" ;//案例码
+    public static String about=head + "web/activity.html";//活动规则
+    public static String xieyi =  head + "web/userAgreement.html"; //协议
+    public static String aboutUs = head + "web/aboutUs.html";
 
 }

@@ -205,7 +205,7 @@ public class CommunityTopicActivity extends BaseActivity {
                     intent.putExtra("dynamic_id",communityItemList.get(position).getDynamic_id());
                     startActivity(intent);
                 }else if(communityItemList.get(position).getDynamic_type() ==2){
-                    Intent intent=new Intent(CommunityTopicActivity.this, CommunityImgsActivity.class);
+                    Intent intent=new Intent(CommunityTopicActivity.this, CommunityDetailActivity.class);
                     intent.putExtra("dynamic_id",communityItemList.get(position).getDynamic_id());
                     startActivity(intent);
                 }

@@ -399,7 +399,7 @@ public class OtherHomeActivity extends BaseActivity
                         }
                         else if (communityItemList.get(position).getDynamic_type()==2)
                         {
-                            Intent intent=new Intent(OtherHomeActivity.this, CommunityImgsActivity.class);
+                            Intent intent=new Intent(OtherHomeActivity.this, CommunityDetailActivity.class);
                             intent.putExtra("dynamic_id",communityItemList.get(position).getDynamic_id());
                             startActivity(intent);
                         }

@@ -36,7 +36,7 @@ import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.activity.CommunityDetailSingleActivity;
 import com.sydalix.quercircle.activity.CommunityDetailVideoActivity;
-import com.sydalix.quercircle.activity.CommunityImgsActivity;
+import com.sydalix.quercircle.activity.CommunityDetailActivity;
 import com.sydalix.quercircle.activity.CommunityTopicActivity;
 import com.sydalix.quercircle.activity.ConfessionwallActivity;
 import com.sydalix.quercircle.activity.LoginTelActivity;
@@ -196,7 +196,7 @@ public class CommunityFragment extends BaseFragment {
                     intent.putExtra("dynamic_id", communityItemList.get(position).getDynamic_id());
                     getActivity().startActivity(intent);
                 } else if (communityItemList.get(position).getDynamic_type() == 2) {
-                    Intent intent = new Intent(getActivity(), CommunityImgsActivity.class);
+                    Intent intent = new Intent(getActivity(), CommunityDetailActivity.class);
                     intent.putExtra("dynamic_id", communityItemList.get(position).getDynamic_id());
                     getActivity().startActivity(intent);
                 }

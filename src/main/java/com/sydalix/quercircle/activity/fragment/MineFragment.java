@@ -53,7 +53,7 @@ import com.sydalix.quercircle.activity.CircleImgsDetailActivity;
 import com.sydalix.quercircle.activity.CircleSingleDetailActivity;
 import com.sydalix.quercircle.activity.CommunityDetailSingleActivity;
 import com.sydalix.quercircle.activity.CommunityDetailVideoActivity;
-import com.sydalix.quercircle.activity.CommunityImgsActivity;
+import com.sydalix.quercircle.activity.CommunityDetailActivity;
 import com.sydalix.quercircle.activity.EditInfoActivity;
 import com.sydalix.quercircle.activity.FansActivity;
 import com.sydalix.quercircle.activity.LoginTelActivity;
@@ -330,7 +330,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                     intent.putExtra("user_id", communityItemList.get(position).getUser_id());
                     getActivity().startActivity(intent);
                 } else if (communityItemList.get(position).getDynamic_type() == 2) {
-                    Intent intent = new Intent(getActivity(), CommunityImgsActivity.class);
+                    Intent intent = new Intent(getActivity(), CommunityDetailActivity.class);
                     intent.putExtra("dynamic_id", communityItemList.get(position).getDynamic_id());
                     intent.putExtra("user_id", communityItemList.get(position).getUser_id());
                     getActivity().startActivity(intent);

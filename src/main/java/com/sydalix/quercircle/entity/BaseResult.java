@@ -1,0 +1,35 @@
+package com.sydalix.quercircle.entity;
+
+/**
+ * Server envelope {code, msg, data}. code and msg are Strings ("1" ok, "-1" failure,
+ * "20003" token expired); data is the payload type fixed by the JsonUtils parser.
+ */
+public class BaseResult<T> {
+	private String code;
+	private String msg;
+	private T data;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public T getData() {
+		return data;
+	}
+
+	public void setData(T data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,11 @@
+package com.sydalix.quercircle.entity;
+
+/**
+ * Circle/IM-group pair returned by circle publishing and putCircleGid (JsonUtils.GidResult).
+ */
+public class GidResult {
+	private String cid, gid;
+
+	public String getCid() { return cid; }
+	public String getGid() { return gid; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for JMessage IM (not served by any registry here), a small in-process IM written for this app: a text body.
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class TextContent extends MessageContent {
+    private final String text;
+
+    public TextContent(String text) { this.text = text; }
+
+    public String getText() { return text; }
+
+    @Override
+    public ContentType getContentType() { return ContentType.text; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for JMessage IM (not served by any registry here), a small in-process IM written for this app: a message arrived for the logged-in user.
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+public class MessageEvent {
+    private final Message message;
+
+    public MessageEvent(Message message) { this.message = message; }
+
+    public Message getMessage() { return message; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for SmartRefreshLayout 1.x (not served by any registry here), written for this app: the view shown below the content while loading more.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+public interface RefreshFooter {
+    View getView();
+
+    /** state is one of the SmartRefreshLayout.STATE_* values. */
+    void onStateChanged(int state);
+}
