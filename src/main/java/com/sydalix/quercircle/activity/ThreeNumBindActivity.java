@@ -95,11 +95,11 @@ public class ThreeNumBindActivity extends BaseActivity {
             }else{
                 to_QQ.setText("未绑定");
             }
-            if(userBean.getWechat().equals("1")){
-                to_wechat.setText("已绑定");
-                to_wechat.setClickable(false);
+            if(userBean.getWeibo().equals("1")){
+                to_weibo.setText("已绑定");
+                to_weibo.setClickable(false);
             }else{
-                to_wechat.setText("未绑定");
+                to_weibo.setText("未绑定");
             }
         }catch (Exception e){
 
