@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SetUpActivityTest extends AppTest {
 
@@ -122,6 +124,7 @@ public class SetUpActivityTest extends AppTest {
         assertEquals(WebViewWithBarActivity.class.getName(), anlima.getComponent().getClassName());
         WebViewWithBarActivity page = open(WebViewWithBarActivity.class, about);
         assertEquals("QUER圈圈儿", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(about.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** Job 77: help opens a chat to the support account; a message sent there reaches it. */
