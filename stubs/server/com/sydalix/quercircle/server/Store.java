@@ -4,6 +4,8 @@
 package com.sydalix.quercircle.server;
 
 import cn.jpush.im.android.api.ImServer;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -108,6 +110,11 @@ class Store {
         this.dir = dir;
         this.data = (JsonObject) absolute(data);
         this.versionCode = data.getAsJsonObject("version").get("versionCode").getAsInt();
+        for (JsonElement s : data.getAsJsonArray("support")) {
+            RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
+            info.setNickname(s.getAsJsonObject().get("nickname").getAsString());
+            JMessageClient.register(s.getAsJsonObject().get("username").getAsString(), "support", info, null);
+        }
         open.put("api/common/getimgcode", this::imgCode);
         open.put("api/common/sendmsg", this::sendMsg);
         open.put("api/auth/login", this::login);

@@ -21,7 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,10 +129,6 @@ public class SetUpActivityTest extends AppTest {
     /** Job 77: help opens a chat to the support account; a message sent there reaches it. */
     @Test
     public void helpOpensTheSupportChat() throws Exception {
-        RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
-        info.setNickname("客服");
-        JMessageClient.register("querquanquaner83", "support", info, null);
-        JMessageClient.register("querquanquaner118", "support", null, null);
         login("设置庚", "1");
         SetUpActivity setUp = open(SetUpActivity.class);
         click(setUp, R.id.help);
