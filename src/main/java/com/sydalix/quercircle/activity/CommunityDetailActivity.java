@@ -37,6 +37,7 @@ import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -870,6 +871,7 @@ public class CommunityDetailActivity extends BaseActivity {
         // This matches on the result code, so ContactActivity must finish with result code 18. The
         // request code used to start it is not checked.
         if (resultCode == 18) {
+            AtName = data.getStringExtra("user_name");
             int selectionStart = et_comment.getSelectionStart();
             // The picked name goes after the '@' the user typed, followed by a space. Backspacing
             // over that space puts the cursor right after the mention, and the watcher then
@@ -880,6 +882,14 @@ public class CommunityDetailActivity extends BaseActivity {
             // the name is inserted at 4 and position is "3".
             sendCommentBean.setPosition(selectionStart - 1 + "");
 
+        } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
+            // The picked picture is previewed in group3 and uploaded on send.
+            imagePaths.clear();
+            for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
+                imagePaths.add(media.isCompressed() ? media.getCompressPath() : media.getPath());
+            }
+            group3.setVisibility(View.VISIBLE);
+            Glide.with(this).load(imagePaths.get(0)).into(pinglun_img);
         }
     }
 
