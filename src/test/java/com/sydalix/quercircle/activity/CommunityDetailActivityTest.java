@@ -151,6 +151,13 @@ public class CommunityDetailActivityTest extends DynamicDetailTestSupport {
         waitUntil(() -> comments(detail).getAdapter().getItemCount() == 2);
         assertEquals("", detail(author, did).getList().get(1).getAt_uid());
         assertEquals("yo", ((TextView) row(comments(detail), 1, R.id.comment_item_content)).getText().toString());
+        click(detail, R.id.aite);
+        shadowOf(detail).receiveResult(started(detail), 18, data);
+        click(detail, R.id.send_comment);
+        waitUntil(() -> comments(detail).getAdapter().getItemCount() == 3);
+        text = (Spanned) ((TextView) row(comments(detail), 2, R.id.comment_item_content)).getText();
+        assertEquals("@Ivy ", text.toString());
+        assertEquals(4, text.getSpanEnd(text.getSpans(0, text.length(), ClickableSpan.class)[0]));
     }
 
     @Test
