@@ -788,6 +788,11 @@ class Store {
             if (!kw.isEmpty() && !c.title.contains(kw) && !c.address.contains(kw) && !c.requirement.contains(kw)) continue;
             out.add(circleItem(c));
         }
+        // sort "1" (时间排序): soonest start first; "", "0" and "2" (no coordinates are sent): newest first.
+        if (r.p("sort").equals("1")) {
+            Collections.sort(out, (a, b) -> String.valueOf(((Map<?, ?>) a).get("start_time"))
+                    .compareTo(String.valueOf(((Map<?, ?>) b).get("start_time"))));
+        }
         return ok("获取成功", page(out, r.p("page")));
     }
 
