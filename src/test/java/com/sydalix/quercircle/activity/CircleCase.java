@@ -48,9 +48,13 @@ public abstract class CircleCase extends AppTest {
 
     /** Publishes a circle with Okhttp3Utils.ReleaseCircle as the given user; returns its cid. */
     protected static String circle(String token, String title, String city, String start, int images) throws Exception {
+        return circle(token, title, "11", city, start, images);
+    }
+
+    protected static String circle(String token, String title, String category, String city, String start, int images) throws Exception {
         String[] img = new String[3];
         for (int i = 0; i < 3; i++) img[i] = i < images ? backend.baseUrl() + "static/c" + i + ".png" : "";
-        String body = Okhttp3Utils.ReleaseCircle(token, title, "11", "AA", start, "2099-01-01 20:00", "体育馆",
+        String body = Okhttp3Utils.ReleaseCircle(token, title, category, "AA", start, "2099-01-01 20:00", "体育馆",
                 "自带球拍", "", "", "5", img[0], img[1], img[2], "" + images, "", "", city).execute().body().string();
         return JsonUtils.GidResult(body).getData().getCid();
     }
@@ -107,6 +111,19 @@ public abstract class CircleCase extends AppTest {
         View row = list.getLayoutManager().findViewByPosition(position);
         (childId == 0 ? row : row.findViewById(childId)).performClick();
         idle();
+    }
+
+    /** The position of the circle with this title in the list, or -1. */
+    protected static int index(RecyclerView list, String title) {
+        List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (((com.sydalix.quercircle.entity.CircleItem) data.get(i)).getTitle().equals(title)) return i;
+        }
+        return -1;
+    }
+
+    protected static boolean shows(RecyclerView list, String title) {
+        return index(list, title) >= 0;
     }
 
     protected static int count(RecyclerView list) {
