@@ -140,6 +140,23 @@ public class CommunityTopicActivity extends BaseActivity {
         initView();
         initData();
         initChatRoomList();
+        initReportList();
+    }
+
+    /** Loads the reasons showJuBaoDialog lists, as CommunityFragment does. */
+    private void initReportList() {
+        Okhttp3Utils.GetReportList().enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    report_list_result = JsonUtils.ReportList(response.body().string());
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 
     private void initView() {

@@ -365,7 +365,7 @@ public class CommunityFragment extends BaseFragment {
                             if (communityresult.getData().get(i).getDynamic_type() == 1) {
                                 // A type 1 post keeps the single-item detail screen only when it
                                 // has exactly one image. With zero images, or two or more, it is
-                                // rewritten to type 2, so a tap opens CommunityImgsActivity. For
+                                // rewritten to type 2, so a tap opens CommunityDetailActivity. For
                                 // example, a post with 3 images becomes type 2, and a post with 1
                                 // image stays type 1.
                                 if (communityresult.getData().get(i).getImg_list().size() == 0 || communityresult.getData().get(i).getImg_list().size() > 1) {
