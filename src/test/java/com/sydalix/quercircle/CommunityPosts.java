@@ -1,8 +1,13 @@
 package com.sydalix.quercircle;
 
 import android.Manifest;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.sydalix.quercircle.Util.JsonUtils;
+import com.sydalix.quercircle.adapter.CommunityAdapter;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.entity.CommunityItem;
@@ -62,6 +67,25 @@ public final class CommunityPosts {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** The index of the row with this text in a list of dynamics, or -1. */
+    public static int row(RecyclerView list, String content) {
+        List<CommunityItem> rows = ((CommunityAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) if (content.equals(rows.get(i).getDynamic_content())) return i;
+        return -1;
+    }
+
+    /** A view of the row with this text. */
+    public static View view(RecyclerView list, String content, int id) {
+        return list.findViewHolderForAdapterPosition(row(list, content)).itemView.findViewById(id);
+    }
+
+    /** Taps the row's "…" and returns the menu it shows. */
+    public static PopupWindow menu(RecyclerView list, String content) {
+        view(list, content, R.id.point).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The feed (my "0") as the user with this token sees it, newest first. */

@@ -8,9 +8,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sydalix.quercircle.AppTest;
+import com.sydalix.quercircle.CommunityPosts;
 import com.sydalix.quercircle.R;
-import com.sydalix.quercircle.adapter.CommunityAdapter;
-import com.sydalix.quercircle.entity.CommunityItem;
 import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Before;
@@ -18,12 +17,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import cn.jpush.im.android.api.enums.ConversationType;
 
 import static com.sydalix.quercircle.CommunityPosts.feed;
 import static com.sydalix.quercircle.CommunityPosts.field;
+import static com.sydalix.quercircle.CommunityPosts.menu;
 import static com.sydalix.quercircle.CommunityPosts.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,27 +39,15 @@ public class CommunityTopicActivityTest extends AppTest {
                 .putExtra("topic_id", "2").putExtra("dynamic_label", "校园生活").putExtra("from", "1");
         topic = open(CommunityTopicActivity.class, intent);
         list = (RecyclerView) topic.findViewById(R.id.recycle_community);
-        waitUntil(() -> list.getChildCount() > 0);
-    }
-
-    private List<CommunityItem> rows() {
-        return ((CommunityAdapter) list.getAdapter()).getData();
     }
 
     private int row(String content) {
-        for (int i = 0; i < rows().size(); i++) if (content.equals(rows().get(i).getDynamic_content())) return i;
-        return -1;
-    }
-
-    private PopupWindow menuOf(String content) {
-        list.findViewHolderForAdapterPosition(row(content)).itemView.findViewById(R.id.point).performClick();
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return CommunityPosts.row(list, content);
     }
 
     @Before
     public void grant() {
-        com.sydalix.quercircle.CommunityPosts.grant();
+        CommunityPosts.grant();
     }
 
     @Test
@@ -71,8 +57,9 @@ public class CommunityTopicActivityTest extends AppTest {
         for (int i = 0; i <= 10; i++) post(other, "1", "话题" + i, 1, "校园生活", "");
         login("阿甲", "1");
         openTopic();
+        waitUntil(() -> list.getChildCount() > 0);
         assertEquals("校园生活", ((TextView) topic.findViewById(R.id.title)).getText().toString());
-        assertEquals(10, rows().size());
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(0, row("话题10"));
         assertEquals(-1, row("话题0"));
         // Scrolling to the end loads page 2.
@@ -88,14 +75,14 @@ public class CommunityTopicActivityTest extends AppTest {
         UserBean me = login("阿乙", "1");
         post(me.getToken(), "1", "话题里删除", 1, "校园生活", "");
         openTopic();
-        waitUntil(() -> field(topic, "report_list_result") != null);
-        menuOf("话题里举报").getContentView().findViewById(R.id.jubao).performClick();
+        waitUntil(() -> list.getChildCount() > 0 && field(topic, "report_list_result") != null);
+        menu(list, "话题里举报").getContentView().findViewById(R.id.jubao).performClick();
         idle();
         RecyclerView reasons = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle);
         reasons.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> "举报成功".equals(toast()));
 
-        menuOf("话题里删除").getContentView().findViewById(R.id.shanchuquanzi).performClick();
+        menu(list, "话题里删除").getContentView().findViewById(R.id.shanchuquanzi).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitUntil(() -> row("话题里删除") < 0);
@@ -107,6 +94,7 @@ public class CommunityTopicActivityTest extends AppTest {
     public void joinTheTopicsChatRoom() throws Exception {
         login("阿丙", "1");
         openTopic();
+        waitUntil(() -> !((java.util.List<?>) field(topic, "list")).isEmpty());
         click(topic, R.id.community_dialog);
         Dialog rooms = ShadowDialog.getLatestDialog();
         RecyclerView grid = (RecyclerView) rooms.findViewById(R.id.chat_room_list);
@@ -138,14 +126,13 @@ public class CommunityTopicActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityTopicActivity.class)
                 .putExtra("topic_id", "1").putExtra("dynamic_label", "表白墙").putExtra("from", "2").putExtra("school_id", "2");
         topic = open(CommunityTopicActivity.class, intent);
-        String[] buttons = {"send_zhaopian", "send_shipin"};
         Class<?>[] screens = {ReleasePicActivity.class, ReleaseVideoActivity.class};
         for (int i = 0; i < 2; i++) {
             click(topic, R.id.to_release);
             PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(chooser.isShowing());
             chooser.getContentView().findViewById(i == 0 ? R.id.send_zhaopian : R.id.send_shipin).performClick();
-            assertFalse(buttons[i], chooser.isShowing());
+            assertFalse(chooser.isShowing());
             Intent release = started(topic);
             assertEquals(screens[i].getName(), release.getComponent().getClassName());
             assertEquals("2", release.getStringExtra("from"));

@@ -63,8 +63,12 @@ public class ReleasePicActivityTest extends AppTest {
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(picture("a.png", "image/png"));
         picked.add(picture("b.png", "image/png"));
+        picked.add(picture("c.png", "image/png"));
         shadowOf(release).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        idle();
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.getChildAt(0).findViewById(R.id.delete).performClick();
         idle();
         assertEquals(3, grid.getAdapter().getCount());
 

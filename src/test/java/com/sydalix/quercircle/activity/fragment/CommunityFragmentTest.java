@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sydalix.quercircle.AppTest;
+import com.sydalix.quercircle.CommunityPosts;
 import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.activity.CommunityDetailActivity;
@@ -26,14 +27,13 @@ import com.sydalix.quercircle.entity.UserBean;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 import static com.sydalix.quercircle.CommunityPosts.feed;
 import static com.sydalix.quercircle.CommunityPosts.field;
+import static com.sydalix.quercircle.CommunityPosts.menu;
 import static com.sydalix.quercircle.CommunityPosts.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,49 +43,37 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommunityFragmentTest extends AppTest {
     private MainActivity main;
     private RecyclerView list;
+    private String other;
+
+    @Before
+    public void setUp() {
+        CommunityPosts.grant();
+        other = backend.createUser(phone(), "贝贝", "2");
+    }
 
     /** Opens the community tab (a single tap on 社区) and waits for the feed. */
-    private RecyclerView openFeed() throws Exception {
+    private void openFeed() throws Exception {
         main = open(MainActivity.class);
         main.findViewById(R.id.rl_service).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         list = (RecyclerView) main.findViewById(R.id.recycle_community);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        return list;
-    }
-
-    private List<CommunityItem> rows() {
-        return ((CommunityAdapter) list.getAdapter()).getData();
+        waitUntil(() -> list.getChildCount() > 0);
     }
 
     private int row(String content) {
-        for (int i = 0; i < rows().size(); i++) if (content.equals(rows().get(i).getDynamic_content())) return i;
-        return -1;
+        return CommunityPosts.row(list, content);
+    }
+
+    private CommunityItem item(String content) {
+        return ((CommunityAdapter) list.getAdapter()).getData().get(row(content));
     }
 
     private View view(String content, int id) {
-        return list.findViewHolderForAdapterPosition(row(content)).itemView.findViewById(id);
-    }
-
-    private PopupWindow menuOf(String content) {
-        view(content, R.id.point).performClick();
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String token() {
-        return com.sydalix.quercircle.Util.AppSharePreferenceUtils.getObject(RuntimeEnvironment.getApplication(),
-                "USER_INFO", UserBean.class).getToken();
-    }
-
-    @Before
-    public void grant() {
-        com.sydalix.quercircle.CommunityPosts.grant();
+        return CommunityPosts.view(list, content, id);
     }
 
     @Test
     public void feedShowsTopicsAndEachTypeOfDynamic() throws Exception {
-        String other = backend.createUser(phone(), "贝贝", "2");
         post(other, "0", "视频一条", 1, "", "");
         post(other, "1", "单图一条", 1, "", "");
         post(other, "1", "三图一条", 3, "", "");
@@ -95,24 +83,30 @@ public class CommunityFragmentTest extends AppTest {
         RecyclerView topics = (RecyclerView) main.findViewById(R.id.recycle_topic);
         assertEquals(3, topics.getAdapter().getItemCount());
         assertEquals("表白墙", ((TextView) topics.getChildAt(0).findViewById(R.id.topic_name)).getText().toString());
+        // Topic "1" is the confession wall; the others open their topic page.
+        topics.getChildAt(0).performClick();
+        assertEquals(ConfessionwallActivity.class.getName(), started(main).getComponent().getClassName());
+        topics.getChildAt(1).performClick();
+        Intent topic = started(main);
+        assertEquals(CommunityTopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("2", topic.getStringExtra("topic_id"));
+        assertEquals("校园生活", topic.getStringExtra("dynamic_label"));
+        assertEquals("1", topic.getStringExtra("from"));
         // Type 1 keeps the single layout only with exactly one picture; the others show as type 2.
-        assertEquals(0, rows().get(row("视频一条")).getDynamic_type());
-        assertEquals(1, rows().get(row("单图一条")).getDynamic_type());
-        assertEquals(2, rows().get(row("三图一条")).getDynamic_type());
-        assertEquals(2, rows().get(row("纯文字一条")).getDynamic_type());
+        String[] contents = {"视频一条", "单图一条", "三图一条", "纯文字一条"};
+        for (int i = 0; i < 4; i++) assertEquals(contents[i], Math.min(i, 2), item(contents[i]).getDynamic_type());
         assertEquals(3, ((RecyclerView) view("三图一条", R.id.imgs)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, view("视频一条", R.id.play).getVisibility());
 
-        // A CommunityUpdate (as after publishing) refreshes the feed: the new dynamic comes first.
+        // A CommunityUpdate (as after publishing) reloads the feed: the new dynamic comes first, once.
         post(other, "1", "刚发的", 0, "", "");
         EventBus.getDefault().post(new CommunityUpdate());
         waitUntil(() -> row("刚发的") == 0);
-        assertEquals(1, rows().stream().filter(i -> i.getDynamic_content().equals("单图一条")).count());
+        assertEquals(1, ((CommunityAdapter) list.getAdapter()).getData().stream().filter(i -> "单图一条".equals(i.getDynamic_content())).count());
     }
 
     @Test
     public void tappingARowOpensTheDetailOfItsType() throws Exception {
-        String other = backend.createUser(phone(), "贝贝", "2");
         post(other, "0", "点视频", 1, "", "");
         post(other, "1", "点单图", 1, "", "");
         post(other, "1", "点多图", 2, "", "");
@@ -124,50 +118,40 @@ public class CommunityFragmentTest extends AppTest {
             list.findViewHolderForAdapterPosition(row(contents[i])).itemView.performClick();
             Intent intent = started(main);
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            assertEquals(rows().get(row(contents[i])).getDynamic_id(), intent.getStringExtra("dynamic_id"));
+            assertEquals(item(contents[i]).getDynamic_id(), intent.getStringExtra("dynamic_id"));
         }
     }
 
     @Test
     public void likeTogglesOnScreenAndOnTheServer() throws Exception {
-        String other = backend.createUser(phone(), "贝贝", "2");
         post(other, "1", "求点赞", 1, "", "");
-        login("阿丙", "1");
+        UserBean me = login("阿丙", "1");
         openFeed();
         view("求点赞", R.id.zan).performClick();
         idle();
         assertEquals("1", ((TextView) view("求点赞", R.id.zan_num)).getText().toString());
-        waitUntil(() -> feed(token(), "", "").get(0).getIfzan().equals("1"));
+        waitUntil(() -> feed(me.getToken(), "", "").get(0).getIfzan().equals("1"));
         view("求点赞", R.id.zan).performClick();
         idle();
         assertEquals("0", ((TextView) view("求点赞", R.id.zan_num)).getText().toString());
-        waitUntil(() -> feed(token(), "", "").get(0).getZan().equals("0"));
+        waitUntil(() -> feed(me.getToken(), "", "").get(0).getZan().equals("0"));
     }
 
     @Test
-    public void shareFromTheMenuCountsTheShareTask() throws Exception {
-        String other = backend.createUser(phone(), "贝贝", "2");
-        post(other, "1", "分享我", 1, "", "");
-        login("阿丁", "1");
+    public void shareAndReportAnotherUsersDynamic() throws Exception {
+        post(other, "1", "分享举报我", 1, "", "");
+        UserBean me = login("阿丁", "1");
         openFeed();
-        PopupWindow menu = menuOf("分享我");
-        assertTrue(menu.isShowing());
+        PopupWindow menu = menu(list, "分享举报我");
         menu.getContentView().findViewById(R.id.share_wechat).performClick();
         waitUntil(() -> "分享成功".equals(toast()));
         assertFalse(menu.isShowing());
-        waitUntil(() -> Okhttp3Utils.GetMymission(token()).execute().body().string()
+        waitUntil(() -> Okhttp3Utils.GetMymission(me.getToken()).execute().body().string()
                 .contains("\"id\":\"6\",\"name\":\"分享\",\"num\":\"3\",\"status\":\"1\""));
-    }
 
-    @Test
-    public void reportAnotherUsersDynamic() throws Exception {
-        String other = backend.createUser(phone(), "贝贝", "2");
-        post(other, "1", "举报我", 1, "", "");
-        login("阿戊", "1");
-        openFeed();
         Object fragment = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommunityFragment).findFirst().get();
         waitUntil(() -> field(fragment, "report_list_result") != null);
-        menuOf("举报我").getContentView().findViewById(R.id.jubao).performClick();
+        menu(list, "分享举报我").getContentView().findViewById(R.id.jubao).performClick();
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView reasons = (RecyclerView) sheet.findViewById(R.id.recycle);
@@ -181,9 +165,10 @@ public class CommunityFragmentTest extends AppTest {
     public void deleteMyOwnDynamicAfterConfirming() throws Exception {
         UserBean me = login("阿己", "1");
         post(me.getToken(), "1", "删掉我", 1, "", "");
-        post(me.getToken(), "1", "留着我", 1, "", "");
+        post(other, "1", "留着我", 1, "", "");
         openFeed();
-        menuOf("删掉我").getContentView().findViewById(R.id.shanchuquanzi).performClick();
+        assertEquals("1", item("删掉我").getOwn());
+        menu(list, "删掉我").getContentView().findViewById(R.id.shanchuquanzi).performClick();
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确认删除吗?", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
@@ -191,20 +176,5 @@ public class CommunityFragmentTest extends AppTest {
         waitUntil(() -> row("删掉我") < 0);
         assertTrue(row("留着我") >= 0);
         assertTrue(feed(me.getToken(), "", "").stream().noneMatch(i -> i.getDynamic_content().equals("删掉我")));
-    }
-
-    @Test
-    public void topicChipsOpenTheConfessionWallOrTheTopic() throws Exception {
-        login("阿庚", "1");
-        openFeed();
-        RecyclerView topics = (RecyclerView) main.findViewById(R.id.recycle_topic);
-        topics.getChildAt(0).performClick();
-        assertEquals(ConfessionwallActivity.class.getName(), started(main).getComponent().getClassName());
-        topics.getChildAt(1).performClick();
-        Intent topic = started(main);
-        assertEquals(CommunityTopicActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("2", topic.getStringExtra("topic_id"));
-        assertEquals("校园生活", topic.getStringExtra("dynamic_label"));
-        assertEquals("1", topic.getStringExtra("from"));
     }
 }
