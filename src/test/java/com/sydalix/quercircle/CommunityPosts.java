@@ -62,14 +62,14 @@ public final class CommunityPosts {
         if (!msg.contains("\"code\":\"1\"")) throw new IllegalStateException(msg);
     }
 
-    /** A private field of a screen (to wait for data it loads without showing it). */
+    /** A private field (data a screen loads without showing it). */
     public static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
 
-    /** The index of the row with this text in a list of dynamics, or -1. */
+    /** The row with this text in a list of dynamics, or -1. */
     public static int row(RecyclerView list, String content) {
         List<CommunityItem> rows = ((CommunityAdapter) list.getAdapter()).getData();
         for (int i = 0; i < rows.size(); i++) if (content.equals(rows.get(i).getDynamic_content())) return i;

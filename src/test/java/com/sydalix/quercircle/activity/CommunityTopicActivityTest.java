@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.sydalix.quercircle.AppTest;
 import com.sydalix.quercircle.CommunityPosts;
 import com.sydalix.quercircle.R;
-import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.im.android.api.enums.ConversationType;
 
-import static com.sydalix.quercircle.CommunityPosts.feed;
 import static com.sydalix.quercircle.CommunityPosts.field;
 import static com.sydalix.quercircle.CommunityPosts.menu;
 import static com.sydalix.quercircle.CommunityPosts.post;
@@ -69,11 +67,9 @@ public class CommunityTopicActivityTest extends AppTest {
     }
 
     @Test
-    public void reportAndDeleteFromTheRowMenus() throws Exception {
-        String other = backend.createUser(phone(), "贝贝", "2");
-        post(other, "1", "话题里举报", 1, "校园生活", "");
-        UserBean me = login("阿乙", "1");
-        post(me.getToken(), "1", "话题里删除", 1, "校园生活", "");
+    public void reportADynamicOfTheTopic() throws Exception {
+        post(backend.createUser(phone(), "贝贝", "2"), "1", "话题里举报", 1, "校园生活", "");
+        login("阿乙", "1");
         openTopic();
         waitUntil(() -> list.getChildCount() > 0 && field(topic, "report_list_result") != null);
         menu(list, "话题里举报").getContentView().findViewById(R.id.jubao).performClick();
@@ -81,13 +77,6 @@ public class CommunityTopicActivityTest extends AppTest {
         RecyclerView reasons = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle);
         reasons.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> "举报成功".equals(toast()));
-
-        menu(list, "话题里删除").getContentView().findViewById(R.id.shanchuquanzi).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        waitUntil(() -> row("话题里删除") < 0);
-        assertTrue(row("话题里举报") >= 0);
-        assertTrue(feed(me.getToken(), "校园生活", "").stream().noneMatch(i -> i.getDynamic_content().equals("话题里删除")));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class ReleasePicActivityTest extends AppTest {
         assertEquals("晚霞真好看", posted.getDynamic_content());
         assertEquals(2, posted.getImg_list().size());
         assertEquals("39.1,117.2", posted.getDynamic_address());
+        assertTrue(posted.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertTrue(Okhttp3Utils.GetCommunity(me.getToken(), "1", "表白墙", "3", "1", "").execute().body().string()
                 .contains("\"latitude\":\"39.1\",\"longitude\":\"117.2\""));
     }
