@@ -105,7 +105,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switchFragment(homeFragment).commit();
         sign();
         getVersion();
-        UpdataLoaclUserInfo();
+        if (token != null) { // without a login sign() has already sent the user to LoginTelActivity
+            UpdataLoaclUserInfo();
+        }
         // 注册EventBus
         EventBus.getDefault().register(this);
     }
