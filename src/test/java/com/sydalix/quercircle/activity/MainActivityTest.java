@@ -1,6 +1,8 @@
 package com.sydalix.quercircle.activity;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import com.sydalix.quercircle.activity.fragment.MessageFragment;
 import com.sydalix.quercircle.activity.fragment.MineFragment;
 import com.sydalix.quercircle.entity.UserBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
 
     private static UserBean stored() {
         return AppSharePreferenceUtils.getObject(RuntimeEnvironment.getApplication(), "USER_INFO", UserBean.class);
@@ -93,8 +103,8 @@ public class MainActivityTest extends AppTest {
         backend.setVersionCode(2);
         try {
             MainActivity main = open(MainActivity.class);
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitUntil(() -> shown(main, R.id.sure) != null);
+            Dialog dialog = shown(main, R.id.sure);
             dialog.findViewById(R.id.sure).performClick();
             Intent view = started(main);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -109,6 +119,7 @@ public class MainActivityTest extends AppTest {
     public void tabsOpenTheirFragmentsAndPlusOpensThePublishMenu() throws Exception {
         login("标签", "1");
         MainActivity main = open(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.redpoint).getVisibility()); // not certified yet
         click(main, R.id.rl_gift);
         assertTrue(visible(main, MessageFragment.class));
         click(main, R.id.rl_mine);
@@ -125,6 +136,16 @@ public class MainActivityTest extends AppTest {
         assertEquals(ReleasePicActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
+    /** The showing dialog of this activity that holds the view id, or null. */
+    private static Dialog shown(MainActivity main, int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private static boolean visible(MainActivity main, Class<? extends Fragment> type) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(type.getName());
         return f != null && f.isAdded() && !f.isHidden();
@@ -136,8 +157,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         ImServer.kick("querquanquaner" + user.getUid());
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = shown(main, R.id.jmui_cancel_btn);
         assertEquals("您的账号在其他设备上登陆", ((TextView) ((ViewGroup) dialog.findViewById(R.id.jmui_cancel_btn).getParent().getParent()).getChildAt(0)).getText().toString());
         assertNull(JMessageClient.getMyInfo());
         dialog.findViewById(R.id.jmui_cancel_btn).performClick();
