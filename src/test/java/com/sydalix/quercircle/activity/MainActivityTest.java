@@ -35,6 +35,7 @@ import java.util.List;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,6 +162,10 @@ public class MainActivityTest extends AppTest {
         assertEquals("您的账号在其他设备上登陆", ((TextView) ((ViewGroup) dialog.findViewById(R.id.jmui_cancel_btn).getParent().getParent()).getChildAt(0)).getText().toString());
         assertNull(JMessageClient.getMyInfo());
         dialog.findViewById(R.id.jmui_cancel_btn).performClick();
+        assertEquals(LoginTelActivity.class.getName(), started(main).getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+        ImServer.post(new LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_password_change, null));
+        idle();
         assertEquals(LoginTelActivity.class.getName(), started(main).getComponent().getClassName());
     }
 }
