@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 redpoint_message.setVisibility(View.VISIBLE);
             } else {
                 if (AppSharePreferenceUtils.contains(this, "REDPOINT")) {
-                    int num = ((AppSharePreferenceUtils.getObject(this, "USER_INFO", Redpoint.class)).getNum());
+                    int num = ((AppSharePreferenceUtils.getObject(this, "REDPOINT", Redpoint.class)).getNum());
                     if (num > 0)
                         redpoint_message.setVisibility(View.VISIBLE);
                     else

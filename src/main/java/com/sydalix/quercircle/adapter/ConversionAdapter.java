@@ -14,13 +14,12 @@ import java.io.File;
 import java.util.List;
 
 import cn.jpush.im.android.api.content.TextContent;
-import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 
 /**
- * One IM conversation in the search results: avatar, title, latest message (its text, or "[图片]"
+ * One IM conversation (conversation list and search results): avatar, title, latest message (its text, or "[图片]"
  * for a picture) and unread count (hidden when zero).
  */
 public class ConversionAdapter extends BaseQuickAdapter<Conversation, BaseViewHolder> {
@@ -39,8 +38,9 @@ public class ConversionAdapter extends BaseQuickAdapter<Conversation, BaseViewHo
         int unread = item.getUnReadMsgCnt();
         helper.setText(R.id.conv_unread, String.valueOf(unread));
         helper.getView(R.id.conv_unread).setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-        // Only single chats have a user avatar file; groups show the default picture.
-        File avatar = item.getType() == ConversationType.single ? ((UserInfo) item.getTargetInfo()).getAvatarFile() : null;
+        // Only known single-chat users have an avatar file; others show the default picture.
+        Object target = item.getTargetInfo();
+        File avatar = target instanceof UserInfo ? ((UserInfo) target).getAvatarFile() : null;
         Glide.with(mContext).load(avatar)
                 .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).error(R.mipmap.shezhi_morentouxiang))
                 .into((ImageView) helper.getView(R.id.conv_avatar));

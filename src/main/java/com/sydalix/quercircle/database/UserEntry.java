@@ -53,6 +53,7 @@ public class UserEntry {
     }
 
     private static Helper helper;
+    private static Context helperContext;
 
     /**
      * Null keys are stored as "", since SQLite cannot bind a null selection argument.
@@ -62,8 +63,10 @@ public class UserEntry {
     }
 
     static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new Helper(MyApplication.context);
+        // One helper per application context (a new application gets its own).
+        if (helper == null || helperContext != MyApplication.context) {
+            helperContext = MyApplication.context;
+            helper = new Helper(helperContext);
         }
         return helper.getWritableDatabase();
     }

@@ -139,6 +139,13 @@ public class ImServer {
         if (c != null && context == null) context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
     }
 
+    /** The app (re)starts: a new process has no event receivers yet. */
+    static synchronized void start(Context c) {
+        Context app = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+        if (app != context) receivers.clear();
+        context = app;
+    }
+
     static synchronized String current() { return current; }
 
     static synchronized int register(String username, String password, String nickname) {

@@ -19,7 +19,7 @@ import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
-    public static void init(Context context) { ImServer.setContext(context); }
+    public static void init(Context context) { ImServer.start(context); }
 
     public static void init(Context context, boolean msgRoaming) { init(context); }
 

@@ -95,9 +95,16 @@ public class MessageFragment extends BaseFragment {
         initView(view);
         //加载联系人
         switchFragment(peopleFragment).commit();
-
+        // Contact notifications reach onEvent below only while registered.
+        JMessageClient.registerEventReceiver(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        JMessageClient.unRegisterEventReceiver(this);
     }
 
     private void initView(View view) {

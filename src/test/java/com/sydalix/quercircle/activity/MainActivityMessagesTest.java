@@ -1,0 +1,304 @@
+package com.sydalix.quercircle.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydalix.quercircle.AppTest;
+import android.support.design.widget.TabLayout;
+import com.sydalix.quercircle.MyApplication;
+import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
+import com.sydalix.quercircle.Util.SharePreferenceManager;
+import com.sydalix.quercircle.database.FriendEntry;
+import com.sydalix.quercircle.database.FriendRecommendEntry;
+import com.sydalix.quercircle.database.UserEntry;
+import com.sydalix.quercircle.entity.FriendInvitation;
+import com.sydalix.quercircle.entity.MessageCount;
+import com.sydalix.quercircle.entity.Redpoint;
+import com.sydalix.quercircle.entity.SendCommentBean;
+import com.sydalix.quercircle.entity.SendCommunityBean;
+import org.greenrobot.eventbus.EventBus;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.event.ContactNotifyEvent;
+import com.sydalix.quercircle.R;
+import com.sydalix.quercircle.Util.Okhttp3Utils;
+import com.sydalix.quercircle.entity.UserBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.im.android.api.ImServer;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.GroupInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 消息 tab of MainActivity: conversations, circle groups, contacts, people search, notices. */
+public class MainActivityMessagesTest extends AppTest {
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    static String im(UserBean u) {
+        return "querquanquaner" + u.getUid();
+    }
+
+    /** The shown view with this text, or null. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows this text. */
+    static void tap(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    static MainActivity messagesTab() {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.rl_gift);
+        return main;
+    }
+
+    @Test
+    public void conversationListShowsAnIncomingChatAndOpensIt() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        ImServer.sendText(im(b), ConversationType.single, im(a), "你好呀");
+        MainActivity main = messagesTab();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "你好呀") != null);
+        assertNotNull(withText(main.getWindow().getDecorView(), im(b)));
+        assertNotNull(withText(main.getWindow().getDecorView(), "1"));
+        tap(main, "你好呀");
+        assertEquals(im(b), started(main).getStringExtra("targetId"));
+    }
+
+    /** Publishes a circle (with its IM group) as this user; returns its cid. */
+    static String circle(UserBean u, String title) throws Exception {
+        String body = Okhttp3Utils.ReleaseCircle(u.getToken(), title, "1", "1", "2020-01-01 10:00", "2099-01-01 10:00",
+                "操场", "无", "", "", "10", "", "", "", "1", "", "", "").execute().body().string();
+        return body.replaceAll(".*\"cid\":\"(\\d+)\".*", "$1");
+    }
+
+    @Test
+    public void circleTabListsMyOwnAndJoinedGroups() throws Exception {
+        UserBean b = login("小乙", "2");
+        circle(b, "周末爬山");
+        UserBean a = login("小甲", "1");
+        circle(a, "篮球局");
+        Okhttp3Utils.EnterCircle(circle(b, "读书会"), a.getToken()).execute().close();
+        MainActivity main = messagesTab();
+        click(main, R.id.circle);
+        waitUntil(() -> ((ListView) main.findViewById(R.id.group_list_byjoin)).getAdapter() != null);
+        ListView mine = main.findViewById(R.id.group_list_byme), joined = main.findViewById(R.id.group_list_byjoin);
+        assertEquals(1, mine.getCount());
+        assertEquals("篮球局", ((GroupInfo) mine.getItemAtPosition(0)).getGroupName());
+        assertEquals(1, joined.getCount());
+        assertNotNull(withText(main.getWindow().getDecorView(), "读书会"));
+    }
+
+    @Test
+    public void contactIconShowsFriendsByLetterAndOpensTheirPage() throws Exception {
+        UserBean b = login("Bob", "2");
+        UserBean a = login("安娜", "1");
+        Okhttp3Utils.Guanzhu(a.getToken(), b.getUid()).execute().close();
+        Okhttp3Utils.Guanzhu(b.getToken(), a.getUid()).execute().close();
+        MainActivity main = messagesTab();
+        click(main, R.id.contact);
+        ContactActivity contacts = open(ContactActivity.class, started(main));
+        waitUntil(() -> withText(contacts.getWindow().getDecorView(), "Bob") != null);
+        assertNotNull(withText(contacts.getWindow().getDecorView(), "B"));
+        tap(contacts, "Bob");
+        assertEquals(b.getUid(), started(contacts).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void addContactFindsPeopleByKeywordAndFollowsThem() throws Exception {
+        UserBean b = login("寻人小乙", "2");
+        UserBean a = login("小甲", "1");
+        MainActivity main = messagesTab();
+        click(main, R.id.add_contact);
+        AddContactActivity add = open(AddContactActivity.class, started(main));
+        ((EditText) add.findViewById(R.id.search_edit)).setText("寻人");
+        click(add, R.id.search_btn);
+        SearchPeopleResultActivity result = open(SearchPeopleResultActivity.class, started(add));
+        waitUntil(() -> withText(result.getWindow().getDecorView(), "寻人小乙") != null);
+        tap(result, "+关注");
+        waitUntil(() -> "关注成功".equals(toast()));
+        assertNotNull(withText(result.getWindow().getDecorView(), "已关注"));
+        assertTrue(Okhttp3Utils.GetUserInfo(a.getToken(), b.getUid()).execute().body().string().contains("\"iffans\":\"1\""));
+    }
+
+    @Test
+    public void emptyPeopleSearchesFindNothing() throws Exception {
+        login("小甲", "1");
+        AddContactActivity add = open(AddContactActivity.class);
+        click(add, R.id.search_btn);
+        assertEquals("请输入搜索内容", toast());
+        assertNull(started(add));
+        SearchPeopleResultActivity result = open(SearchPeopleResultActivity.class,
+                new Intent(add, SearchPeopleResultActivity.class).putExtra("key", "无此人"));
+        RecyclerView list = result.findViewById(R.id.recyclerView);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getAdapter().getItemCount());
+        EditText search = result.findViewById(R.id.search);
+        search.setText(" ");
+        shadowOf(search).getOnEditorActionListener().onEditorAction(search, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入搜索内容", toast());
+    }
+
+    static void search(Activity a, String text) {
+        EditText search = a.findViewById(R.id.search);
+        search.setText(text);
+        shadowOf(search).getOnEditorActionListener().onEditorAction(search, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    @Test
+    public void conversationSearchFindsAChatByTitleOrSaysNothingFound() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        ImServer.sendText(im(b), ConversationType.single, im(a), "在吗");
+        MainActivity main = messagesTab();
+        click(main, R.id.search_conversation);
+        SearchConversationActivity find = open(SearchConversationActivity.class, started(main));
+        search(find, b.getUid());
+        SearchConversationResultActivity result = open(SearchConversationResultActivity.class, started(find));
+        tap(result, im(b));
+        assertEquals(im(b), started(result).getStringExtra("targetId"));
+        search(result, "没有这个人");
+        assertEquals("未搜索到内容", toast());
+        assertNull(withText(result.getWindow().getDecorView(), im(b)));
+    }
+
+    @Test
+    public void messagesBadgeShowsTheUnreadCount() throws Exception {
+        login("小甲", "1");
+        MainActivity main = messagesTab();
+        View dot = main.findViewById(R.id.redpoint_message);
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+        // the welcome system message of the server is unread
+        assertEquals(1, AppSharePreferenceUtils.getObject(main, "REDPOINT", Redpoint.class).getNum());
+        dot.setVisibility(View.GONE);
+        EventBus.getDefault().post(new MessageCount(0));
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        AppSharePreferenceUtils.setObject(main, "REDPOINT", new Redpoint());
+        EventBus.getDefault().post(new MessageCount(0));
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void contactNotificationsKeepTheInvitationRecords() throws Exception {
+        UserBean b = login("小乙", "2");
+        login("小甲", "1");
+        messagesTab();
+        String from = im(b), key = ImServer.APP_KEY;
+        ImServer.post(new ContactNotifyEvent(ContactNotifyEvent.Type.invite_received, from, key, "加个好友"));
+        idle();
+        UserEntry me = MyApplication.getUserEntry();
+        assertEquals("加个好友", FriendRecommendEntry.getEntry(me, from, key).reason);
+        assertEquals(1, SharePreferenceManager.getCachedNewFriendNum());
+        ImServer.post(new ContactNotifyEvent(ContactNotifyEvent.Type.invite_accepted, from, key, ""));
+        idle();
+        assertEquals(FriendInvitation.ACCEPTED.getValue(), FriendRecommendEntry.getEntry(me, from, key).state);
+        assertEquals(from, FriendEntry.getFriend(me, from, key).username);
+        assertNotNull(JMessageClient.getSingleConversation(from));
+        ImServer.post(new ContactNotifyEvent(ContactNotifyEvent.Type.invite_declined, from, key, "算了"));
+        assertEquals(FriendInvitation.BE_REFUSED.getValue(), FriendRecommendEntry.getEntry(me, from, key).state);
+        ImServer.post(new ContactNotifyEvent(ContactNotifyEvent.Type.contact_deleted, from, key, ""));
+        assertNull(FriendEntry.getFriend(me, from, key));
+    }
+
+    /** A posts a dynamic; B likes it and comments on it with an @mention of A. Returns the dynamic id. */
+    static String interactions(UserBean a, UserBean b) throws Exception {
+        SendCommunityBean post = new SendCommunityBean();
+        post.setToken(a.getToken());
+        post.setDynamic_content("今天天气好");
+        post.setDynamic_type("1");
+        Okhttp3Utils.SendCommunity(post).execute().close();
+        String did = Okhttp3Utils.GetCommunity(a.getToken(), "1", "", "", "1", "").execute().body().string()
+                .replaceAll(".*\"dynamic_id\":\"(\\d+)\".*", "$1");
+        Okhttp3Utils.DoZan(did, b.getToken()).execute().close();
+        SendCommentBean comment = new SendCommentBean();
+        comment.setToken(b.getToken());
+        comment.setDid(did);
+        comment.setContent("同感");
+        comment.setAt_uid(a.getUid());
+        comment.setPosition("0");
+        Okhttp3Utils.SendCircle(comment).execute().close();
+        return did;
+    }
+
+    /** Opens the notice page of the 消息 tab and waits for the row with this text. */
+    static MainActivity notices(int page, String row) throws Exception {
+        MainActivity main = messagesTab();
+        ((TabLayout) main.findViewById(R.id.notify_tabs)).getTabAt(page).select();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), row) != null);
+        return main;
+    }
+
+    @Test
+    public void atMeListShowsTheMentionAndOpensPostAndProfile() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        String did = interactions(a, b);
+        MainActivity main = notices(1, "@我:同感");
+        assertNotNull(withText(main.getWindow().getDecorView(), "今天天气好"));
+        tap(main, "@我:同感");
+        assertEquals(did, started(main).getStringExtra("dynamic_id"));
+        View row = withText(main.getWindow().getDecorView(), "@我:同感");
+        while (row.getId() != R.id.mItemClick) row = (View) row.getParent();
+        row.findViewById(R.id.iv_Headportrait).performClick();
+        assertEquals(b.getUid(), started(main).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void likesListShowsWhoLikedMyPost() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        String did = interactions(a, b);
+        MainActivity main = notices(2, "赞了你的动态");
+        tap(main, "赞了你的动态");
+        assertEquals(CommunityDetailActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void repliesListShowsTheCommentOnMyPost() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        String did = interactions(a, b);
+        MainActivity main = notices(3, "回复我的：同感");
+        tap(main, "回复我的：同感");
+        assertEquals(did, started(main).getStringExtra("dynamic_id"));
+    }
+}
