@@ -101,11 +101,15 @@ public class MainActivityMessagesTest extends AppTest {
         assertEquals(im(b), started(main).getStringExtra("targetId"));
     }
 
-    /** Publishes a circle (with its IM group) as this user; returns its cid. */
+    /** The value of a numeric field in a JSON answer. */
+    static String field(String json, String name) {
+        return json.replaceAll(".*\"" + name + "\":\"(\\d+)\".*", "$1");
+    }
+
+    /** Publishes a circle (with its IM group) as this user; returns the answer. */
     static String circle(UserBean u, String title) throws Exception {
-        String body = Okhttp3Utils.ReleaseCircle(u.getToken(), title, "1", "1", "2020-01-01 10:00", "2099-01-01 10:00",
+        return Okhttp3Utils.ReleaseCircle(u.getToken(), title, "1", "1", "2020-01-01 10:00", "2099-01-01 10:00",
                 "操场", "无", "", "", "10", "", "", "", "1", "", "", "").execute().body().string();
-        return body.replaceAll(".*\"cid\":\"(\\d+)\".*", "$1");
     }
 
     @Test
@@ -114,7 +118,7 @@ public class MainActivityMessagesTest extends AppTest {
         circle(b, "周末爬山");
         UserBean a = login("小甲", "1");
         circle(a, "篮球局");
-        Okhttp3Utils.EnterCircle(circle(b, "读书会"), a.getToken()).execute().close();
+        Okhttp3Utils.EnterCircle(field(circle(b, "读书会"), "cid"), a.getToken()).execute().close();
         MainActivity main = messagesTab();
         click(main, R.id.circle);
         waitUntil(() -> ((ListView) main.findViewById(R.id.group_list_byjoin)).getAdapter() != null);
@@ -246,8 +250,7 @@ public class MainActivityMessagesTest extends AppTest {
         post.setDynamic_content("今天天气好");
         post.setDynamic_type("1");
         Okhttp3Utils.SendCommunity(post).execute().close();
-        String did = Okhttp3Utils.GetCommunity(a.getToken(), "1", "", "", "1", "").execute().body().string()
-                .replaceAll(".*\"dynamic_id\":\"(\\d+)\".*", "$1");
+        String did = field(Okhttp3Utils.GetCommunity(a.getToken(), "1", "", "", "1", "").execute().body().string(), "dynamic_id");
         Okhttp3Utils.DoZan(did, b.getToken()).execute().close();
         SendCommentBean comment = new SendCommentBean();
         comment.setToken(b.getToken());
