@@ -65,6 +65,9 @@ public class ChatActivityTest extends AppTest {
         assertNotNull(withText(chat.getWindow().getDecorView(), "小乙"));
         assertNotNull(withText(chat.getWindow().getDecorView(), "你好"));
         assertEquals(0, JMessageClient.getSingleConversation(im(b)).getUnReadMsgCnt());
+        ImServer.sendText(im(b), ConversationType.single, im(a), "晚上见");
+        idle();
+        assertNotNull(withText(chat.getWindow().getDecorView(), "晚上见"));
         send(chat, "收到");
         assertNotNull(withText(chat.getWindow().getDecorView(), "收到"));
         assertEquals("收到", lastText(im(b), ConversationType.single, im(a)));

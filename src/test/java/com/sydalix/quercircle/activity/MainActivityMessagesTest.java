@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -93,8 +94,10 @@ public class MainActivityMessagesTest extends AppTest {
         UserBean b = login("小乙", "2");
         UserBean a = login("小甲", "1");
         ImServer.sendText(im(b), ConversationType.single, im(a), "你好呀");
+        Conversation.createSingleConversation("querquanquaner0"); // a user the IM does not know
         MainActivity main = messagesTab();
         waitUntil(() -> withText(main.getWindow().getDecorView(), "你好呀") != null);
+        assertNotNull(withText(main.getWindow().getDecorView(), "querquanquaner0"));
         assertNotNull(withText(main.getWindow().getDecorView(), im(b)));
         assertNotNull(withText(main.getWindow().getDecorView(), "1"));
         tap(main, "你好呀");
@@ -292,7 +295,7 @@ public class MainActivityMessagesTest extends AppTest {
         String did = interactions(a, b);
         MainActivity main = notices(2, "赞了你的动态");
         tap(main, "赞了你的动态");
-        assertEquals(CommunityDetailActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(did, started(main).getStringExtra("dynamic_id"));
     }
 
     @Test
