@@ -42,6 +42,7 @@ import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.adapter.CircleAdapter;
+import com.sydalix.quercircle.adapter.CommunityAdapter;
 import com.sydalix.quercircle.adapter.MyCommunityAdapter;
 import com.sydalix.quercircle.adapter.ReportAdapter;
 import com.sydalix.quercircle.database.FriendEntry;
@@ -122,6 +123,7 @@ public class OtherHomeActivity extends BaseActivity
     private String fan="1";
 
     private MyCommunityAdapter myCommunityAdapter;
+    private BaseQuickAdapter.OnItemChildClickListener dynamicClick;
     private List<CommunityItem> communityItemList=new ArrayList<>();
 
     private BaseResult<List<CommunityItem>> communityresult;
@@ -375,7 +377,7 @@ public class OtherHomeActivity extends BaseActivity
         });
 
         myCommunityAdapter=new MyCommunityAdapter(communityItemList);
-        myCommunityAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener()
+        myCommunityAdapter.setOnItemChildClickListener(dynamicClick=new BaseQuickAdapter.OnItemChildClickListener()
         {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position)
@@ -432,6 +434,15 @@ public class OtherHomeActivity extends BaseActivity
 
                         break;
                 }
+            }
+        });
+        // A row's "…" goes to the R.id.point case above, which opens that dynamic.
+        myCommunityAdapter.setPointClick(new CommunityAdapter.PointClick()
+        {
+            @Override
+            public void click(int position)
+            {
+                dynamicClick.onItemChildClick(myCommunityAdapter,mine_recycle.getLayoutManager().findViewByPosition(position).findViewById(R.id.point),position);
             }
         });
         already_join_line=findViewById(R.id.already_join_line);

@@ -113,7 +113,6 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isCreated=true;
-        EventBus.getDefault().register(this);
     }
     @Nullable
     @Override
@@ -746,7 +745,6 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onHiddenChanged(boolean hidden) {

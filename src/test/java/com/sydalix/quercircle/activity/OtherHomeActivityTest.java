@@ -1,0 +1,148 @@
+package com.sydalix.quercircle.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sydalix.quercircle.AppTest;
+import com.sydalix.quercircle.R;
+import com.sydalix.quercircle.Util.JsonUtils;
+import com.sydalix.quercircle.Util.Okhttp3Utils;
+import com.sydalix.quercircle.entity.CircleItem;
+import com.sydalix.quercircle.entity.FansItem;
+import com.sydalix.quercircle.entity.SendCommunityBean;
+import com.sydalix.quercircle.entity.UserBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+
+import com.sydalix.quercircle.activity.fragment.MineFragmentTest;
+
+import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.call;
+import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.circle;
+import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.rows;
+import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OtherHomeActivityTest extends AppTest {
+    private UserBean her, me;
+
+    /** 小红 and 小明 follow each other; the app is logged in as 小明. */
+    private void twoFriends() throws Exception {
+        her = login("小红", "2");
+        me = login("小明", "1");
+        call(Okhttp3Utils.Guanzhu(me.getToken(), her.getUid()));
+        call(Okhttp3Utils.Guanzhu(her.getToken(), me.getUid()));
+    }
+
+    private OtherHomeActivity openHers() throws Exception {
+        OtherHomeActivity home = open(OtherHomeActivity.class,
+                new Intent().putExtra("user_id", her.getUser_id()));
+        waitUntil(() -> text(home, R.id.level).startsWith("LV"));
+        return home;
+    }
+
+    @Test
+    public void otherUsersPageShowsProfileCirclesAndDynamics() throws Exception {
+        twoFriends();
+        circle(her.getToken(), "爬山");
+        SendCommunityBean post = new SendCommunityBean();
+        post.setToken(her.getToken());
+        post.setDynamic_type("1");
+        post.setImg_list(Arrays.asList(backend.baseUrl() + "static/a.png"));
+        call(Okhttp3Utils.SendCommunity(post));
+        OtherHomeActivity home = openHers();
+        assertEquals("小红", text(home, R.id.username));
+        assertEquals("已关注", text(home, R.id.guanzhu));
+        assertEquals("1", text(home, R.id.fan_num));
+        click(home, R.id.already_create);
+        waitUntil(() -> rows(home).size() == 1);
+        assertEquals("爬山", MineFragmentTest.<CircleItem>rows(home).get(0).getTitle());
+        click(home, R.id.dongtai);
+        waitUntil(() -> rows(home).size() == 1);
+        // the "…" of her dynamic opens it (it threw before OtherHome handed the adapter a handler)
+        idle();
+        ((RecyclerView) home.findViewById(R.id.mine_recycle)).getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.point).performClick();
+        assertEquals(CommunityDetailSingleActivity.class.getName(), started(home).getComponent().getClassName());
+        click(home, R.id.roundImageView);
+        assertEquals(BigPicActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void unfollowAndFollowAgainSwitchesTheLabel() throws Exception {
+        twoFriends();
+        OtherHomeActivity home = openHers();
+        click(home, R.id.guanzhu);
+        waitUntil(() -> text(home, R.id.guanzhu).equals("+关注"));
+        assertEquals("取消关注成功", toast());
+        assertEquals("0", JsonUtils.UserInfoResult(Okhttp3Utils.GetUserInfo(me.getToken(), her.getUser_id())
+                .execute().body().string()).getData().getIffans());
+        click(home, R.id.guanzhu);
+        waitUntil(() -> text(home, R.id.guanzhu).equals("已关注"));
+        assertEquals("关注成功", toast());
+    }
+
+    @Test
+    public void privateMessageOpensTheChatAndSends() throws Exception {
+        twoFriends();
+        OtherHomeActivity home = openHers();
+        click(home, R.id.send_message);
+        Intent intent = started(home);
+        assertEquals("querquanquaner" + her.getUid(), intent.getStringExtra("targetId"));
+        ChatActivity chat = open(ChatActivity.class, intent);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("你好");
+        click(chat, R.id.chat_send);
+        waitUntil(() -> JMessageClient.getSingleConversation("querquanquaner" + her.getUid()).getLatestMessage() != null);
+        assertEquals("你好", ((TextContent) JMessageClient.getSingleConversation("querquanquaner" + her.getUid())
+                .getLatestMessage().getContent()).getText());
+    }
+
+    @Test
+    public void reportTheUser() throws Exception {
+        twoFriends();
+        OtherHomeActivity home = openHers();
+        click(home, R.id.setup);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = sheet.findViewById(R.id.recycle);
+        idle();
+        assertEquals("色情低俗", ((TextView) reasons.getChildAt(0).findViewById(R.id.report_name)).getText().toString());
+        reasons.getChildAt(0).performClick();
+        waitUntil(() -> "举报成功".equals(toast()));
+    }
+
+    @Test
+    public void herFollowsAndFans() throws Exception {
+        twoFriends();
+        call(Okhttp3Utils.Guanzhu(backend.createUser(phone(), "小刚", "1"), her.getUid()));
+        OtherHomeActivity home = openHers();
+        click(home, R.id.fans);
+        Intent intent = started(home);
+        assertEquals(her.getUid(), intent.getStringExtra("uid"));
+        OtherFansActivity fans = open(OtherFansActivity.class, intent);
+        assertEquals("小红", text(fans, R.id.username));
+        RecyclerView list = fans.findViewById(R.id.recycle);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        click(fans, R.id.fans);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("小刚", ((FansItem) ((BaseQuickAdapter) list.getAdapter()).getData().get(0)).getUsername());
+    }
+
+    @Test
+    public void aUserThatDoesNotExistClosesThePage() throws Exception {
+        login("小明", "1");
+        OtherHomeActivity home = open(OtherHomeActivity.class, new Intent().putExtra("user_id", "999999"));
+        waitUntil(home::isFinishing);
+        assertEquals("用户不存在", toast());
+    }
+}
