@@ -83,7 +83,7 @@ public class EditSchoolActivity extends BaseActivity {
                 final String school = ed_school.getText().toString().trim();
                 if (school.equals("")) {
                     dismissProgressDialog();
-                    ToastUtil.shortToast(EditSchoolActivity.this, "昵称不能为空");
+                    ToastUtil.shortToast(EditSchoolActivity.this, "学校不能为空");
                 } else {
                     // Only the third argument carries data here; the nickname and the other fields
                     // are passed as empty strings next to the token.
