@@ -73,7 +73,6 @@ public class FansActivity extends BaseActivity {
 
         }
         initView();
-        initData();
     }
 
     private void initView() {

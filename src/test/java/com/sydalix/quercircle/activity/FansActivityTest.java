@@ -18,12 +18,13 @@ import static org.junit.Assert.assertTrue;
 
 public class FansActivityTest extends AppTest {
 
-    private static View row(FansActivity fans, int position) {
-        idle();
-        return ((RecyclerView) fans.findViewById(R.id.recycle)).findViewHolderForAdapterPosition(position).itemView;
+    private static View row(FansActivity fans, int position) throws Exception {
+        RecyclerView list = fans.findViewById(R.id.recycle);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String label(FansActivity fans, int position) {
+    private static String label(FansActivity fans, int position) throws Exception {
         return ((TextView) row(fans, position).findViewById(R.id.guanhzu)).getText().toString();
     }
 
@@ -47,6 +48,7 @@ public class FansActivityTest extends AppTest {
         assertEquals("互相关注", label(fans, 0));
         waitUntil(() -> "关注成功".equals(toast()));
         assertTrue(follows(me).contains("小红"));
+        assertEquals(1, count(fans));
         row(fans, 0).findViewById(R.id.photo).performClick();
         Intent page = started(fans);
         assertEquals(OtherHomeActivity.class.getName(), page.getComponent().getClassName());

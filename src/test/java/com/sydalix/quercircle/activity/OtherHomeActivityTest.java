@@ -71,9 +71,9 @@ public class OtherHomeActivityTest extends AppTest {
         click(home, R.id.dongtai);
         waitUntil(() -> rows(home).size() == 1);
         // the "…" of her dynamic opens it (it threw before OtherHome handed the adapter a handler)
-        idle();
-        ((RecyclerView) home.findViewById(R.id.mine_recycle)).getLayoutManager().findViewByPosition(0)
-                .findViewById(R.id.point).performClick();
+        RecyclerView.LayoutManager rows = ((RecyclerView) home.findViewById(R.id.mine_recycle)).getLayoutManager();
+        waitUntil(() -> rows.findViewByPosition(0) != null);
+        rows.findViewByPosition(0).findViewById(R.id.point).performClick();
         assertEquals(CommunityDetailSingleActivity.class.getName(), started(home).getComponent().getClassName());
         click(home, R.id.roundImageView);
         assertEquals(BigPicActivity.class.getName(), started(home).getComponent().getClassName());
@@ -115,7 +115,7 @@ public class OtherHomeActivityTest extends AppTest {
         click(home, R.id.setup);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView reasons = sheet.findViewById(R.id.recycle);
-        idle();
+        waitUntil(() -> reasons.getChildCount() > 0);
         assertEquals("色情低俗", ((TextView) reasons.getChildAt(0).findViewById(R.id.report_name)).getText().toString());
         reasons.getChildAt(0).performClick();
         waitUntil(() -> "举报成功".equals(toast()));

@@ -88,8 +88,7 @@ public class MineFragmentTest extends AppTest {
         waitUntil(() -> rows(tab).size() == 1);
         assertEquals("爬山", MineFragmentTest.<CircleItem>rows(tab).get(0).getTitle());
         tab.findViewById(R.id.already_create).performClick();
-        waitUntil(() -> "打球".equals(MineFragmentTest.<CircleItem>rows(tab).get(0).getTitle()));
-        assertEquals(1, rows(tab).size());
+        waitUntil(() -> rows(tab).size() == 1 && "打球".equals(MineFragmentTest.<CircleItem>rows(tab).get(0).getTitle()));
     }
 
     @Test
