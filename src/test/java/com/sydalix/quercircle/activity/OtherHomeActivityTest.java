@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -32,7 +31,6 @@ import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.circle;
 import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.rows;
 import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class OtherHomeActivityTest extends AppTest {
     private UserBean her, me;
