@@ -12,12 +12,17 @@ import com.sydalix.quercircle.entity.SendCommentBean;
 import com.sydalix.quercircle.entity.SendCommunityBean;
 import com.sydalix.quercircle.entity.TuiSongBean;
 
+import java.io.File;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * One method per server endpoint. Each returns a not yet enqueued Call that POSTs its parameters
@@ -338,5 +343,16 @@ public class Okhttp3Utils {
     public static Call UserCert(String token, String name, String id_number, String front, String back) {
         return post(UrlString.userCert, "token", token, "name", name, "id_number", id_number, "front", front,
                 "back", back);
+    }
+
+    /**
+     * Uploads one picture as the multipart part "image" (parsed with JsonUtils.PicturesResult).
+     */
+    public static Call UploadImg(File file) {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"image.png\""),
+                        RequestBody.create(MediaType.parse("image/png"), file))
+                .build();
+        return client.newCall(new Request.Builder().url(UrlString.head + UrlString.image).post(body).build());
     }
 }

@@ -218,11 +218,7 @@ public class LabelMoreActivity extends BaseActivity{
         // Tabs scroll only when there are more than MOVABLE_COUNT (5) sub-items. With 6 sub-items,
         // 7 tabs scroll; with 5, 6 tabs stay fixed.
         tabLayout.setTabMode(arrs.size() > MOVABLE_COUNT ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
-        // With no sub-items, only "全部" is shown and no list request is made here.
-        if (arrs.size() <= 0) {
-            return;
-        }
-        initData();
+        // Adding "全部" selects it, and onTabSelected loads the list through autoRefresh.
     }
 
     // 加载圈子列表数据

@@ -26,7 +26,6 @@ import com.sydalix.quercircle.Util.GetTime;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.Util.ToastUtil;
-import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.ClassIfCation;
 import com.sydalix.quercircle.entity.GidResult;
@@ -41,12 +40,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +50,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ReleaseCircleActivity extends BaseActivity {
 
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
     private static final String[] PAY_TYPES = {"AA", "免费", "我请客"};
     private ImageView back;
     private EditText rc_title, rc_address, rc_requirement, rc_man_num, rc_woman_num, rc_total_num;
@@ -239,12 +231,7 @@ public class ReleaseCircleActivity extends BaseActivity {
             publish();
             return;
         }
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addPart(Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"image.png\""),
-                        RequestBody.create(MEDIA_TYPE_PNG, new File(imagePaths.get(uploaded.size()))))
-                .build();
-        Request request = new Request.Builder().url(UrlString.head + UrlString.image).post(body).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        Okhttp3Utils.UploadImg(new File(imagePaths.get(uploaded.size()))).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("图片上传失败");

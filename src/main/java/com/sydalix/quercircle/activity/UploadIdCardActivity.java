@@ -18,7 +18,6 @@ import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.Util.ToastUtil;
-import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.UserBean;
 
@@ -28,12 +27,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -42,7 +35,6 @@ import okhttp3.Response;
  */
 public class UploadIdCardActivity extends BaseActivity {
 
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
     /** Picker request codes, one per side of the card. */
     private static final int FRONT = 1, BACK = 2;
     private ImageView back, id_front, id_back;
@@ -123,12 +115,7 @@ public class UploadIdCardActivity extends BaseActivity {
      * certification is sent.
      */
     private void upload(String path, final boolean front) {
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addPart(Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"image.png\""),
-                        RequestBody.create(MEDIA_TYPE_PNG, new File(path)))
-                .build();
-        Request request = new Request.Builder().url(UrlString.head + UrlString.image).post(body).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        Okhttp3Utils.UploadImg(new File(path)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("图片上传失败");

@@ -71,7 +71,7 @@ public class EditInfoActivityTest extends AppTest {
         UserBean me = login("小明", "1");
         call(Okhttp3Utils.PrefectInfo("", me.getToken(), "南开大学", "", "天津 天津市", "", "2000-01-02"));
         MainActivity main = MineFragmentTest.meTab(me);
-        assertEquals("南开大学", text(main, R.id.school));
+        waitUntil(() -> "南开大学".equals(text(main, R.id.school)));
         click(main, R.id.area);
         EditInfoActivity edit = open(EditInfoActivity.class, started(main));
         assertEquals("小明", text(edit, R.id.reset_name));

@@ -110,10 +110,14 @@ public class OtherHomeActivityTest extends AppTest {
     public void reportTheUser() throws Exception {
         twoFriends();
         OtherHomeActivity home = openHers();
-        click(home, R.id.setup);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView reasons = sheet.findViewById(R.id.recycle);
-        waitUntil(() -> reasons.getChildCount() > 0);
+        // the sheet opens once the reasons have loaded
+        waitUntil(() -> {
+            click(home, R.id.setup);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            return sheet != null && sheet.isShowing() && sheet.findViewById(R.id.recycle) != null
+                    && ((RecyclerView) sheet.findViewById(R.id.recycle)).getChildCount() > 0;
+        });
+        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.recycle);
         assertEquals("色情低俗", ((TextView) reasons.getChildAt(0).findViewById(R.id.report_name)).getText().toString());
         reasons.getChildAt(0).performClick();
         waitUntil(() -> "举报成功".equals(toast()));
