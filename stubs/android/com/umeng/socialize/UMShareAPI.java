@@ -21,8 +21,6 @@ public class UMShareAPI {
 
     public static UMShareAPI get(Context context) { return new UMShareAPI(context); }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) { return true; }
-
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         String device = deviceId(context);
         String id = platform.name().toLowerCase() + "_" + device;

@@ -14,11 +14,9 @@ public class AMapLocation extends Location {
     public AMapLocation(Location location) { super(location); }
 
     public int getErrorCode() { return errorCode; }
-    public String getErrorInfo() { return errorInfo; }
     public int getLocationType() { return locationType; }
     public String getProvince() { return province; }
     public String getCity() { return city; }
-    public String getDistrict() { return district; }
     public String getAddress() { return address; }
     /** City and area codes are the maker's data and are not known here: always "". */
     public String getCityCode() { return cityCode; }

@@ -36,8 +36,6 @@ public class AMapLocationClient {
 
     public void setLocationListener(AMapLocationListener listener) { this.listener = listener; }
 
-    public boolean isStarted() { return started; }
-
     public void startLocation() {
         if (started) return;
         started = true;

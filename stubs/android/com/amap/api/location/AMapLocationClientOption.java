@@ -9,13 +9,11 @@ public class AMapLocationClientOption {
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) { this.mode = mode; return this; }
-    public AMapLocationMode getLocationMode() { return mode; }
     public AMapLocationClientOption setNeedAddress(boolean needAddress) { this.needAddress = needAddress; return this; }
     public boolean isNeedAddress() { return needAddress; }
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) { this.onceLocation = onceLocation; return this; }
     public boolean isOnceLocation() { return onceLocation; }
     public void setLocationCacheEnable(boolean cacheEnable) { this.cacheEnable = cacheEnable; }
-    public boolean isLocationCacheEnable() { return cacheEnable; }
     public AMapLocationClientOption setInterval(long interval) { this.interval = interval; return this; }
     public long getInterval() { return interval; }
 }

@@ -10,11 +10,11 @@ import android.widget.PopupWindow;
 public class RelativePopupWindow extends PopupWindow {
 
     public static final class VerticalPosition {
-        public static final int CENTER = 0, ABOVE = 1, BELOW = 2, ALIGN_TOP = 3, ALIGN_BOTTOM = 4;
+        public static final int ABOVE = 1, BELOW = 2, ALIGN_TOP = 3, ALIGN_BOTTOM = 4;
     }
 
     public static final class HorizontalPosition {
-        public static final int CENTER = 0, LEFT = 1, RIGHT = 2, ALIGN_LEFT = 3, ALIGN_RIGHT = 4;
+        public static final int LEFT = 1, RIGHT = 2, ALIGN_LEFT = 3, ALIGN_RIGHT = 4;
     }
 
     public RelativePopupWindow(Context context) {

@@ -7,6 +7,4 @@ public class UMImage {
     private final int resId;
 
     public UMImage(Context context, int resId) { this.resId = resId; }
-
-    public int getResId() { return resId; }
 }

@@ -19,8 +19,4 @@ public class City {
     public String getProvince() {
         return province;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

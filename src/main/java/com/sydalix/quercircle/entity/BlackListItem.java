@@ -5,12 +5,10 @@ package com.sydalix.quercircle.entity;
  * item_id is the blocked user's id and is what cancelBlankList sends back.
  */
 public class BlackListItem {
-	private String item_id, user_id, uid, username, avatar, icon;
+	private String item_id, user_id, username, avatar;
 
 	public String getItem_id() { return item_id; }
 	public String getUser_id() { return user_id; }
-	public String getUid() { return uid; }
 	public String getUsername() { return username; }
 	public String getAvatar() { return avatar; }
-	public String getIcon() { return icon; }
 }

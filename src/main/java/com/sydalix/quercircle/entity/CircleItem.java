@@ -43,6 +43,5 @@ public class CircleItem implements MultiItemEntity {
 		public int getItemType() { return 0; }
 
 		public String getImgs() { return imgs; }
-		public void setImgs(String imgs) { this.imgs = imgs; }
 	}
 }

@@ -4,8 +4,7 @@ package com.sydalix.quercircle.entity;
  * Circle/IM-group pair returned by circle publishing and putCircleGid (JsonUtils.GidResult).
  */
 public class GidResult {
-	private String cid, gid;
+	private String cid;
 
 	public String getCid() { return cid; }
-	public String getGid() { return gid; }
 }

@@ -4,16 +4,12 @@ package com.sydalix.quercircle.entity;
  * A user search row (user/searchUser). each: "1" mutual, "2" not followed, "3" followed.
  */
 public class PeopleItem {
-	private String uid, user_id, username, avatar, icon, sex, age, school, each;
+	private String uid, user_id, username, avatar, each;
 
 	public String getUid() { return uid; }
 	public String getUser_id() { return user_id; }
 	public String getUsername() { return username; }
 	public String getAvatar() { return avatar; }
-	public String getIcon() { return icon; }
-	public String getSex() { return sex; }
-	public String getAge() { return age; }
-	public String getSchool() { return school; }
 	public String getEach() { return each; }
 	public void setEach(String each) { this.each = each; }
 }

@@ -62,23 +62,6 @@ public class ImServer {
         groups.remove(gid);
     }
 
-    /** True once the user has registered (users only recorded by a group have no password yet). */
-    public static synchronized boolean userExists(String username) {
-        return passwords.containsKey(username);
-    }
-
-    public static synchronized void reset() {
-        users.clear();
-        passwords.clear();
-        groups.clear();
-        rooms.clear();
-        conversations.clear();
-        receivers.clear();
-        current = null;
-        nextUid = 100001;
-        nextGid = 10000001;
-    }
-
     // ---- test hooks
 
     /** The user is logged in elsewhere: logs them out here and fires LoginStateChangeEvent(user_logout). */

@@ -109,10 +109,6 @@ public class JMessageClient {
         return ImServer.conversation(ConversationType.group, String.valueOf(groupId), false);
     }
 
-    public static Conversation getChatRoomConversation(long roomId) {
-        return ImServer.conversation(ConversationType.chatroom, String.valueOf(roomId), false);
-    }
-
     /** Joins the chat room (created on first entry) and returns its conversation. */
     public static void enterChatRoom(long roomId, final RequestCallback<Conversation> callback) {
         final Conversation c = ImServer.current() == null ? null : ImServer.enterRoom(roomId);

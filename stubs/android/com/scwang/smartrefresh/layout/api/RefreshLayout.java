@@ -32,8 +32,4 @@ public interface RefreshLayout {
     RefreshLayout setNoMoreData(boolean noMoreData);
 
     RefreshLayout resetNoMoreData();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

@@ -40,10 +40,6 @@ public class Conversation {
         return ImServer.conversation(ConversationType.group, String.valueOf(groupId), true);
     }
 
-    public static Conversation createChatRoomConversation(long roomId) {
-        return ImServer.conversation(ConversationType.chatroom, String.valueOf(roomId), true);
-    }
-
     public String getOwner() { return owner; }
     public ConversationType getType() { return type; }
     public String getTargetId() { return targetId; }

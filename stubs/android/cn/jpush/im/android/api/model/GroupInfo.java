@@ -22,7 +22,6 @@ public class GroupInfo {
 
     public long getGroupID() { return groupID; }
     public String getGroupName() { return groupName; }
-    public String getGroupDescription() { return groupDescription; }
     public String getGroupOwner() { return owner; }
     public MemberInfo getOwnerMemberInfo() { return new MemberInfo(ImServer.user(owner)); }
 
@@ -42,7 +41,6 @@ public class GroupInfo {
 
         MemberInfo(UserInfo user) { this.user = user; }
 
-        public UserInfo getUserInfo() { return user == null ? null : user.copy(); }
         public long getUid() { return user == null ? 0 : user.getUserID(); }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for JMessage IM (not served by any registry here), a small in-process IM written for this app: one message as held in one user's conversation (each recipient gets its own copy).
 package cn.jpush.im.android.api.model;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
@@ -11,8 +9,6 @@ import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.api.BasicCallback;
 
 public class Message {
-    private static final AtomicInteger IDS = new AtomicInteger();
-    private final int id = IDS.incrementAndGet();
     private final Conversation conversation;
     private final UserInfo from;
     private final MessageContent content;
@@ -28,7 +24,6 @@ public class Message {
         this.status = status;
     }
 
-    public int getId() { return id; }
     public Conversation getConversation() { return conversation; }
     public MessageContent getContent() { return content; }
     public ContentType getContentType() { return content.getContentType(); }
@@ -39,8 +34,6 @@ public class Message {
     /** The target of the conversation this message is in: a user name, group id or chat room id. */
     public String getTargetID() { return conversation.getTargetId(); }
     public ConversationType getTargetType() { return conversation.getType(); }
-    public String getTargetAppKey() { return ImServer.APP_KEY; }
-    public MessageStatus getStatus() { return status; }
     public void setStatus(MessageStatus status) { this.status = status; }
     public void setOnSendCompleteCallback(BasicCallback callback) { onSendComplete = callback; }
     public BasicCallback getOnSendCompleteCallback() { return onSendComplete; }
