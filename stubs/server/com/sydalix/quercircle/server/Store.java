@@ -43,7 +43,6 @@ class Store {
         final Map<Integer, String> tasks = new HashMap<>();
         final Map<String, String> cert = new LinkedHashMap<>();
         final List<String> thirdKeys = new ArrayList<>();
-        final Set<String> readMsgs = new HashSet<>();
     }
 
     static class Circle {
@@ -73,7 +72,6 @@ class Store {
         String kind; // comment, at, zan
         int zanType;
         String pid, content, parentContent, parentImg;
-        boolean read;
     }
 
     interface Fn {
@@ -148,8 +146,6 @@ class Store {
         authed.put("api/user/myat", (r, me) -> ok("获取成功", remarks(me, "at")));
         authed.put("api/user/zan", this::zanNotices);
         authed.put("api/user/msglist", this::msgList);
-        authed.put("api/user/msg", this::messages);
-        authed.put("api/user/read", this::read);
         authed.put("api/home/index", this::home);
         authed.put("api/home/report", this::report);
         authed.put("api/circle/index", this::circleIndex);
@@ -159,8 +155,6 @@ class Store {
         authed.put("api/circle/exitcircle", this::exitCircle);
         authed.put("api/circle/del", this::deleteCircle);
         authed.put("api/circle/remove", this::removeMember);
-        authed.put("api/circle/putcirclegid", this::putGid);
-        authed.put("api/circle/getcidbygid", this::cidByGid);
         authed.put("api/dynamic/topic", (r, me) -> ok("获取成功", data.get("topics")));
         authed.put("api/dynamic/index", this::dynIndex);
         authed.put("api/dynamic/detail", this::dynDetail);
@@ -920,20 +914,6 @@ class Store {
         return ok("移除成功", none());
     }
 
-    private Object putGid(Backend.Req r, User me) {
-        Circle c = circle(r);
-        if (c == null) return fail("圈子不存在或已删除");
-        if (c.owner != me.uid) return fail("无权操作");
-        if (num(r.p("gid")) > 0) c.gid = num(r.p("gid"));
-        return ok("设置成功", m("cid", String.valueOf(c.cid), "gid", String.valueOf(c.gid)));
-    }
-
-    private Object cidByGid(Backend.Req r, User me) {
-        List<Object> out = new ArrayList<>();
-        for (Circle c : circles.values()) if (c.gid > 0 && c.gid == num(r.p("gid"))) out.add(m("cid", String.valueOf(c.cid)));
-        return ok("获取成功", out);
-    }
-
     // ---------------------------------------------------------------- dynamics, comments, likes
 
     private static List<Object> paths(List<String> urls) {
@@ -1203,43 +1183,12 @@ class Store {
         return ok("获取成功", out);
     }
 
-    private int unread(User me, String kind) {
-        int n = 0;
-        for (Notice x : inbox(me, kind)) if (!x.read) n++;
-        return n;
-    }
-
     /** Message-tab summary: unread counts per kind. */
     private Object msgList(Backend.Req r, User me) {
-        int msgs = 0;
-        for (JsonElement e : data.getAsJsonArray("messages")) {
-            if (!me.readMsgs.contains(e.getAsJsonObject().get("msg_id").getAsString())) msgs++;
-        }
-        int zan = unread(me, "zan"), comment = unread(me, "comment"), at = unread(me, "at");
+        int msgs = data.getAsJsonArray("messages").size();
+        int zan = inbox(me, "zan").size(), comment = inbox(me, "comment").size(), at = inbox(me, "at").size();
         return ok("获取成功", m("zan_num", String.valueOf(zan), "comment_num", String.valueOf(comment),
                 "at_num", String.valueOf(at), "msg_num", String.valueOf(msgs), "fans_new", me.fansNew,
                 "total_num", String.valueOf(zan + comment + at + msgs)));
-    }
-
-    /** System messages of the data file, with a per-user read flag. */
-    private Object messages(Backend.Req r, User me) {
-        List<Object> out = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("messages")) {
-            JsonObject o = e.getAsJsonObject().deepCopy();
-            o.addProperty("read", me.readMsgs.contains(o.get("msg_id").getAsString()) ? "1" : "0");
-            out.add(o);
-        }
-        return ok("获取成功", out);
-    }
-
-    /** Marks notices read: type 1 likes, 2 comments, 3 mentions, 4 system messages, "" all. */
-    private Object read(Backend.Req r, User me) {
-        String type = r.p("type");
-        String kind = type.equals("1") ? "zan" : type.equals("2") ? "comment" : type.equals("3") ? "at" : null;
-        for (Notice n : notices) if (n.to == me.uid && (type.isEmpty() || n.kind.equals(kind))) n.read = true;
-        if (type.isEmpty() || type.equals("4")) {
-            for (JsonElement e : data.getAsJsonArray("messages")) me.readMsgs.add(e.getAsJsonObject().get("msg_id").getAsString());
-        }
-        return ok("操作成功", none());
     }
 }
