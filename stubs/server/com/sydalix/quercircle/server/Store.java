@@ -411,7 +411,7 @@ class Store {
     // ---------------------------------------------------------------- auth
 
     private Object imgCode(Backend.Req r, User me) {
-        String phone = r.p("phone", "mobile");
+        String phone = r.p("phone");
         if (phone.isEmpty()) return fail("请输入手机号");
         String c = digits(4);
         captchas.put(phone, c);
@@ -419,10 +419,10 @@ class Store {
     }
 
     private Object sendMsg(Backend.Req r, User me) {
-        String phone = r.p("phone", "mobile");
+        String phone = r.p("phone");
         if (phone.isEmpty()) return fail("请输入手机号");
         String c = captchas.remove(phone);
-        if (c == null || !c.equals(r.p("img_code", "imgcode", "imgCode", "code"))) return fail("图形验证码不正确");
+        if (c == null || !c.equals(r.p("img_code"))) return fail("图形验证码不正确");
         String code = digits(4);
         sms.put(phone, new String[]{code, String.valueOf(now() + 10 * 60 * 1000)});
         lastSms.put(phone, code);
@@ -439,12 +439,12 @@ class Store {
 
     private void device(User u, Backend.Req r) {
         if (!r.p("province").isEmpty()) u.province = r.p("province");
-        if (!r.p("registration_id", "registrationId").isEmpty()) u.regId = r.p("registration_id", "registrationId");
+        if (!r.p("registration_id").isEmpty()) u.regId = r.p("registration_id");
     }
 
     private Object login(Backend.Req r, User me) {
-        String phone = r.p("phone", "mobile");
-        if (phone.isEmpty() || !checkSms(phone, r.p("code", "sms_code"))) return fail("验证码不正确");
+        String phone = r.p("phone");
+        if (phone.isEmpty() || !checkSms(phone, r.p("code"))) return fail("验证码不正确");
         User u = byPhone(phone);
         if (u == null) {
             u = newUser();
@@ -462,14 +462,14 @@ class Store {
 
     /** Third-party login: data.code "1" for an account with a phone, "2" while it still needs one. */
     private Object thirdLogin(Backend.Req r, String provider) {
-        String openid = provider.equals("wechat") ? r.p("openid", "uid") : r.p("uid", "openid");
+        String openid = provider.equals("wechat") ? r.p("openid") : r.p("uid");
         if (openid.isEmpty()) return env("-1", "授权失败", m("code", "-1"));
         String key = provider + ":" + openid;
         User u = users.get(third.get(key) == null ? -1L : third.get(key));
         if (u == null || u.gone) {
             u = newUser();
-            if (!r.p("name", "nickname").isEmpty()) u.username = r.p("name", "nickname");
-            u.avatar = r.p("iconurl", "avatar");
+            if (!r.p("name").isEmpty()) u.username = r.p("name");
+            u.avatar = r.p("iconurl");
             u.thirdKeys.add(key);
             setProvider(u, provider);
             third.put(key, u.uid);
@@ -480,8 +480,8 @@ class Store {
 
     /** Attaches a phone to a third-party account, or moves its third-party ids onto the phone's account. */
     private Object bindPhone(Backend.Req r, User me) {
-        String phone = r.p("phone", "mobile");
-        if (phone.isEmpty() || !checkSms(phone, r.p("code", "sms_code"))) return fail("验证码不正确");
+        String phone = r.p("phone");
+        if (phone.isEmpty() || !checkSms(phone, r.p("code"))) return fail("验证码不正确");
         User other = byPhone(phone);
         if (other != null && other != me) {
             for (String key : me.thirdKeys) {
@@ -503,7 +503,7 @@ class Store {
     // ---------------------------------------------------------------- user, profile, tasks
 
     private Object userInfo(Backend.Req r, User me) {
-        String ref = r.p("user_id", "uid");
+        String ref = r.p("user_id");
         User u = ref.isEmpty() ? me : user(ref);
         if (u == null) return fail("用户不存在");
         return ok("获取成功", userBean(u, me, false));
@@ -523,7 +523,7 @@ class Store {
     }
 
     private Object emergency(Backend.Req r, User me) {
-        String phone = r.p("emergency_contact", "phone", "mobile");
+        String phone = r.p("emergency_contact");
         if (phone.isEmpty()) return fail("请输入紧急联系人手机号");
         me.emergency = phone;
         task(me, 8);
@@ -531,7 +531,7 @@ class Store {
     }
 
     private Object shopCert(Backend.Req r, User me) {
-        String img = r.p("shopCert", "shop_img", "img", "image");
+        String img = r.p("shopCert");
         if (img.isEmpty()) return fail("请上传营业执照");
         me.shopImg = img;
         me.shopReview = "1";
@@ -583,7 +583,7 @@ class Store {
     // ---------------------------------------------------------------- follows, friends, blacklist, search
 
     private Object follow(Backend.Req r, User me) {
-        User t = user(r.p("user_id", "uid", "follow_id"));
+        User t = user(r.p("user_id"));
         if (t == null) return fail("用户不存在");
         if (t == me) return fail("不能关注自己");
         if (!isFollow(me.uid, t.uid)) {
@@ -595,7 +595,7 @@ class Store {
     }
 
     private Object cancelFollow(Backend.Req r, User me) {
-        User t = user(r.p("user_id", "uid", "follow_id"));
+        User t = user(r.p("user_id"));
         if (t == null) return fail("用户不存在");
         edges(follows, me.uid).remove(t.uid);
         return ok("取消关注成功", none());
@@ -618,14 +618,14 @@ class Store {
     }
 
     private Object otherFans(Backend.Req r, User me) {
-        User u = user(r.p("uid", "user_id"));
+        User u = user(r.p("uid"));
         if (u == null) return fail("用户不存在");
         return ok("获取成功", page(fansRows(u, r.p("type"), me), r.p("page")));
     }
 
     private Object myFriends(Backend.Req r, User me) {
         List<Object> out = new ArrayList<>();
-        if (r.p("type", "page").equals("2")) {
+        if (r.p("type").equals("2")) {
             for (Long id : reversed(edges(blocks, me.uid).keySet())) {
                 Map<String, Object> row = card(users.get(id));
                 row.put("item_id", String.valueOf(id));
@@ -643,7 +643,7 @@ class Store {
     }
 
     private Object addBlack(Backend.Req r, User me) {
-        User t = user(r.p("item_id", "user_id", "uid"));
+        User t = user(r.p("item_id"));
         if (t == null) return fail("用户不存在");
         if (t == me) return fail("不能拉黑自己");
         edges(blocks, me.uid).put(t.uid, now());
@@ -651,12 +651,12 @@ class Store {
     }
 
     private Object cancelBlack(Backend.Req r, User me) {
-        if (edges(blocks, me.uid).remove(num(r.p("item_id", "user_id", "uid"))) == null) return fail("该用户不在黑名单中");
+        if (edges(blocks, me.uid).remove(num(r.p("item_id"))) == null) return fail("该用户不在黑名单中");
         return ok("已移出黑名单", none());
     }
 
     private Object searchUser(Backend.Req r, User me) {
-        String kw = r.p("keyword", "key").trim();
+        String kw = r.p("keyword").trim();
         List<Object> out = new ArrayList<>();
         if (kw.isEmpty()) return ok("获取成功", out);
         for (User u : users.values()) {
@@ -699,7 +699,7 @@ class Store {
     }
 
     private Object diamondTwo(Backend.Req r, User me) {
-        String id = r.p("diamond_id", "id");
+        String id = r.p("diamond_id");
         for (JsonElement e : data.getAsJsonArray("diamonds")) {
             if (e.getAsJsonObject().get("diamond_id").getAsString().equals(id)) {
                 return ok("获取成功", e.getAsJsonObject().get("child"));
@@ -743,7 +743,7 @@ class Store {
     private Object schools(Backend.Req r, User me) {
         List<Object> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("schools")) {
-            if (e.getAsJsonObject().get("school_name").getAsString().contains(r.p("school", "keyword", "school_name"))) out.add(e);
+            if (e.getAsJsonObject().get("school_name").getAsString().contains(r.p("school"))) out.add(e);
         }
         return ok("获取成功", out);
     }
@@ -780,7 +780,7 @@ class Store {
     }
 
     private Object circleIndex(Backend.Req r, User me) {
-        String type = r.p("type"), city = r.p("city").replace("市", ""), kw = r.p("keyword", "key");
+        String type = r.p("type"), city = r.p("city").replace("市", ""), kw = r.p("keyword");
         List<Object> out = new ArrayList<>();
         for (Circle c : reversed(circles.values())) {
             String cc = c.city.replace("市", "");
@@ -809,7 +809,7 @@ class Store {
     }
 
     private Circle circle(Backend.Req r) {
-        return circles.get(num(r.p("cid", "id")));
+        return circles.get(num(r.p("cid")));
     }
 
     private Object circleDetail(Backend.Req r, User me) {
@@ -829,28 +829,27 @@ class Store {
     }
 
     private Object publishCircle(Backend.Req r, User me) {
-        if (!r.p("did", "dynamic_id").isEmpty()) return comment(r, me);
         if (r.p("title").isEmpty()) return fail("请输入标题");
         final Circle c = new Circle();
         c.cid = ++seqCircle;
         c.owner = me.uid;
         c.created = now();
         c.title = r.p("title");
-        c.classificationId = r.p("classification_id", "diamond_id");
-        c.payType = r.p("pay_type", "payment_type");
+        c.classificationId = r.p("diamond_id");
+        c.payType = r.p("payment_type");
         c.start = r.p("start_time");
         c.end = r.p("end_time");
         c.address = r.p("address");
         c.requirement = r.p("requirement");
-        c.manNum = r.p("man_num", "male_num");
-        c.womanNum = r.p("woman_num", "female_num");
-        c.totalNum = r.p("total_num", "number");
+        c.manNum = r.p("male_num");
+        c.womanNum = r.p("female_num");
+        c.totalNum = r.p("number");
         if (c.totalNum.isEmpty() && bySex(c)) c.totalNum = String.valueOf(Math.max(0, num(c.manNum)) + Math.max(0, num(c.womanNum)));
         c.img1 = r.p("img1");
         c.img2 = r.p("img2");
         c.img3 = r.p("img3");
-        c.lat = r.p("lat", "latitude");
-        c.lng = r.p("lng", "longitude");
+        c.lat = r.p("latitude");
+        c.lng = r.p("longitude");
         c.city = r.p("city");
         int images = (c.img1.isEmpty() ? 0 : 1) + (c.img2.isEmpty() ? 0 : 1) + (c.img3.isEmpty() ? 0 : 1);
         long t = num(r.p("img_type"));
@@ -908,7 +907,7 @@ class Store {
         Circle c = circle(r);
         if (c == null) return fail("圈子不存在或已删除");
         if (c.owner != me.uid) return fail("无权操作");
-        long uid = num(r.p("uid", "user_id"));
+        long uid = num(r.p("uid"));
         if (!c.members.containsKey(uid)) return fail("该成员不在圈子中");
         leave(c, uid);
         return ok("移除成功", none());
@@ -941,7 +940,7 @@ class Store {
 
     private Object dynIndex(Backend.Req r, User me) {
         String my = r.p("my"), label = r.p("dynamic_label"), school = r.p("school_id");
-        User who = my.equals("1") ? me : my.equals("2") ? user(r.p("user_id", "uid")) : null;
+        User who = my.equals("1") ? me : my.equals("2") ? user(r.p("user_id")) : null;
         if (my.equals("2") && who == null) return fail("用户不存在");
         List<Object> out = new ArrayList<>();
         for (Dyn d : reversed(dyns.values())) {
@@ -1032,7 +1031,7 @@ class Store {
         d.id = ++seqDyn;
         d.uid = me.uid;
         d.created = now();
-        d.content = r.p("dynamic_content", "content");
+        d.content = r.p("dynamic_content");
         d.time = r.p("dynamic_time").isEmpty() ? fmt(d.created) : r.p("dynamic_time");
         d.address = r.p("dynamic_address");
         d.lat = r.p("latitude");
@@ -1113,7 +1112,7 @@ class Store {
     }
 
     private Object zanComment(Backend.Req r, User me) {
-        final Comment c = comments.get(num(r.p("comment_id", "cid")));
+        final Comment c = comments.get(num(r.p("comment_id")));
         if (c == null) return fail("评论不存在或已删除");
         if (c.likes.remove(me.uid)) {
             notices.removeIf(n -> n.kind.equals("zan") && n.zanType == 2 && n.from == me.uid && n.cid == c.cid);
@@ -1125,7 +1124,7 @@ class Store {
     }
 
     private Object deleteComment(Backend.Req r, User me) {
-        Comment c = comments.get(num(r.p("comment_id", "cid")));
+        Comment c = comments.get(num(r.p("comment_id")));
         if (c == null) return fail("评论不存在或已删除");
         Dyn d = dyns.get(c.did);
         if (c.uid != me.uid && (d == null || d.uid != me.uid)) return fail("无权删除");
