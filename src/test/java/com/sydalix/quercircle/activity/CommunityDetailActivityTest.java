@@ -217,7 +217,7 @@ public class CommunityDetailActivityTest extends DynamicDetailTestSupport {
         assertEquals(second.getUid(), home.getStringExtra("user_id"));
     }
 
-    private static RecyclerView replies(CommunityDetailActivity detail, int i) {
+    private static RecyclerView replies(CommunityDetailActivity detail, int i) throws Exception {
         RecyclerView list = (RecyclerView) row(comments(detail), i, R.id.child_recycle);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -69,8 +69,15 @@ public abstract class DynamicDetailTestSupport extends AppTest {
     }
 
     /** The view with this id in the i-th row of the list. */
-    static View row(RecyclerView list, int i, int id) {
-        View item = list.findViewHolderForAdapterPosition(i).itemView;
-        return id == 0 ? item : item.findViewById(id);
+    static View row(RecyclerView list, int i, int id) throws Exception {
+        // the screens fill their lists on OkHttp's thread and notify the adapter on the main thread
+        View[] item = new View[1];
+        waitUntil(() -> {
+            list.layout(0, 0, 1000, 5000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            item[0] = holder == null ? null : holder.itemView;
+            return holder != null;
+        });
+        return id == 0 ? item[0] : item[0].findViewById(id);
     }
 }
