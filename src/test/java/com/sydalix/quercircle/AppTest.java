@@ -87,6 +87,10 @@ public abstract class AppTest {
         while (true) {
             idle();
             if (condition.call()) {
+                // screens often change their lists on OkHttp's thread and notify the views on the
+                // main thread just after: let that notification run too
+                Thread.sleep(20);
+                idle();
                 return;
             }
             assertTrue("timed out waiting", System.nanoTime() < end);
