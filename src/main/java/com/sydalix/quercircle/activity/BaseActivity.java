@@ -241,6 +241,16 @@ public class BaseActivity extends AppCompatActivity {
         }
 
     }
+    /** From a background thread: closes the progress dialog and toasts the message. */
+    protected void showMessage(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+                Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
     public void dismissProgressDialog2() {
         if (progressDialog2 != null) {
             try {

@@ -298,15 +298,4 @@ public class ReleaseCircleActivity extends BaseActivity {
     private String image(int index) {
         return index < uploaded.size() ? uploaded.get(index) : "";
     }
-
-    /** From the OkHttp thread: closes the progress dialog and toasts the message. */
-    private void showMessage(final String msg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                dismissProgressDialog();
-                Toast.makeText(ReleaseCircleActivity.this, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
 }

@@ -183,15 +183,4 @@ public class ReleaseVideoActivity extends BaseActivity {
             }
         });
     }
-
-    /** From the OkHttp thread: closes the progress dialog and toasts the message. */
-    private void showMessage(final String msg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                dismissProgressDialog();
-                Toast.makeText(ReleaseVideoActivity.this, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
 }

@@ -174,15 +174,4 @@ public class UploadIdCardActivity extends BaseActivity {
             }
         });
     }
-
-    /** From the OkHttp thread: closes the progress dialog and toasts the message. */
-    private void showMessage(final String msg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                dismissProgressDialog();
-                Toast.makeText(UploadIdCardActivity.this, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
 }
