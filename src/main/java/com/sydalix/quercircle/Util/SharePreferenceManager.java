@@ -28,9 +28,10 @@ public class SharePreferenceManager {
         return prefs().getString(KEY_USERNAME, null);
     }
 
-    /**
-     * Nothing in the app stores a password, so this stays null unless one is put under KEY_PSW.
-     */
+    public static void setCachedPsw(String psw) {
+        prefs().edit().putString(KEY_PSW, psw).apply();
+    }
+
     public static String getCachedPsw() {
         return prefs().getString(KEY_PSW, null);
     }

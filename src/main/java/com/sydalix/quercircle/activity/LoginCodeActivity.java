@@ -28,6 +28,7 @@ import com.sydalix.quercircle.Util.ActManager;
 import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
+import com.sydalix.quercircle.Util.SharePreferenceManager;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.CodeBean;
 import com.sydalix.quercircle.entity.UserBean;
@@ -139,6 +140,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                         JMessageClient.register("querquanquaner" + userBean.getUid(), "<IM_PASSWORD>", registerOptionalUserInfo, new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
+                                SharePreferenceManager.setCachedPsw("<IM_PASSWORD>");
                                 JMessageClient.login("querquanquaner" + userBean.getUid(), "<IM_PASSWORD>", new BasicCallback() {
                                     @Override
                                     public void gotResult(int i, String s) {
@@ -223,6 +225,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                         JMessageClient.register("querquanquaner" + userBean.getUid(), "<IM_PASSWORD>", registerOptionalUserInfo, new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
+                                SharePreferenceManager.setCachedPsw("<IM_PASSWORD>");
                                 JMessageClient.login("querquanquaner" + userBean.getUid(), "<IM_PASSWORD>", new BasicCallback() {
                                     @Override
                                     public void gotResult(int i, String s) {
@@ -365,6 +368,12 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
             message.what = 1;
             lHandler.sendMessage(message);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

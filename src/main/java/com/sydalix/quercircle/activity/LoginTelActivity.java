@@ -25,6 +25,7 @@ import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.MobileUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
+import com.sydalix.quercircle.Util.SharePreferenceManager;
 import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.ThreeLoginBean;
@@ -184,6 +185,7 @@ public class LoginTelActivity extends BaseActivity {
                                 JMessageClient.register("querquanquaner"+userBean.getUid(),"111111",userInfo, new BasicCallback() {
                                     @Override
                                     public void gotResult(int status, String desc) {
+                                        SharePreferenceManager.setCachedPsw("111111");
                                         JMessageClient.login("querquanquaner"+userBean.getUid(), "111111", new BasicCallback() {
                                             @Override
                                             public void gotResult(int responseCode, String loginDesc) {
@@ -254,6 +256,7 @@ public class LoginTelActivity extends BaseActivity {
                                 JMessageClient.register("querquanquaner" + userBean.getUid(), "111111", userInfo, new BasicCallback() {
                                     @Override
                                     public void gotResult(int status, String desc) {
+                                        SharePreferenceManager.setCachedPsw("111111");
                                         JMessageClient.login("querquanquaner" + userBean.getUid(), "111111", new BasicCallback() {
                                             @Override
                                             public void gotResult(int responseCode, String loginDesc) {
@@ -324,6 +327,7 @@ public class LoginTelActivity extends BaseActivity {
                                 JMessageClient.register("querquanquaner" + userBean.getUid(), "111111", userInfo, new BasicCallback() {
                                     @Override
                                     public void gotResult(int status, String desc) {
+                                        SharePreferenceManager.setCachedPsw("111111");
                                         JMessageClient.login("querquanquaner" + userBean.getUid(), "111111", new BasicCallback() {
                                             @Override
                                             public void gotResult(int responseCode, String loginDesc) {

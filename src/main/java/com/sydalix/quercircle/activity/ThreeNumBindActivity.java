@@ -22,6 +22,7 @@ import com.sydalix.quercircle.Util.ActManager;
 import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
+import com.sydalix.quercircle.Util.SharePreferenceManager;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.UserBean;
 
@@ -149,6 +150,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                                 JMessageClient.register("querquanquaner" + userBean.getUid(), "111111", userInfo, new BasicCallback() {
                                     @Override
                                     public void gotResult(int i, String s) {
+                                        SharePreferenceManager.setCachedPsw("111111");
                                         JMessageClient.login("querquanquaner" + userBean.getUid(), "111111", new BasicCallback() {
                                             @Override
                                             public void gotResult(int i, String s) {
@@ -218,6 +220,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                                 JMessageClient.register("querquanquaner" + userBean.getUid(), "111111", userInfo, new BasicCallback() {
                                     @Override
                                     public void gotResult(int i, String s) {
+                                        SharePreferenceManager.setCachedPsw("111111");
                                         JMessageClient.login("querquanquaner" + userBean.getUid(), "111111", new BasicCallback() {
                                             @Override
                                             public void gotResult(int i, String s) {
@@ -287,6 +290,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                                 JMessageClient.register("querquanquaner" + userBean.getUid(), "111111", userInfo, new BasicCallback() {
                                     @Override
                                     public void gotResult(int i, String s) {
+                                        SharePreferenceManager.setCachedPsw("111111");
                                         JMessageClient.login("querquanquaner" + userBean.getUid(), "111111", new BasicCallback() {
                                             @Override
                                             public void gotResult(int i, String s) {

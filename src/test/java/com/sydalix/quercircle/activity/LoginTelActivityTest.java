@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -22,9 +23,12 @@ import com.sydalix.quercircle.entity.UserBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -107,6 +111,41 @@ public class LoginTelActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(code));
         assertTrue(code.isFinishing());
         assertEquals("老用户", stored().getUsername());
+    }
+
+    @Test
+    public void theCodeScreenAsksForLocationThenLogsInOrFinishes() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION};
+        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+            String phone = phone();
+            backend.createUser(phone, "定位用户", "1");
+            LoginCodeActivity code = codeScreen(open(LoginTelActivity.class), phone);
+            type(code, backend.lastSmsCode(phone));
+            assertArrayEquals(location, shadowOf(code).getLastRequestedPermission().requestedPermissions);
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+            code.onRequestPermissionsResult(2, location, new int[]{answer});
+            if (answer == PackageManager.PERMISSION_GRANTED) assertEquals(MainActivity.class.getName(), next(code));
+            else assertTrue(code.isFinishing());
+        }
+    }
+
+    @Test
+    public void reloginAfterASignInElsewhereLogsTheSameImUserIn() throws Exception {
+        String phone = phone();
+        backend.createUser(phone, "重新登录", "1");
+        LoginCodeActivity code = codeScreen(open(LoginTelActivity.class), phone);
+        type(code, backend.lastSmsCode(phone));
+        assertEquals(MainActivity.class.getName(), next(code));
+        String im = "querquanquaner" + stored().getUid();
+        MainActivity main = open(MainActivity.class);
+        ImServer.kick(im);
+        idle();
+        assertNull(JMessageClient.getMyInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        idle();
+        assertEquals(im, JMessageClient.getMyInfo().getUserName());
+        assertEquals(MainActivity.class.getName(), next(main));
     }
 
     @Test
