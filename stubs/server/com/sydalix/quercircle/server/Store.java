@@ -72,6 +72,7 @@ class Store {
         String kind; // comment, at, zan
         int zanType;
         String pid, content, parentContent, parentImg;
+        boolean read; // shown to its receiver by the list of its kind
     }
 
     interface Fn {
@@ -1165,6 +1166,7 @@ class Store {
     private List<Object> remarks(User me, String kind) {
         List<Object> out = new ArrayList<>();
         for (Notice n : inbox(me, kind)) {
+            n.read = true;
             Map<String, Object> row = noticeRow(n);
             row.put("pid", n.pid);
             out.add(row);
@@ -1175,6 +1177,7 @@ class Store {
     private Object zanNotices(Backend.Req r, User me) {
         List<Object> out = new ArrayList<>();
         for (Notice n : inbox(me, "zan")) {
+            n.read = true;
             Map<String, Object> row = noticeRow(n);
             row.put("type", n.zanType);
             out.add(row);
@@ -1182,12 +1185,16 @@ class Store {
         return ok("获取成功", out);
     }
 
-    /** Message-tab summary: unread counts per kind. */
+    private int unread(User me, String kind) {
+        int n = 0;
+        for (Notice x : inbox(me, kind)) if (!x.read) n++;
+        return n;
+    }
+
+    /** Message-tab summary: per kind, the notices not yet fetched in that kind's list. */
     private Object msgList(Backend.Req r, User me) {
-        int msgs = data.getAsJsonArray("messages").size();
-        int zan = inbox(me, "zan").size(), comment = inbox(me, "comment").size(), at = inbox(me, "at").size();
+        int zan = unread(me, "zan"), comment = unread(me, "comment"), at = unread(me, "at");
         return ok("获取成功", m("zan_num", String.valueOf(zan), "comment_num", String.valueOf(comment),
-                "at_num", String.valueOf(at), "msg_num", String.valueOf(msgs), "fans_new", me.fansNew,
-                "total_num", String.valueOf(zan + comment + at + msgs)));
+                "at_num", String.valueOf(at), "fans_new", me.fansNew, "total_num", String.valueOf(zan + comment + at)));
     }
 }

@@ -21,11 +21,8 @@ import com.sydalix.quercircle.database.FriendEntry;
 import com.sydalix.quercircle.database.FriendRecommendEntry;
 import com.sydalix.quercircle.database.UserEntry;
 import com.sydalix.quercircle.entity.FriendInvitation;
-import com.sydalix.quercircle.entity.MessageCount;
-import com.sydalix.quercircle.entity.Redpoint;
 import com.sydalix.quercircle.entity.SendCommentBean;
 import com.sydalix.quercircle.entity.SendCommunityBean;
-import org.greenrobot.eventbus.EventBus;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.event.ContactNotifyEvent;
 import com.sydalix.quercircle.R;
@@ -34,7 +31,9 @@ import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.im.android.api.ImServer;
@@ -209,19 +208,26 @@ public class MainActivityMessagesTest extends AppTest {
     }
 
     @Test
-    public void messagesBadgeShowsTheUnreadCount() throws Exception {
-        login("小甲", "1");
-        MainActivity main = messagesTab();
+    public void messagesDotShowsUnreadNoticesUntilTheirListIsRead() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        click(main, R.id.rl_gift);
         View dot = main.findViewById(R.id.redpoint_message);
-        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
-        // the welcome system message of the server is unread
-        assertEquals(1, AppSharePreferenceUtils.getObject(main, "REDPOINT", Redpoint.class).getNum());
-        dot.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageCount(0));
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        AppSharePreferenceUtils.setObject(main, "REDPOINT", new Redpoint());
-        EventBus.getDefault().post(new MessageCount(0));
+        waitUntil(() -> AppSharePreferenceUtils.contains(main, "REDPOINT"));
         assertEquals(View.GONE, dot.getVisibility());
+        Okhttp3Utils.DoZan(post(a), b.getToken()).execute().close();
+        click(main, R.id.circle);
+        click(main, R.id.people);
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+        ((TabLayout) main.findViewById(R.id.notify_tabs)).getTabAt(2).select();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "赞了你的动态") != null);
+        tap(main, "赞了你的动态");
+        open(CommunityDetailActivity.class, started(main));
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        screen.pause().resume();
+        waitUntil(() -> dot.getVisibility() == View.GONE);
     }
 
     @Test
@@ -246,14 +252,19 @@ public class MainActivityMessagesTest extends AppTest {
         assertNull(FriendEntry.getFriend(me, from, key));
     }
 
-    /** A posts a dynamic; B likes it and comments on it with an @mention of A. Returns the dynamic id. */
-    static String interactions(UserBean a, UserBean b) throws Exception {
+    /** A posts a dynamic; returns its id. */
+    static String post(UserBean a) throws Exception {
         SendCommunityBean post = new SendCommunityBean();
         post.setToken(a.getToken());
         post.setDynamic_content("今天天气好");
         post.setDynamic_type("1");
         Okhttp3Utils.SendCommunity(post).execute().close();
-        String did = field(Okhttp3Utils.GetCommunity(a.getToken(), "1", "", "", "1", "").execute().body().string(), "dynamic_id");
+        return field(Okhttp3Utils.GetCommunity(a.getToken(), "1", "", "", "1", "").execute().body().string(), "dynamic_id");
+    }
+
+    /** A posts a dynamic; B likes it and comments on it with an @mention of A. Returns the dynamic id. */
+    static String interactions(UserBean a, UserBean b) throws Exception {
+        String did = post(a);
         Okhttp3Utils.DoZan(did, b.getToken()).execute().close();
         SendCommentBean comment = new SendCommentBean();
         comment.setToken(b.getToken());
