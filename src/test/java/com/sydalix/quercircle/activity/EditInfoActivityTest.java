@@ -157,13 +157,13 @@ public class EditInfoActivityTest extends AppTest {
         List<NumberPicker> wheels = find(root, NumberPicker.class, new ArrayList<NumberPicker>());
         assertEquals(2, wheels.size());
         assertEquals("北京", wheels.get(0).getDisplayedValues()[0]);
-        turn(wheels.get(0), 4);
+        turn(wheels.get(0), 22);
         // the city wheel follows the province
-        assertEquals("苏州市", wheels.get(1).getDisplayedValues()[1]);
-        turn(wheels.get(1), 1);
+        assertEquals("成都市", wheels.get(1).getDisplayedValues()[0]);
         withText(root, "确定").performClick();
         idle();
-        assertEquals("江苏省 苏州市", text(edit, R.id.select_city));
-        waitUntil(() -> "江苏省 苏州市".equals(server(me).getArea()));
+        assertEquals("四川省 成都市", text(edit, R.id.select_city));
+        waitUntil(() -> "四川省 成都市".equals(server(me).getArea()));
+        assertEquals("四川省 成都市", text(MineFragmentTest.meTab(me), R.id.area));
     }
 }

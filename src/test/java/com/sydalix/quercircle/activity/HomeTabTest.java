@@ -64,15 +64,17 @@ public class HomeTabTest extends CircleCase {
     @Test
     public void pickingAnotherCityReloadsTheListAndCancellingToasts() throws Exception {
         login("小明", "1");
-        circle(backend.createUser(phone(), "小红", "2"), "昆明徒步", "昆明");
+        circle(backend.createUser(phone(), "小红", "2"), "兰州徒步", "兰州");
         MainActivity main = open(MainActivity.class);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.circle_recyclerview);
         assertEquals("天津", text(main, R.id.select_city));
         click(main, R.id.select_city);
         ListView cities = picker();
-        cities.performItemClick(null, 22, 22);
-        waitUntil(() -> shows(list, "昆明徒步"));
-        assertEquals("昆明", text(main, R.id.select_city));
+        int row = 0;
+        while (!"兰州".equals(cities.getAdapter().getItem(row))) row++;
+        cities.performItemClick(null, row, row);
+        waitUntil(() -> shows(list, "兰州徒步"));
+        assertEquals("兰州", text(main, R.id.select_city));
         click(main, R.id.select_city);
         ShadowDialog.getLatestDialog().cancel();
         idle();
