@@ -11,6 +11,7 @@ import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.entity.UserBean;
 import com.sydalix.quercircle.server.Backend;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ public abstract class AppTest {
 
     static {
         System.setProperty("quercircle.api", backend.baseUrl());
+    }
+
+    @After
+    public void healBackend() {
+        backend.heal();
     }
 
     /** A fresh phone number for a new user. */

@@ -46,6 +46,7 @@ public class Backend {
     private final File dir;
     private final Store store;
     private final AtomicLong fileSeq = new AtomicLong();
+    private final Map<String, Object[]> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Backend(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -123,6 +124,19 @@ public class Backend {
         }
     }
 
+    /**
+     * Makes every call to this API path (as "api/user/edit", any case) fail until heal(): with no
+     * answer at all, as on a network error, when status is 0, else with this HTTP status and body.
+     */
+    public void fail(String path, int status, String body) {
+        failing.put(path.toLowerCase(Locale.ROOT), new Object[]{status, body});
+    }
+
+    /** Ends every fail(). */
+    public void heal() {
+        failing.clear();
+    }
+
     public static void main(String[] args) {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(b.baseUrl());
@@ -159,6 +173,14 @@ public class Backend {
         }
         Req req = parse(ex);
         String p = path.toLowerCase(Locale.ROOT);
+        Object[] failure = failing.get(p);
+        if (failure != null) {
+            // status 0: the exchange closes unanswered and the connection drops
+            if ((Integer) failure[0] != 0) {
+                reply(ex, (Integer) failure[0], "application/json; charset=utf-8", ((String) failure[1]).getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         Object out;
         if (p.equals("api/common/uploadimg") || p.equals("api/common/uploadmultipic")) {
             out = upload(req, p.endsWith("multipic"));
