@@ -67,10 +67,10 @@ public class SearchConversationActivity extends BaseActivity {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 0 is IME_NULL (Enter key) and 3 is IME_ACTION_SEARCH. Only calls that carry a
-                // KeyEvent proceed.
+                // 0 is IME_NULL (Enter key) and 3 is IME_ACTION_SEARCH. The keyboard's search
+                // action carries no KeyEvent; an Enter key proceeds on its press.
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (search.getText().toString().trim().equals("")) {
                             ToastUtil.shortToast(SearchConversationActivity.this, "请输入搜索内容");
                             return false;

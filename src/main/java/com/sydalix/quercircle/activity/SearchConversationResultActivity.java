@@ -79,9 +79,9 @@ public class SearchConversationResultActivity extends BaseActivity {
 
                 if (actionId == EditorInfo.IME_NULL
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search runs only when the action arrives with a KeyEvent; without one,
-                    // the input is ignored.
-                    if (event != null) {
+                    // The keyboard's search action arrives without a KeyEvent; an Enter key
+                    // searches on its press.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         if (search.getText().toString().trim().equals("")) {
                             ToastUtil.shortToast(SearchConversationResultActivity.this, "请输入搜索内容");

@@ -183,10 +183,14 @@ public class MainActivityMessagesTest extends AppTest {
     }
 
     static void search(Activity a, String text) {
+        search(a, text, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The keyboard's search key sends a null event. */
+    static void search(Activity a, String text, KeyEvent event) {
         EditText search = a.findViewById(R.id.search);
         search.setText(text);
-        shadowOf(search).getOnEditorActionListener().onEditorAction(search, EditorInfo.IME_ACTION_SEARCH,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(search).getOnEditorActionListener().onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, event);
         idle();
     }
 
@@ -200,11 +204,15 @@ public class MainActivityMessagesTest extends AppTest {
         SearchConversationActivity find = open(SearchConversationActivity.class, started(main));
         search(find, b.getUid());
         SearchConversationResultActivity result = open(SearchConversationResultActivity.class, started(find));
+        search(find, "小乙", null);
+        assertEquals("小乙", started(find).getStringExtra("key"));
         tap(result, im(b));
         assertEquals(im(b), started(result).getStringExtra("targetId"));
         search(result, "没有这个人");
         assertEquals("未搜索到内容", toast());
         assertNull(withText(result.getWindow().getDecorView(), im(b)));
+        search(result, b.getUid(), null);
+        assertNotNull(withText(result.getWindow().getDecorView(), im(b)));
     }
 
     @Test
