@@ -132,6 +132,19 @@ public class MainActivityMessagesTest extends AppTest {
     }
 
     @Test
+    public void circleTabListsTheGroupsLeftWhenOneLookupFails() throws Exception {
+        UserBean a = login("小甲", "1");
+        circle(a, "篮球局");
+        String gone = field(circle(a, "读书会"), "gid");
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.circle).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ImServer.deleteGroup(Long.parseLong(gone));
+        waitUntil(() -> ((ListView) main.findViewById(R.id.group_list_byme)).getAdapter() != null);
+        assertEquals(1, ((ListView) main.findViewById(R.id.group_list_byme)).getCount());
+    }
+
+    @Test
     public void contactIconShowsFriendsByLetterAndOpensTheirPage() throws Exception {
         UserBean b = login("Bob", "2");
         UserBean a = login("安娜", "1");

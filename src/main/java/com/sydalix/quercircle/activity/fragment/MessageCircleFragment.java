@@ -67,8 +67,8 @@ public class MessageCircleFragment extends BaseFragment {
         //群组列表展示
         final Dialog dialog = DialogCreator.createLoadingDialog(getActivity(), getString(R.string.jmui_loading));
         dialog.show();
-        // The loading dialog stays up until every group's info has arrived, the group list is
-        // empty, or the ID request fails.
+        // The loading dialog stays up until every group's info lookup has answered, the group
+        // list is empty, or the ID request fails.
         JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
             @Override
             public void gotResult(int responseCode, String responseMessage, List<Long> longs) {
@@ -82,10 +82,10 @@ public class MessageCircleFragment extends BaseFragment {
                             JMessageClient.getGroupInfo(group_ID, new GetGroupInfoCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {
+                                    // Every lookup counts down, failed ones too, so setAdapter runs
+                                    // once all of them have answered.
+                                    size[0] = size[0] - 1;
                                     if (responseCode == 0) {
-                                        // Only successful lookups count down, so setAdapter runs
-                                        // only after all of them have succeeded.
-                                        size[0] = size[0] - 1;
                                         // Ownership is decided by comparing the owner's uid with
                                         // the logged-in user's id.
                                         if (JMessageClient.getMyInfo().getUserID() == groupInfo.getOwnerMemberInfo().getUid()) {
@@ -95,12 +95,12 @@ public class MessageCircleFragment extends BaseFragment {
                                             //根据创建者的uid判断创建者
                                             infoList_byjoin.add(groupInfo);
                                         }
-                                        // The last successful lookup binds both lists at once, so
-                                        // neither list shows a partial result.
-                                        if (size[0] == 0) {
-                                            //设置适配器
-                                            setAdapter(dialog);
-                                        }
+                                    }
+                                    // The last lookup binds both lists at once, so neither list
+                                    // shows a partial result.
+                                    if (size[0] == 0) {
+                                        //设置适配器
+                                        setAdapter(dialog);
                                     }
                                 }
                             });
