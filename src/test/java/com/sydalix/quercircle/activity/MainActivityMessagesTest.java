@@ -271,6 +271,7 @@ public class MainActivityMessagesTest extends AppTest {
         assertEquals(FriendInvitation.BE_REFUSED.getValue(), FriendRecommendEntry.getEntry(me, from, key).state);
         ImServer.post(new ContactNotifyEvent(ContactNotifyEvent.Type.contact_deleted, from, key, ""));
         assertNull(FriendEntry.getFriend(me, from, key));
+        ImServer.post(new ContactNotifyEvent(ContactNotifyEvent.Type.contact_deleted, from, key, ""));
     }
 
     /** A posts a dynamic; returns its id. */

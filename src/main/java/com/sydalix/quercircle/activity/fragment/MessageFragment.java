@@ -294,10 +294,12 @@ public class MessageFragment extends BaseFragment {
 
             MyApplication.forAddFriend.remove(fromUsername);
 
-            // Deletes the local friend row for the user who removed this contact.
+            // Deletes the local friend row, if there is one, for the user who removed this contact.
             FriendEntry entry = FriendEntry.getFriend(user, fromUsername, fromUserAppKey);
 //            更新数据库
-            entry.delete();
+            if (entry != null) {
+                entry.delete();
+            }
         }
     }
 }
