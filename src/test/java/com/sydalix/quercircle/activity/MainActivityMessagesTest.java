@@ -2,6 +2,7 @@ package com.sydalix.quercircle.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.entity.UserBean;
 
+import com.sydalix.quercircle.server.Backend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +43,10 @@ import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -296,6 +303,72 @@ public class MainActivityMessagesTest extends AppTest {
         comment.setPosition("0");
         Okhttp3Utils.SendCircle(comment).execute().close();
         return did;
+    }
+
+    /** U comments on the post, under comment pid if not null, with an @mention of the user at if not null. */
+    static void comment(UserBean u, String did, String pid, String content, UserBean at) throws Exception {
+        SendCommentBean comment = new SendCommentBean();
+        comment.setToken(u.getToken());
+        comment.setDid(did);
+        comment.setPid(pid);
+        comment.setContent(content);
+        comment.setAt_uid(at == null ? null : at.getUid());
+        comment.setPosition("0");
+        Okhttp3Utils.SendCircle(comment).execute().close();
+    }
+
+    /** Leaves the notice page for the likes and comes back to it; waits for the row with this text. */
+    static void reopen(MainActivity main, int page, String row) throws Exception {
+        TabLayout tabs = main.findViewById(R.id.notify_tabs);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(page).select();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), row) != null);
+    }
+
+    /** The visibility of the post block in the notice row with this text. */
+    static int postBlock(MainActivity main, String row) {
+        View v = withText(main.getWindow().getDecorView(), row);
+        while (v.getId() != R.id.mItemClick) v = (View) v.getParent();
+        return v.findViewById(R.id.cl_View).getVisibility();
+    }
+
+    @Test
+    public void noticeRowsOfAnswersToMyCommentsShowNoPostBlock() throws Exception {
+        UserBean b = login("小乙", "2");
+        UserBean a = login("小甲", "1");
+        String did = interactions(a, b);
+        comment(a, did, null, "我的话", null);
+        String cid = field(Okhttp3Utils.GetTopicDetailResult(a.getToken(), did).execute().body().string(), "cid");
+        MainActivity main = notices(1, "@我:同感");
+        comment(b, did, cid, "好的", a);
+        reopen(main, 1, "@我:好的");
+        assertEquals(View.GONE, postBlock(main, "@我:好的"));
+        reopen(main, 3, "回复我的：好的");
+        comment(b, did, cid, "再见", null);
+        reopen(main, 3, "回复我的：再见");
+        assertEquals(View.GONE, postBlock(main, "回复我的：好的"));
+    }
+
+    @Test
+    public void noticeAnswersAfterTheScreenClosedCrashNothing() throws Exception {
+        login("小甲", "1");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Field store = Backend.class.getDeclaredField("store");
+        store.setAccessible(true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        synchronized (store.get(backend)) { // the notice pages' answers wait until the screen is gone
+            screen.get().findViewById(R.id.rl_gift).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TabLayout) screen.get().findViewById(R.id.notify_tabs)).getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        }
+        idle();
+        Thread.setDefaultUncaughtExceptionHandler(was);
+        assertEquals("[]", crashes.toString());
     }
 
     /** Opens the notice page of the 消息 tab and waits for the row with this text. */

@@ -95,7 +95,7 @@ public class NotifyAiteFragment extends BaseFragment {
         Okhttp3Utils.GetUserAite(token).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("123456", "onFailure: " + e.getMessage().toString());
+                Log.d("123456", "onFailure: " + e.getMessage());
             }
 
             @Override
@@ -112,19 +112,20 @@ public class NotifyAiteFragment extends BaseFragment {
                     Log.d("", "onResponse:报错了 ");
                 }
 
-                if (result != null) {
+                // A fragment left before the answer has no activity to show it in.
+                if (result != null && getActivity() != null) {
                     // "1" means success and "-1" means the server message is shown. Any other code
                     // changes nothing.
                     if (result.getCode().equals("1")) {
-                        // Replaces the whole list rather than appending, so repeated fetches do
-                        // not duplicate entries.
-                        data.clear();
-                        data.addAll(result.getData());
-                        // Views may only be touched on the main thread, and this callback runs on
-                        // a background thread.
+                        // Views and the adapter's list may only be touched on the main thread, and
+                        // this callback runs on a background thread.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Replaces the whole list rather than appending, so repeated
+                                // fetches do not duplicate entries.
+                                data.clear();
+                                data.addAll(result.getData());
                                 if (data.size() > 0) {
                                     rvAiteList.setVisibility(View.VISIBLE);
                                     null_aite.setVisibility(View.GONE);
@@ -172,6 +173,9 @@ public class NotifyAiteFragment extends BaseFragment {
             // Drops entries while the page is hidden, so the next visible pass is filled from a
             // fresh request.
             data.clear();
+            if (remakeAdapter != null) {
+                remakeAdapter.notifyDataSetChanged();
+            }
         }
 
         if (!isCreated) {
@@ -214,11 +218,13 @@ public class NotifyAiteFragment extends BaseFragment {
             // parent content in tvContent.
             if (data.get(position).getPid().equals("0")) {
                 remakeView.clView.setVisibility(View.VISIBLE);
+                remakeView.tvContent.setVisibility(View.GONE);
                 Glide.with(getContext()).load(UrlString.head_img + data.get(position).getParent_img()).into(remakeView.ivImage);
                 remakeView.tvContext.setText(""+data.get(position).getParent_content());
 
             } else {
                 remakeView.tvContent.setVisibility(View.VISIBLE);
+                remakeView.clView.setVisibility(View.GONE);
                 remakeView.tvContent.setText(data.get(position).getParent_content());
 
             }

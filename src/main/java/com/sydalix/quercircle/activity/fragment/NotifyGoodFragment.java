@@ -95,7 +95,7 @@ public class NotifyGoodFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("123456", "onFailure: " + e.getMessage().toString());
+                Log.d("123456", "onFailure: " + e.getMessage());
             }
 
             @Override
@@ -137,14 +137,14 @@ public class NotifyGoodFragment extends BaseFragment {
                                 }
                             });
                         }
-                    } else if (results.getCode().equals("-1")) {
+                    } else if (results.getCode().equals("-1") && getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.shortToast(getActivity(), results.getMsg());
                             }
                         });
-                    } else if (results.getCode().equals("20003")) {
+                    } else if (results.getCode().equals("20003") && getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -183,6 +183,9 @@ public class NotifyGoodFragment extends BaseFragment {
             // Drops entries while the page is hidden, so the next visible pass is filled from a
             // fresh request.
             data.clear();
+            if (goodAdapter != null) {
+                goodAdapter.notifyDataSetChanged();
+            }
         }
 
         if (!isCreated) {

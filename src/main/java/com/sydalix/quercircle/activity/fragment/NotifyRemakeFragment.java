@@ -84,7 +84,7 @@ public class NotifyRemakeFragment extends BaseFragment{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {//请求失败方法
-                Log.d("123456", "onFailure: "+e.getMessage().toString());
+                Log.d("123456", "onFailure: "+e.getMessage());
             }
             // 请求成功回调的方法
             @Override
@@ -101,7 +101,8 @@ public class NotifyRemakeFragment extends BaseFragment{
                 }catch (Exception e){
                     Log.d("", "onResponse:报错了 ");
                 }
-                if(result!=null){
+                // A fragment left before the answer has no activity to show it in.
+                if(result!=null && getActivity()!=null){
                     // Code "1" means success. "-1" shows the server message, and "20003" forces a
                     // fresh login. Any other code is ignored.
                     if(result.getCode().equals("1")){
@@ -170,6 +171,9 @@ public class NotifyRemakeFragment extends BaseFragment{
             // Hiding the fragment empties the backing list. The request sent when it is shown
             // again refills it.
             data.clear();
+            if(remakeAdapter!=null){
+                remakeAdapter.notifyDataSetChanged();
+            }
         }
         if(!isCreated){
             return;
@@ -202,10 +206,12 @@ public class NotifyRemakeFragment extends BaseFragment{
             // the parent content in tvContent, prefixed as the user's own comment.
             if (data.get(position).getPid().equals("0")){
                 holder.clView.setVisibility(View.VISIBLE);
+                holder.tvContent.setVisibility(View.GONE);
                 Glide.with(getContext()).load(UrlString.head_img+data.get(position).getParent_img()).into(holder.ivImage);
                 holder.tvContext.setText(data.get(position).getParent_content());
             }else{
                 holder.tvContent.setVisibility(View.VISIBLE);
+                holder.clView.setVisibility(View.GONE);
                 holder.tvContent.setText("我的评论："+data.get(position).getParent_content());
             }
             holder.ivHeadportrait.setOnClickListener(new View.OnClickListener() {
