@@ -190,7 +190,7 @@ public class CommunityDetailActivity extends BaseActivity {
 
     /**
      * The order matters. Views and adapters must exist before initData's callback fills them, and
-     * initReportList must have answered before the report dialog is first built.
+     * the report dialog opens only once initReportList has answered.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // The button and the follow flag flip before the request runs. The reply only
-                // shows a toast; the flag is not changed back.
+                // shows a toast; only a network failure changes the flag back.
                 if (follow.equals("1")) {
                     QuGuan(result.getData().getUser_id());
                     guanzhu.setText("关注");
@@ -420,7 +420,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 // with delete.
                 if (own.equals("0")) {
                     // Each menu is built once and reused. Its click listener is attached only when
-                    // it is built, and showMenuWindow is called only in the reuse branch.
+                    // it is built, and it is shown on every tap.
                     if (menuOtherWindow == null) {
                         menuOtherWindow = new MenuOtherWindow(CommunityDetailActivity.this);
                         menuOtherWindow.init();
@@ -453,6 +453,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOtherWindow.showMenuWindow(view);
                     } else {
                         menuOtherWindow.showMenuWindow(view);
                     }
@@ -488,6 +489,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOwnerWindow.showMenuWindow(view);
                     } else {
                         menuOwnerWindow.showMenuWindow(view);
                     }
@@ -737,15 +739,25 @@ public class CommunityDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The BaseActivity loading dialog is dismissed only on code "1" or "-1". A network
-        // failure, a parse failure or any other code leaves it showing.
+        // The BaseActivity loading dialog is dismissed on code "1" or "-1" and on a network
+        // failure. A parse failure or any other code leaves it showing.
         showProgressDialog(CommunityDetailActivity.this);
         // This reloads the whole detail. It runs on open and again after each accepted comment,
         // which is how a new comment appears.
         Okhttp3Utils.GetTopicDetailResult(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), dynamic_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The handlers here need a loaded detail, so a failed first load closes
+                        // the screen.
+                        if (result == null) {
+                            finish();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -767,13 +779,13 @@ public class CommunityDetailActivity extends BaseActivity {
                         // The lists are refilled in place because initView gave these same
                         // instances to the adapters. Assigning new lists would leave the adapters
                         // showing the old ones.
-                        list.clear();
-                        list.addAll(result.getData().getImage_list());
-                        commentsList.clear();
-                        commentsList.addAll(result.getData().getList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(result.getData().getImage_list());
+                                commentsList.clear();
+                                commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
                                 initDetial();
                                 commentAdapter.notifyDataSetChanged();
@@ -901,6 +913,15 @@ public class CommunityDetailActivity extends BaseActivity {
         Okhttp3Utils.SendCircle(sendCommentBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(CommunityDetailActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -946,6 +967,9 @@ public class CommunityDetailActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 Toast.makeText(CommunityDetailActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
 
                             }
@@ -958,6 +982,9 @@ public class CommunityDetailActivity extends BaseActivity {
                             // An unparsable reply only drops the reply target.
                             sendCommentBean.setPid("");
                             dismissProgressDialog();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(CommunityDetailActivity.this, "暂不支持", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -1062,7 +1089,16 @@ public class CommunityDetailActivity extends BaseActivity {
         Okhttp3Utils.Guanzhu(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The server did not answer, so the button goes back.
+                        guanzhu.setText("关注");
+                        follow = "0";
+                        guanzhu.setBackground(getResources().getDrawable(R.drawable.mygrade_button_quwancheng));
+                    }
+                });
             }
 
             @Override
@@ -1105,7 +1141,16 @@ public class CommunityDetailActivity extends BaseActivity {
         Okhttp3Utils.QuGuan(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The server did not answer, so the button goes back.
+                        guanzhu.setText("已关注");
+                        follow = "1";
+                        guanzhu.setBackground(getResources().getDrawable(R.drawable.yiguanzhu_style));
+                    }
+                });
             }
 
             @Override
@@ -1323,10 +1368,13 @@ public class CommunityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Built once and reused. report_list_result must already be loaded, and its data list is
-     * handed to the adapter when the dialog is built.
+     * Built once and reused. It opens only once report_list_result is loaded, and its data list
+     * is handed to the adapter when the dialog is built.
      */
     private void showJuBaoDialog() {
+        if (report_list_result == null) {
+            return;
+        }
         if (jubaodialog == null) {
             jubaodialog = new Dialog(this, R.style.ActionSheetDialogStyle);
 
@@ -1451,14 +1499,21 @@ public class CommunityDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "1231313123123123");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(CommunityDetailActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
 
-                // Only a successful HTTP status is read. Any other status, like onFailure, leaves
-                // the upload dialog up with no message.
+                // Only a successful HTTP status is read. Any other status leaves the upload dialog
+                // up with no message.
                 if (response.isSuccessful()) {
                     String s = response.body().string();
                     Log.e("ReleasePic", s);
@@ -1505,6 +1560,7 @@ public class CommunityDetailActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    progressDialog.dismiss();
                                     Toast.makeText(CommunityDetailActivity.this, pictureresult.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -1519,8 +1575,8 @@ public class CommunityDetailActivity extends BaseActivity {
 
     /**
      * The upload dialog, separate from BaseActivity's showProgressDialog(Context). It is not
-     * cancellable and stays up until SendComment succeeds. circleProgressBar and states exist only
-     * after the first call here.
+     * cancellable and stays up until the comment is sent or refused, or the upload fails.
+     * circleProgressBar and states exist only after the first call here.
      */
     private void showProgressDialog() {
         if (progressDialog == null) {
@@ -1596,7 +1652,7 @@ public class CommunityDetailActivity extends BaseActivity {
         Okhttp3Utils.Report(bean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override

@@ -29,8 +29,10 @@ public class CommentChildAdapter extends BaseQuickAdapter<ReplyDetailBean, BaseV
     protected void convert(@NonNull BaseViewHolder helper, ReplyDetailBean item) {
         //评论中的回复内容，其实就是之前评论的内容，然后添加多一个回复者的一个显示的功能
         helper.setText(R.id.reply_item_user, item.getUsername() + ":");
-        // Plain text is set first, then replaced by the branch below when a mention applies.
+        // Plain text is set first, then replaced by the branch below when a mention applies. The
+        // view is shown again, as a recycled row may have hidden it.
         helper.setText(R.id.reply_item_content, item.getContent());
+        helper.getView(R.id.reply_item_content).setVisibility(View.VISIBLE);
         if (item.getContent() != null && !item.getContent().equals("")) {
             //先判断是否包含@
             if (!item.getPosition().equals("-1")) {

@@ -9,12 +9,16 @@ import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sydalix.quercircle.R;
+import com.sydalix.quercircle.adapter.CommentChildAdapter;
 import com.sydalix.quercircle.entity.ReplyDetailBean;
 import com.sydalix.quercircle.entity.UserBean;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +220,26 @@ public class CommunityDetailActivityTest extends DynamicDetailTestSupport {
         Intent home = started(detail);
         assertEquals(OtherHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(second.getUid(), home.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void failuresCloseTheDialogsAndSaySo() throws Exception {
+        UserBean author = login("Sol", "1");
+        String did = publish(author, "1", "fail", "", "a.png", "b.png");
+        login("Tom", "2");
+        failuresCloseTheDialogsAndSaySo(CommunityDetailActivity.class, did, "Sol");
+    }
+
+    @Test
+    public void aRecycledReplyRowShowsTheNextReply() {
+        Gson gson = new Gson();
+        CommentChildAdapter adapter = new CommentChildAdapter(R.layout.comment_reply_item_layout, Arrays.asList(
+                gson.fromJson("{\"username\":\"a\",\"content\":\"\",\"position\":\"-1\"}", ReplyDetailBean.class),
+                gson.fromJson("{\"username\":\"b\",\"content\":\"yes\",\"position\":\"-1\"}", ReplyDetailBean.class)));
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(R.id.reply_item_content).getVisibility());
     }
 
     private static RecyclerView replies(CommunityDetailActivity detail, int i) throws Exception {

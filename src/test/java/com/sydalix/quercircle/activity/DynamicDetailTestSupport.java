@@ -1,11 +1,17 @@
 package com.sydalix.quercircle.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.sydalix.quercircle.AppTest;
 import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.JsonUtils;
@@ -16,9 +22,17 @@ import com.sydalix.quercircle.entity.SendCommunityBean;
 import com.sydalix.quercircle.entity.UserBean;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Makes dynamics and comments through the app's own requests and opens the detail screens. */
 public abstract class DynamicDetailTestSupport extends AppTest {
@@ -79,5 +93,72 @@ public abstract class DynamicDetailTestSupport extends AppTest {
             return holder != null;
         });
         return id == 0 ? item[0] : item[0].findViewById(id);
+    }
+
+    /** Picks a small PNG in the gallery for the comment. */
+    static void pickPicture(Activity detail) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(detail, R.id.xuantu);
+        File png = new File(detail.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(png.getPath(), "image/png"));
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+    }
+
+    /** Takes the step, then waits until the latest dialog has closed and the message shows. */
+    static void saysSo(String message, Runnable step) throws Exception {
+        ShadowToast.reset();
+        step.run();
+        waitUntil(() -> message.equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * A screen of another user's dynamic closes its dialogs and says so when the detail (a failed
+     * first load closes the screen), the report, the picture upload, the comment or the follow
+     * fails on the network or is refused; the report waits for its reasons.
+     */
+    static <T extends Activity> void failuresCloseTheDialogsAndSaySo(Class<T> type, String did, String author) throws Exception {
+        List<T> gone = new ArrayList<>();
+        backend.fail("api/dynamic/detail", 0, null);
+        saysSo("网络连接失败", () -> gone.add(open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("dynamic_id", did))));
+        assertTrue(gone.get(0).isFinishing());
+        backend.heal();
+        backend.fail("api/home/reportreason", 0, null);
+        menu(openDetail(type, did, author)).getContentView().findViewById(R.id.jubao).performClick();
+        backend.heal();
+        T detail = openDetail(type, did, author);
+        menu(detail).getContentView().findViewById(R.id.jubao).performClick();
+        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.recycle);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 1000, 2000);
+        backend.fail("api/home/report", 0, null);
+        saysSo("网络连接失败", () -> reasons.findViewHolderForAdapterPosition(0).itemView.performClick());
+        pickPicture(detail);
+        backend.fail("api/common/uploadimg", 0, null);
+        saysSo("网络连接失败", () -> click(detail, R.id.send_comment));
+        String refused = "{\"code\":\"-1\",\"msg\":\"不行\",\"data\":null}";
+        backend.fail("api/common/uploadimg", 200, refused);
+        saysSo("不行", () -> click(detail, R.id.send_comment));
+        backend.heal();
+        backend.fail("api/dynamic/comment", 200, refused);
+        saysSo("不行", () -> click(detail, R.id.send_comment));
+        backend.fail("api/dynamic/comment", 0, null);
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("hi");
+        saysSo("网络连接失败", () -> click(detail, R.id.send_comment));
+        backend.fail("api/user/follow", 0, null);
+        saysSo("网络连接失败", () -> click(detail, R.id.guanzhu));
+        assertEquals("关注", ((TextView) detail.findViewById(R.id.guanzhu)).getText().toString());
+    }
+
+    /** Taps share once and returns the menu, which shows at once. */
+    static PopupWindow menu(Activity detail) {
+        click(detail, R.id.share);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu;
     }
 }
