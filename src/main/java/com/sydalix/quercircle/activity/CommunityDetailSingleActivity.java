@@ -234,7 +234,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The button text and follow flag flip immediately. The request's answer only
-                // dismisses the progress dialog and toasts; it never reverts the button.
+                // dismisses the progress dialog and toasts; only a network failure reverts the
+                // button.
                 if (follow.equals("1")) {
                     QuGuan(result.getData().getUser_id());
                     guanzhu.setText("关注");
@@ -415,6 +416,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOtherWindow.showMenuWindow(v);
                     } else {
                         menuOtherWindow.showMenuWindow(v);
                     }
@@ -451,6 +453,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOwnerWindow.showMenuWindow(v);
                     } else {
                         menuOwnerWindow.showMenuWindow(v);
                     }
@@ -647,7 +650,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
     /**
      * Loads the post and its comments behind BaseActivity's progress dialog. On code "1" the
      * comment list is replaced and the header is redrawn on the UI thread. On "-1" the server
-     * message is shown. Other codes change nothing.
+     * message is shown, and on a network failure a message; a failed first load closes the
+     * screen. Other codes change nothing.
      */
     private void initData() {
         showProgressDialog(CommunityDetailSingleActivity.this);
@@ -655,6 +659,16 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The handlers here need a loaded detail.
+                        if (result == null) {
+                            finish();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -670,11 +684,11 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 }
                 if (result != null) {
                     if (result.getCode().equals("1")) {
-                        commentsList.clear();
-                        commentsList.addAll(result.getData().getList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                commentsList.clear();
+                                commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
                                 initDetial();
                                 commentAdapter.notifyDataSetChanged();
@@ -684,6 +698,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(CommunityDetailSingleActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -838,6 +853,13 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "1231313123123123");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(CommunityDetailSingleActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -882,6 +904,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        progressDialog.dismiss();
                                         Toast.makeText(CommunityDetailSingleActivity.this, pictureresult.getMsg(), Toast.LENGTH_LONG).show();
                                     }
                                 });
@@ -933,13 +956,23 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
     /**
      * Posts sendCommentBean. On "1" it closes the upload dialog at 100, resets the reply, mention
-     * and image state, and reloads everything through initData. If the response cannot be parsed,
-     * it closes BaseActivity's dialog and clears only pid.
+     * and image state, and reloads everything through initData. On "-1" or a network failure it
+     * closes the upload dialog and says so. If the response cannot be parsed, it closes both
+     * dialogs and clears only pid.
      */
     private void SendComment() {
         Okhttp3Utils.SendCircle(sendCommentBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(CommunityDetailSingleActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -978,6 +1011,9 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 Toast.makeText(CommunityDetailSingleActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -987,6 +1023,9 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             sendCommentBean.setPid("");
                             Toast.makeText(CommunityDetailSingleActivity.this, "暂不支持", Toast.LENGTH_LONG).show();
                         }
@@ -1071,13 +1110,23 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
     /**
      * The follow button has already changed, so the response only dismisses the dialog and shows
-     * the server message. QuGuan follows the same pattern and writes the same guanzhuresult field.
+     * the server message; a network failure also puts the button back. QuGuan follows the same
+     * pattern and writes the same guanzhuresult field.
      */
     private void GuanZhu(String user_id) {
         showProgressDialog(this);
         Okhttp3Utils.Guanzhu(AppSharePreferenceUtils.getObject(CommunityDetailSingleActivity.this, "USER_INFO", UserBean.class).getToken(), user_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        guanzhu.setText("关注");
+                        follow = "0";
+                        guanzhu.setBackground(getResources().getDrawable(R.drawable.mygrade_button_quwancheng));
+                    }
+                });
             }
 
             @Override
@@ -1116,6 +1165,15 @@ public class CommunityDetailSingleActivity extends BaseActivity {
         Okhttp3Utils.QuGuan(AppSharePreferenceUtils.getObject(CommunityDetailSingleActivity.this, "USER_INFO", UserBean.class).getToken(), user_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        guanzhu.setText("已关注");
+                        follow = "1";
+                        guanzhu.setBackground(getResources().getDrawable(R.drawable.yiguanzhu_style));
+                    }
+                });
             }
 
             @Override
@@ -1281,11 +1339,14 @@ public class CommunityDetailSingleActivity extends BaseActivity {
     }
 
     /**
-     * Built once and reused. report_list_result must have loaded through initReportList before the
-     * first open, since the adapter takes its data. A report is sent with type "2", the chosen
+     * Built once and reused. It opens only once report_list_result has loaded through
+     * initReportList, since the adapter takes its data. A report is sent with type "2", the chosen
      * reason, the post author's uid and the post id.
      */
     private void showJuBaoDialog() {
+        if (report_list_result == null) {
+            return;
+        }
         if (jubaodialog == null) {
             jubaodialog = new Dialog(CommunityDetailSingleActivity.this, R.style.ActionSheetDialogStyle);
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
@@ -1381,6 +1442,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
         Okhttp3Utils.Report(reportBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("网络连接失败");
             }
 
             @Override

@@ -84,4 +84,13 @@ public class CommunityDetailSingleActivityTest extends DynamicDetailTestSupport 
         assertEquals("0", ((TextView) row(comments(detail), 0, R.id.comment_item_like_num)).getText().toString());
         waitUntil(() -> "0".equals(detail(me, did).getList().get(0).getZan()));
     }
+
+    @Test
+    public void failuresCloseTheDialogsAndSaySo() throws Exception {
+        UserBean author = login("Una", "2");
+        String did = publish(author, "1", "fail", "", "one.png");
+        login("Val", "1");
+        saysSo("动态不存在或已删除", () -> open(CommunityDetailSingleActivity.class, new Intent().putExtra("dynamic_id", "987654")));
+        failuresCloseTheDialogsAndSaySo(CommunityDetailSingleActivity.class, did, "Una");
+    }
 }
