@@ -350,6 +350,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOtherWindow.showMenuWindow(v);
                     } else {
                         menuOtherWindow.showMenuWindow(v);
                     }
@@ -387,6 +388,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOwnerWindow.showMenuWindow(v);
                     } else {
                         menuOwnerWindow.showMenuWindow(v);
                     }
@@ -571,7 +573,16 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         Okhttp3Utils.GetTopicDetailResult(token, dynamic_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The handlers here need a loaded detail.
+                        if (result == null) {
+                            finish();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -584,11 +595,11 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 if (result != null) {
                     if (result.getCode().equals("1")) {
 
-                        commentsList.clear();
-                        commentsList.addAll(result.getData().getList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                commentsList.clear();
+                                commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
                                 initDetial();
                                 commentAdapter.notifyDataSetChanged();
@@ -598,6 +609,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(CommunityDetailVideoActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -704,6 +716,13 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "1231313123123123");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(CommunityDetailVideoActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -741,6 +760,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    progressDialog.dismiss();
                                     Toast.makeText(CommunityDetailVideoActivity.this, pictureresult.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -792,6 +812,15 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         Okhttp3Utils.SendCircle(sendCommentBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(CommunityDetailVideoActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -827,6 +856,9 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 Toast.makeText(CommunityDetailVideoActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -836,6 +868,9 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             sendCommentBean.setPid("");
                             Toast.makeText(CommunityDetailVideoActivity.this, "暂不支持", Toast.LENGTH_LONG).show();
                         }
@@ -887,7 +922,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
 
     private void share(SHARE_MEDIA shareMedia) {
         UMImage umImage = new UMImage(CommunityDetailVideoActivity.this, R.mipmap.share_logo);
-        UMWeb web = new UMWeb("http://app.circle-share.example/web/dynamicDetails.html?token=" + AppSharePreferenceUtils.getObject(CommunityDetailVideoActivity.this, "USER_INFO", UserBean.class).getToken() + "&did=" + result.getData().getDynamic_id());
+        UMWeb web = new UMWeb("http://app.circle-share.example/web/dynamicDetails.html?did=" + result.getData().getDynamic_id());
         web.setTitle("QUER圈圈儿");//标题
         web.setThumb(umImage);  //缩略图
         web.setDescription("QUER圈圈儿");//描述
@@ -960,7 +995,15 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         Okhttp3Utils.Guanzhu(token, User_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        guanzhu.setText("关注");
+                        follow = "0";
+                        guanzhu.setBackground(getResources().getDrawable(R.drawable.mygrade_button_quwancheng));
+                    }
+                });
             }
 
             @Override
@@ -999,7 +1042,15 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         Okhttp3Utils.QuGuan(token, User_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        guanzhu.setText("已关注");
+                        follow = "1";
+                        guanzhu.setBackground(getResources().getDrawable(R.drawable.yiguanzhu_style));
+                    }
+                });
             }
 
             @Override
@@ -1154,6 +1205,9 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     }
 
     private void showJuBaoDialog() {
+        if (report_list_result == null) {
+            return;
+        }
         if (jubaodialog == null) {
             jubaodialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
@@ -1242,7 +1296,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         Okhttp3Utils.Report(reportBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override

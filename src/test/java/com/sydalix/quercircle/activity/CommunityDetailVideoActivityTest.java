@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sydalix.quercircle.R;
+import com.umeng.socialize.ShareAction;
 import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Test;
@@ -33,5 +34,24 @@ public class CommunityDetailVideoActivityTest extends DynamicDetailTestSupport {
         Jzvd video = player.findViewById(R.id.jz_video);
         assertEquals(backend.baseUrl() + "static/clip.mp4", video.jzDataSource.getCurrentUrl().toString());
         assertSame(video, Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void failuresCloseTheDialogsAndSaySo() throws Exception {
+        UserBean author = login("Cal", "1");
+        String did = publish(author, "0", "fail", "", "clip.mp4");
+        login("Dee", "2");
+        saysSo("动态不存在或已删除", () -> open(CommunityDetailVideoActivity.class, new Intent().putExtra("dynamic_id", "987654")));
+        failuresCloseTheDialogsAndSaySo(CommunityDetailVideoActivity.class, did, "Cal");
+    }
+
+    @Test
+    public void sharesALinkWithoutTheSessionToken() throws Exception {
+        UserBean author = login("Eli", "2");
+        String did = publish(author, "0", "share", "", "clip.mp4");
+        login("Flo", "1");
+        CommunityDetailVideoActivity detail = openDetail(CommunityDetailVideoActivity.class, did, "Eli");
+        menu(detail).getContentView().findViewById(R.id.share_wechat).performClick();
+        assertEquals("http://app.circle-share.example/web/dynamicDetails.html?did=" + did, ShareAction.lastShared.toUrl());
     }
 }
