@@ -67,15 +67,15 @@ public class SearchCircleActivity extends BaseActivity {
                 switch (i) {
                     case EditorInfo.IME_NULL:
                     case EditorInfo.IME_ACTION_SEARCH:
-                        // The search only continues when the action comes with a KeyEvent. A null
-                        // event ends here without storing or searching.
-                        if (keyEvent == null) {
+                        // A soft-keyboard search comes without a KeyEvent, a hardware Enter with its
+                        // key-down; the key-up ends here so one press searches once.
+                        if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                             return false;
                         }
                         // Input that is empty or only whitespace is rejected and is never stored.
                         if (search.getText().toString().trim().equals("")) {
                             ToastUtil.shortToast(SearchCircleActivity.this, "请输入搜索内容");
-                            return false;
+                            return true;
                         }
                         //判断是否已经有本地缓存搜索
                         if (AppSharePreferenceUtils.contains(SearchCircleActivity.this, "CIRCLELOCALHISTORY")) {
@@ -109,7 +109,8 @@ public class SearchCircleActivity extends BaseActivity {
                         Intent intent = new Intent(SearchCircleActivity.this, SearchCircleResultActivity.class);
                         intent.putExtra("key", search.getText().toString().trim());
                         startActivity(intent);
-                        break;
+                        // Handled: the editor sends no Enter key events after it.
+                        return true;
                 }
                 // Returning false leaves the default handling of the editor action in place.
                 return false;

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.support.constraint.Group;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,16 +83,16 @@ public class SearchCircleResultActivity extends BaseActivity {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 0 is IME_NULL (Enter key) and 3 is IME_ACTION_SEARCH. Only calls that
-                // carry a KeyEvent get past the null check below; a soft-keyboard search delivered
-                // without an event does nothing.
+                // Action id 0 is IME_NULL (Enter key) and 3 is IME_ACTION_SEARCH. A soft-keyboard
+                // search comes without a KeyEvent, a hardware Enter with its key-down; the key-up is
+                // left alone so one press searches once.
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Blank or whitespace-only input is rejected before anything is stored or
                         // queried.
                         if (search.getText().toString().trim().equals("")) {
                             ToastUtil.shortToast(SearchCircleResultActivity.this, "请输入搜索内容");
-                            return false;
+                            return true;
                         }
                         if (AppSharePreferenceUtils.contains(SearchCircleResultActivity.this, "CIRCLELOCALHISTORY")) {//不为null
                             HistoryBean historyBean = AppSharePreferenceUtils.getObject(SearchCircleResultActivity.this, "CIRCLELOCALHISTORY", HistoryBean.class);
@@ -123,6 +122,8 @@ public class SearchCircleResultActivity extends BaseActivity {
                         key = search.getText().toString().trim();
                         hideKeyBoard(search);
                         initData();
+                        // Handled: the editor sends no Enter key events after it.
+                        return true;
                     }
                 }
                 // Returning false leaves the editor's default handling of the action in place.
@@ -259,38 +260,42 @@ public class SearchCircleResultActivity extends BaseActivity {
         Okhttp3Utils.HomeCircle("", sort, type, AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), "", key).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("", "");
+                showMessage("网络连接失败");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This callback runs on an OkHttp worker thread. list is changed here, and only
-                // the dialog and adapter calls are posted to the UI thread.
+                // This callback runs on an OkHttp worker thread. list is changed only in the
+                // blocks posted to the UI thread, next to the adapter calls.
                 String string = response.body().string();
                 try {
-                    // If parsing throws, circleItemResult keeps its previous value, which is null
-                    // before the first successful parse.
                     circleItemResult = JsonUtils.CircleResult(string);
                 } catch (Exception e) {
+                    // An unreadable body fails the search like a lost connection.
+                    showMessage("网络连接失败");
+                    return;
                 }
                 if (circleItemResult != null) {
-                    list.clear();
-                    // The list is cleared before the code is checked. With "1" it is refilled from
-                    // data, with "-1" the server message is shown, and with any other code it is
-                    // left empty.
+                    // The list is cleared whatever the code. With "1" it is refilled from data, with
+                    // any other code the server message is shown and it is left empty.
                     if (circleItemResult.getCode().equals("1")) {
-                        list.addAll(circleItemResult.getData());
+                        final List<CircleItem> data = circleItemResult.getData();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                list.clear();
+                                list.addAll(data);
                                 circleAdapter.notifyDataSetChanged();
                             }
                         });
-                    } else if (circleItemResult.getCode().equals("-1")) {
+                    } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
+                                list.clear();
+                                circleAdapter.notifyDataSetChanged();
                                 Toast.makeText(SearchCircleResultActivity.this, circleItemResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });

@@ -13,11 +13,13 @@ import com.sydalix.quercircle.entity.HistoryBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +76,41 @@ public class SearchCircleActivityTest extends CircleCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(View.GONE, chips.getVisibility());
         assertFalse(AppSharePreferenceUtils.contains(search, "CIRCLELOCALHISTORY"));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesAndAHardwareEnterSearchesOnce() throws Exception {
+        login("小明", "1");
+        SearchCircleActivity search = open(SearchCircleActivity.class);
+        TextView box = (TextView) search.findViewById(R.id.search);
+        box.setText("羽毛球");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("羽毛球", started(search).getStringExtra("key"));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNotNull(started(search));
+        assertNull(started(search));
+    }
+
+    @Test
+    public void aFailedSearchClosesTheDialogAndSaysWhy() throws Exception {
+        login("小明", "1");
+        String key = city();
+        circle(backend.createUser(phone(), "小红", "2"), key, city());
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchCircleResultActivity.class);
+        SearchCircleResultActivity result = open(SearchCircleResultActivity.class, intent.putExtra("key", key));
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(list) == 1);
+        String[][] answers = {{"0", null, "网络连接失败"}, {"500", "<html>oops</html>", "网络连接失败"},
+                {"200", "{\"code\":\"-1\",\"msg\":\"x\",\"data\":null}", "x"}};
+        for (String[] answer : answers) {
+            backend.fail("api/circle/index", Integer.parseInt(answer[0]), answer[1]);
+            ShadowToast.reset();
+            ((TextView) result.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> toast() != null);
+            assertEquals(answer[2], toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(0, count(list));
     }
 }
