@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -129,9 +128,9 @@ public class LabelMoreActivity extends BaseActivity{
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
-                // Clearing first lets page 1 replace the old items. The adapter is notified only
-                // when the response succeeds.
+                // Clearing first lets page 1 replace the old items; the adapter is told at once.
                 list.clear();
+                circleAdapter.notifyDataSetChanged();
                 initData();
                 refresh.finishRefresh();
             }
@@ -227,7 +226,7 @@ public class LabelMoreActivity extends BaseActivity{
         Okhttp3Utils.HomeCircle(page + "", sort, type, AppSharePreferenceUtils.getObject(LabelMoreActivity.this, "USER_INFO", UserBean.class).getToken(), "", "").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("","");
+                loadFailed("网络连接失败");
             }
 
             @Override
@@ -235,30 +234,41 @@ public class LabelMoreActivity extends BaseActivity{
                 String str = response.body().string();
                 try {
                     circleItemResult = JsonUtils.CircleResult(str);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    loadFailed("网络连接失败");
+                    return;
+                }
                 if (circleItemResult != null) {
                     // 请求成功
                     if (circleItemResult.getCode().equals("1")) {
-                        // The list is appended on the background thread and the adapter is
-                        // notified afterwards on the UI thread.
-                        list.addAll(circleItemResult.getData());
+                        // The list is appended on the UI thread, where the adapter is notified.
+                        final List<CircleItem> data = circleItemResult.getData();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.addAll(data);
                                 circleAdapter.notifyDataSetChanged();
                                 // This re-enables the tabs that onLoadMore disabled.
                                 tabLayout.setEnabled(true);
                             }
                         });
                     } else if (circleItemResult.getCode().equals("-1")) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(LabelMoreActivity.this, circleItemResult.getMsg(), Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        loadFailed(circleItemResult.getMsg());
                     }
                 }
+            }
+        });
+    }
+
+    /** From the network thread: takes back the page a failed load more asked for, and shows msg. */
+    private void loadFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(LabelMoreActivity.this, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -15,7 +15,9 @@ import com.sydalix.quercircle.adapter.CircleAdapter;
 import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -147,6 +149,7 @@ public class HomeTabTest extends CircleCase {
         TabLayout tabs = (TabLayout) label.findViewById(R.id.tabLayout);
         RecyclerView list = (RecyclerView) label.findViewById(R.id.circle_recyclerview);
         waitUntil(() -> shows(list, ball) && shows(list, run));
+        assertEquals(1, ((CircleAdapter) list.getAdapter()).getData().stream().filter(c -> c.getTitle().equals(ball)).count());
         assertEquals("运动", ((TextView) label.findViewById(R.id.title)).getText().toString());
         assertEquals(3, tabs.getTabCount());
         assertEquals("跑步", tabs.getTabAt(2).getText().toString());
@@ -191,5 +194,51 @@ public class HomeTabTest extends CircleCase {
         Intent intent = started(main);
         assertEquals(OtherHomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("" + backend.uidOf(other), intent.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aFailedHomeLoadSaysSoAndTheDiamondsAndTheNextPageStillWork() throws Exception {
+        login("小明", "1");
+        String other = backend.createUser(phone(), "小红", "2");
+        String city = city();
+        for (int i = 1; i <= 11; i++) circle(other, "圈" + i, city);
+        locate(city);
+        backend.fail("api/home/index", 0, null);
+        backend.fail("api/circle/index", 0, null);
+        MainActivity main = open(MainActivity.class);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        click(main, R.id.jigang1);
+        assertNull(started(main));
+        backend.heal();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.circle_recyclerview);
+        drag(main.findViewById(R.id.refresh), 600);
+        waitUntil(() -> count(list) == 10);
+        backend.fail("api/circle/index", 0, null);
+        ShadowToast.reset();
+        NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        backend.heal();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitUntil(() -> count(list) == 11);
+        assertEquals("圈1", title(list, 10));
+    }
+
+    @Test
+    public void aFailedLabelRefreshLeavesNoStaleRows() throws Exception {
+        login("小明", "1");
+        String ball = city();
+        circle(backend.createUser(phone(), "小红", "2"), ball, "11", ball, "2099-01-01 08:00", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelMoreActivity.class).putExtra("diamond_id", "1");
+        LabelMoreActivity label = open(LabelMoreActivity.class, intent);
+        RecyclerView list = (RecyclerView) label.findViewById(R.id.circle_recyclerview);
+        waitUntil(() -> shows(list, ball));
+        backend.fail("api/circle/index", 0, null);
+        drag(label.findViewById(R.id.refreshLayout), 600);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        assertEquals(0, list.getChildCount());
     }
 }

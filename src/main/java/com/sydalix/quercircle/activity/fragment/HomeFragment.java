@@ -11,7 +11,6 @@ import android.support.constraint.Group;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -307,9 +306,9 @@ public class HomeFragment extends BaseFragment {
                 // Clears a previous "no more data" state; otherwise load more would stay disabled
                 // after a refresh.
                 refresh.setNoMoreData(false);
-                // Old items are dropped before the request. The adapter is only notified once the
-                // response has been appended.
+                // Old items are dropped before the request, and the adapter is told at once.
                 list.clear();
+                circleAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -370,12 +369,14 @@ public class HomeFragment extends BaseFragment {
         circle_recyclerview.setAdapter(circleAdapter);
         jingang1 = view.findViewById(R.id.jigang1);
         tv_jingang1 = view.findViewById(R.id.tv_jingang1);
-        // Uses entry 0 of the diamond list from the home response, so it assumes that response has
-        // arrived with at least four entries. The other three buttons use entries 1 to 3 in the
-        // same way.
+        // Uses entry 0 of the diamond list from the home response, and does nothing until that
+        // response has arrived. The other three buttons use entries 1 to 3 in the same way.
         jingang1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeresult == null || homeresult.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), LabelMoreActivity.class);
                 intent.putExtra("diamond_id", homeresult.getData().getDiamond().get(0).getDiamond_id());
                 intent.putExtra("title", homeresult.getData().getDiamond().get(0).getDiamond_name());
@@ -387,6 +388,9 @@ public class HomeFragment extends BaseFragment {
         jingang2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeresult == null || homeresult.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), LabelMoreActivity.class);
                 intent.putExtra("diamond_id", homeresult.getData().getDiamond().get(1).getDiamond_id());
                 intent.putExtra("title", homeresult.getData().getDiamond().get(1).getDiamond_name());
@@ -398,6 +402,9 @@ public class HomeFragment extends BaseFragment {
         jingang3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeresult == null || homeresult.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), LabelMoreActivity.class);
                 intent.putExtra("diamond_id", homeresult.getData().getDiamond().get(2).getDiamond_id());
                 intent.putExtra("title", homeresult.getData().getDiamond().get(2).getDiamond_name());
@@ -409,6 +416,9 @@ public class HomeFragment extends BaseFragment {
         jingang4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeresult == null || homeresult.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), LabelMoreActivity.class);
                 intent.putExtra("diamond_id", homeresult.getData().getDiamond().get(3).getDiamond_id());
                 intent.putExtra("title", homeresult.getData().getDiamond().get(3).getDiamond_name());
@@ -568,14 +578,14 @@ public class HomeFragment extends BaseFragment {
     }
     /**
      * Requests one page using the current page, sort, type and city, plus the stored token. Only
-     * code "1" changes the list and "-1" shows the message; other codes, parse errors and failures
-     * leave any refresh or load-more indicator running.
+     * code "1" changes the list; other codes show the server's message, failures and parse errors
+     * "网络连接失败", and both end the refresh or load-more indicator.
      */
     private void initData() {
         Okhttp3Utils.HomeCircle("" + page, sort, type, AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getToken(), city, "").enqueue(new Callback() {
             @Override
             public void onFailure(Call call,IOException e) {
-                Log.e("", "");
+                loadFailed("网络连接失败");
             }
 
             @Override
@@ -584,26 +594,27 @@ public class HomeFragment extends BaseFragment {
                 try {
                     circleItemResult = JsonUtils.CircleResult(res);
                 } catch (Exception e) {
-
+                    loadFailed("网络连接失败");
+                    return;
                 }
                 if (circleItemResult != null) {
                     if (circleItemResult.getCode().equals("1")) {
-                        // Items are appended on the network thread; the adapter is notified
-                        // afterwards on the UI thread.
-                        list.addAll(circleItemResult.getData());
+                        // Items are appended on the UI thread, where the adapter is notified.
+                        final List<CircleItem> data = circleItemResult.getData();
                         if (getActivity() == null) {
                             return;
                         }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.addAll(data);
                                 if (flag == 1) {
                                     refresh.finishRefresh();
                                 }
                                 if (flag == 2) {
                                     // An empty page after load more ends paging until the next
                                     // refresh calls setNoMoreData(false).
-                                    if (circleItemResult.getData().size() == 0) {
+                                    if (data.size() == 0) {
                                         refresh.finishLoadMore();
                                         refresh.finishLoadMoreWithNoMoreData();
                                         refresh.setNoMoreData(true);
@@ -614,18 +625,32 @@ public class HomeFragment extends BaseFragment {
                                 circleAdapter.notifyDataSetChanged();
                             }
                         });
-                    } else if (circleItemResult.getCode().equals("-1")) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(getActivity(), circleItemResult.getMsg(), Toast.LENGTH_LONG).show();
-                            }
-                        });
+                    } else {
+                        loadFailed(circleItemResult.getMsg());
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * From the network thread: ends the refresh or load-more indicator, takes back the page a
+     * failed load more asked for, and shows msg.
+     */
+    private void loadFailed(final String msg) {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (flag == 2) {
+                    page--;
+                    refresh.finishLoadMore();
+                } else {
+                    refresh.finishRefresh();
+                }
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             }
         });
     }
