@@ -118,6 +118,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
         Okhttp3Utils.Login(phone, code, province, JPushInterface.getRegistrationID(this)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("登录失败，请重试");
                 Log.e("Login", "登录失败");
                 Log.e("Login", e.getMessage());
             }
@@ -160,6 +161,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                                                 }
                                             });
                                         } else {
+                                            dismissProgressDialog();
                                             Toast.makeText(LoginCodeActivity.this, "登陆失败" + s, Toast.LENGTH_LONG).show();
                                             AppSharePreferenceUtils.clear(LoginCodeActivity.this);
                                         }
@@ -172,6 +174,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                             @Override
                             public void run() {
                                 error.setVisibility(View.VISIBLE);
+                                dismissProgressDialog();
                             }
                         });
                     } else {
@@ -204,6 +207,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("Login", "登录失败");
+                showMessage("登录失败");
             }
 
             @Override
@@ -245,6 +249,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                                                 }
                                             });
                                         } else {
+                                            dismissProgressDialog();
                                             Toast.makeText(LoginCodeActivity.this, "登陆失败" + s, Toast.LENGTH_LONG).show();
                                             AppSharePreferenceUtils.clear(LoginCodeActivity.this);
                                         }
@@ -257,6 +262,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                             @Override
                             public void run() {
                                 error.setVisibility(View.VISIBLE);
+                                dismissProgressDialog();
                             }
                         });
                     } else {
@@ -367,6 +373,8 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
             Message message = new Message();
             message.what = 1;
             lHandler.sendMessage(message);
+        } else {
+            showMessage("定位失败");
         }
     }
 

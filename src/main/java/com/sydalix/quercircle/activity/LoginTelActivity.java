@@ -164,6 +164,7 @@ public class LoginTelActivity extends BaseActivity {
                 Okhttp3Utils.weichatlog(data.get("openid"),data.get("name"),data.get("iconurl"), JPushInterface.getRegistrationID(LoginTelActivity.this)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        showMessage("登陆失败");
                         Log.e("LoginTelActivity",e.getMessage());
                     }
 
@@ -206,6 +207,7 @@ public class LoginTelActivity extends BaseActivity {
                                                         }
                                                     });
                                                 }else {
+                                                    dismissProgressDialog();
                                                     Toast.makeText(LoginTelActivity.this, "登陆失败"+loginDesc, Toast.LENGTH_LONG).show();
                                                     AppSharePreferenceUtils.clear(LoginTelActivity.this);
                                                 }
@@ -236,7 +238,7 @@ public class LoginTelActivity extends BaseActivity {
                 Okhttp3Utils.weibolog(data.get("uid"),data.get("name"),data.get("iconurl"),JPushInterface.getRegistrationID(LoginTelActivity.this)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        showMessage("登陆失败");
                     }
 
                     @Override
@@ -277,6 +279,7 @@ public class LoginTelActivity extends BaseActivity {
                                                         }
                                                     });
                                                 } else {
+                                                    dismissProgressDialog();
                                                     Toast.makeText(LoginTelActivity.this, "登陆失败" + loginDesc, Toast.LENGTH_LONG).show();
                                                     AppSharePreferenceUtils.clear(LoginTelActivity.this);
                                                 }
@@ -307,7 +310,7 @@ public class LoginTelActivity extends BaseActivity {
                 Okhttp3Utils.qqlog(data.get("uid"),data.get("name"),data.get("iconurl"),JPushInterface.getRegistrationID(LoginTelActivity.this)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        showMessage("登陆失败");
                     }
 
                     @Override
@@ -348,6 +351,7 @@ public class LoginTelActivity extends BaseActivity {
                                                         }
                                                     });
                                                 } else {
+                                                    dismissProgressDialog();
                                                     Toast.makeText(LoginTelActivity.this, "登陆失败" + loginDesc, Toast.LENGTH_LONG).show();
                                                     AppSharePreferenceUtils.clear(LoginTelActivity.this);
                                                 }

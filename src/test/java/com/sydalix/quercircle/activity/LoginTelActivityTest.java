@@ -156,7 +156,21 @@ public class LoginTelActivityTest extends AppTest {
         assertEquals(View.GONE, error.getVisibility());
         type(code, backend.lastSmsCode(phone).equals("0000") ? "1111" : "0000");
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(stored());
+    }
+
+    @Test
+    public void aFailedLoginOrLocationClosesTheDialogAndSaysSo() throws Exception {
+        for (String expected : new String[]{"登录失败，请重试", "定位失败"}) {
+            String phone = phone();
+            LoginCodeActivity code = codeScreen(open(LoginTelActivity.class), phone);
+            if (expected.equals("定位失败")) shadowOf((LocationManager) code.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+            else backend.fail("api/auth/login", 0, null);
+            type(code, backend.lastSmsCode(phone));
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(expected, toast());
+        }
     }
 
     @Test
@@ -210,6 +224,21 @@ public class LoginTelActivityTest extends AppTest {
         assertEquals("登陆成功", toast());
         assertEquals("已绑定", stored().getUsername());
         assertEquals("querquanquaner" + stored().getUid(), JMessageClient.getMyInfo().getUserName());
+    }
+
+    @Test
+    public void aFailedThirdPartyOrChatLoginClosesTheDialogAndSaysSo() throws Exception {
+        String[] paths = {"api/auth/wxlogin", "api/auth/wblogin", "api/auth/qqlogin", "api/auth/wxlogin"};
+        int[] buttons = {R.id.wechatlog, R.id.weibolog, R.id.qqlog, R.id.wechatlog};
+        // last: the chat account exists with another password, so the chat login fails
+        String uid = login("聊天", "1").getUid();
+        for (int i = 0; i < 4; i++) {
+            backend.fail(paths[i], i < 3 ? 0 : 200, "{\"code\":\"1\",\"msg\":\"\",\"data\":{\"code\":\"1\",\"uid\":\"" + uid + "\",\"sex\":\"1\"}}");
+            LoginTelActivity tel = open(LoginTelActivity.class);
+            click(tel, buttons[i]);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(toast(), toast().startsWith("登陆失败"));
+        }
     }
 
     @Test
