@@ -129,6 +129,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                 Okhttp3Utils.weichatlog(map.get("openid"), map.get("name"), map.get("iconurl"), JPushInterface.getRegistrationID(ThreeNumBindActivity.this)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        showMessage("登陆失败");
                         Log.e("LoginTelActivity", e.getMessage());
                     }
 
@@ -171,6 +172,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                                                         }
                                                     });
                                                 } else {
+                                                    dismissProgressDialog();
                                                     Toast.makeText(ThreeNumBindActivity.this, "登陆失败"+s, Toast.LENGTH_LONG).show();
                                                     AppSharePreferenceUtils.clear(ThreeNumBindActivity.this);
                                                 }
@@ -199,7 +201,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                 Okhttp3Utils.weibolog(map.get("uid"),map.get("name"),map.get("iconurl"),JPushInterface.getRegistrationID(ThreeNumBindActivity.this)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        showMessage("登陆失败");
                     }
 
                     @Override
@@ -241,6 +243,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                                                         }
                                                     });
                                                 } else {
+                                                    dismissProgressDialog();
                                                     Toast.makeText(ThreeNumBindActivity.this, "登陆失败"+s, Toast.LENGTH_LONG).show();
                                                     AppSharePreferenceUtils.clear(ThreeNumBindActivity.this);
                                                 }
@@ -269,7 +272,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                 Okhttp3Utils.qqlog(map.get("uid"),map.get("name"),map.get("iconurl"),JPushInterface.getRegistrationID(ThreeNumBindActivity.this)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        showMessage("登陆失败");
                     }
 
                     @Override
@@ -311,6 +314,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                                                         }
                                                     });
                                                 } else {
+                                                    dismissProgressDialog();
                                                     Toast.makeText(ThreeNumBindActivity.this, "登陆失败"+s, Toast.LENGTH_LONG).show();
                                                     AppSharePreferenceUtils.clear(ThreeNumBindActivity.this);
                                                 }

@@ -9,6 +9,7 @@ import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,21 @@ public class ThreeNumBindActivityTest extends AppTest {
         UserBean now = AppSharePreferenceUtils.getObject(screen, "USER_INFO", UserBean.class);
         assertEquals("1", now.getWeibo());
         assertNotEquals(user.getToken(), now.getToken());
+    }
+
+    /** Network failures, then a chat login refused (the chat account has another password). */
+    @Test
+    public void aFailedLoginClosesTheDialogAndSaysSo() throws Exception {
+        String[] paths = {"api/auth/wxlogin", "api/auth/wblogin", "api/auth/qqlogin", "api/auth/qqlogin"};
+        int[] rows = {R.id.to_wechat, R.id.to_weibo, R.id.to_QQ, R.id.to_QQ};
+        String uid = login("绑定丙", "1").getUid();
+        for (int i = 0; i < 4; i++) {
+            backend.fail(paths[i], i < 3 ? 0 : 200, "{\"code\":\"1\",\"msg\":\"\",\"data\":{\"code\":\"1\",\"uid\":\"" + uid + "\",\"sex\":\"1\"}}");
+            ThreeNumBindActivity screen = open(ThreeNumBindActivity.class);
+            click(screen, rows[i]);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(toast(), toast().startsWith("登陆失败"));
+        }
     }
 
     /** Each platform shows its own state; a bound one (Weibo included) can no longer be tapped. */
