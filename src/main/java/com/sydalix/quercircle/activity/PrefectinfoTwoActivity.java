@@ -225,10 +225,11 @@ public class PrefectinfoTwoActivity extends BaseActivity {
     private void uploadImages(final String path) {
         File file = null;
         try {
-            // If this throws, file stays null and that null goes into the request body.
+            // If this throws (no photo path), nothing is sent and the user is told.
             file = RotateBitmap.samsungPhoneSetting(path);
         } catch (Exception e) {
-
+            showMessage("图片上传失败");
+            return;
         }
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
@@ -256,6 +257,7 @@ public class PrefectinfoTwoActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "1231313123123123");
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -284,7 +286,7 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                             Okhttp3Utils.PrefectInfo(name, AppSharePreferenceUtils.getObject(PrefectinfoTwoActivity.this, "USER_INFO", UserBean.class).getToken(), "", path1, "", sex + "", birth).enqueue(new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    showMessage("网络连接失败");
                                 }
 
                                 @Override
@@ -299,7 +301,9 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                                     } catch (Exception e) {
 
                                     }
-                                    if (editresult.getCode().equals("1")) {
+                                    if (editresult == null) {
+                                        showMessage("网络连接失败");
+                                    } else if (editresult.getCode().equals("1")) {
 
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -385,14 +389,20 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Any other code just shows the server message.
+                                    // Any other code closes the dialog and shows the server message.
+                                    dismissProgressDialog();
                                     Toast.makeText(PrefectinfoTwoActivity.this, pictureresult.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
 
 
                         }
+                    } else {
+                        showMessage("网络连接失败");
                     }
+                } else {
+                    response.close();
+                    showMessage("网络连接失败");
                 }
             }
         });

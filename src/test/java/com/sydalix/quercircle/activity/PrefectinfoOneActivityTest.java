@@ -17,6 +17,7 @@ import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +95,28 @@ public class PrefectinfoOneActivityTest extends AppTest {
         assertEquals("小明", im.getNickname());
         assertEquals(UserInfo.Gender.female, im.getGender());
         assertNotNull(im.getAvatarFile());
+    }
+
+    /** Each failure closes the dialog and says so; the photo's missing path last. */
+    @Test
+    public void failedUploadOrSaveClosesTheDialogAndSaysSo() throws Exception {
+        login("", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        String upload = "api/common/uploadimg", edit = "api/user/edit", error = "{\"code\":\"-1\",\"msg\":\"上传出错\",\"data\":null}";
+        Object[][] cases = {{upload, 0, null, "网络连接失败"}, {upload, 500, "<html>oops</html>", "网络连接失败"},
+                {upload, 200, "oops", "网络连接失败"}, {upload, 200, error, "上传出错"}, {edit, 0, null, "网络连接失败"},
+                {edit, 200, "oops", "网络连接失败"}, {null, 0, null, "图片上传失败"}};
+        for (Object[] c : cases) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrefectinfoTwoActivity.class).putExtra("name", "小明");
+            PrefectinfoTwoActivity two = open(PrefectinfoTwoActivity.class, c[0] == null ? intent : intent.putExtra("photo", png("p")));
+            click(two, R.id.select_birth);
+            click(two, R.id.tv_finish);
+            if (c[0] != null) backend.fail((String) c[0], (Integer) c[1], (String) c[2]);
+            click(two, R.id.next);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(c[3], toast());
+            backend.heal();
+        }
     }
 }
