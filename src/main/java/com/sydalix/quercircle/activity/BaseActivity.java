@@ -274,7 +274,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showKeyBoard(View v) {
         InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        m.showSoftInput(v, 0);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.sydalix.quercircle.activity;
 
 import android.Manifest;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 import com.sydalix.quercircle.AppTest;
 
@@ -44,5 +46,12 @@ public class BaseActivityTest extends AppTest {
         assertEquals(null, shadowOf(second).getLastRequestedPermission());
         assertFalse(big.exists());
         assertFalse(small.exists());
+    }
+
+    @Test
+    public void showKeyBoardShowsTheKeyboard() {
+        LoginTelActivity screen = open(LoginTelActivity.class);
+        screen.showKeyBoard(screen.findViewById(com.sydalix.quercircle.R.id.phone_num));
+        assertTrue(shadowOf((InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 }
