@@ -447,7 +447,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     versionDialog.dismiss();
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);
                 }
             });

@@ -109,7 +109,9 @@ public class MainActivityTest extends AppTest {
             dialog.findViewById(R.id.sure).performClick();
             Intent view = started(main);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("application/vnd.android.package-archive", view.getType());
+            // a plain view of the link: no app handles a remote link typed as a package archive
+            assertNull(view.getType());
+            assertTrue(view.getDataString().endsWith("app.apk"));
             assertFalse(dialog.isShowing());
         } finally {
             backend.setVersionCode(1);
