@@ -221,11 +221,12 @@ public class MainActivityMessagesTest extends AppTest {
         click(main, R.id.circle);
         click(main, R.id.people);
         waitUntil(() -> dot.getVisibility() == View.VISIBLE);
-        // without an answer the IM count (0) comes alone: the stored notice count keeps the dot
+        // without an answer the IM count (0) comes alone: the stored notice count shows the dot
         backend.fail("api/user/msgList", 0, null);
+        dot.setVisibility(View.GONE);
         click(main, R.id.circle);
         click(main, R.id.people);
-        assertEquals(View.VISIBLE, dot.getVisibility());
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
         backend.heal();
         ((TabLayout) main.findViewById(R.id.notify_tabs)).getTabAt(2).select();
         waitUntil(() -> withText(main.getWindow().getDecorView(), "赞了你的动态") != null);
