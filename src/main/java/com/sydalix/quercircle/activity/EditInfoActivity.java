@@ -91,8 +91,7 @@ public class EditInfoActivity extends BaseActivity {
     private Dialog select_sex_dialog;
     private RoundImageView select_photo;
     /**
-     * Sent as a string ("1" by default) with every profile update; nothing on this screen assigns
-     * it.
+     * Sent as a string with every profile update: the stored sex as initData shows it (1 男, 2 女).
      */
     private int sex = 1;
     private TimePickerView select_time;
@@ -279,6 +278,7 @@ public class EditInfoActivity extends BaseActivity {
             select_sex.setText("男");
         } else {
             select_sex.setText("女");
+            sex = 2;
         }
         select_birth.setText(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getBirth());
         select_city.setText(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getArea());
@@ -369,10 +369,11 @@ public class EditInfoActivity extends BaseActivity {
         File file = null;
         try {
             // samsungPhoneSetting turns the path into the File that is uploaded; if it throws,
-            // file stays null.
+            // nothing is uploaded and the user is told.
             file = RotateBitmap.samsungPhoneSetting(path);
         } catch (Exception e) {
-
+            showMessage("图片上传失败");
+            return;
         }
         MultipartBody.Builder multipartBodyBuider = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The part is always named "image" and labelled image.png with type image/png, whatever
@@ -389,6 +390,7 @@ public class EditInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "1231313123123123");
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -421,7 +423,7 @@ public class EditInfoActivity extends BaseActivity {
                                             .enqueue(new Callback() {
                                                 @Override
                                                 public void onFailure(Call call, IOException e) {
-
+                                                    showMessage("网络连接失败");
                                                 }
 
                                                 @Override
@@ -502,6 +504,9 @@ public class EditInfoActivity extends BaseActivity {
                             });
                         }
                     }
+                } else {
+                    response.close();
+                    showMessage("图片上传失败");
                 }
             }
         });
@@ -510,15 +515,15 @@ public class EditInfoActivity extends BaseActivity {
     private void updateMyInfo() {
         showProgressDialog(this);
         // Every edit sends the whole profile: school, avatar path, area, sex and birth as held in
-        // this activity. Fields not chosen on this screen are sent with their initial values (""
-        // and sex 1).
+        // this activity. Fields not chosen on this screen are sent empty, which the server leaves
+        // as they are, and sex as stored.
         Okhttp3Utils.PrefectInfo("",
                 AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),
                 school, path1, area, sex + "", birth)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        showMessage("网络连接失败");
                     }
 
                     @Override
@@ -660,5 +665,6 @@ public class EditInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -92,7 +92,7 @@ public class EditSchoolActivity extends BaseActivity {
                                     UserBean.class).getToken(), school, "", "", "", "").enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            showMessage("网络连接失败");
                         }
 
                         @Override

@@ -16,8 +16,14 @@ import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.activity.fragment.MineFragmentTest;
 import com.sydalix.quercircle.entity.UserBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,5 +171,46 @@ public class EditInfoActivityTest extends AppTest {
         assertEquals("四川省 成都市", text(edit, R.id.select_city));
         waitUntil(() -> "四川省 成都市".equals(server(me).getArea()));
         assertEquals("四川省 成都市", text(MineFragmentTest.meTab(me), R.id.area));
+    }
+
+    /** Runs the step and waits for it to close the progress dialog and toast. */
+    static String told(ThrowingRunnable step) throws Throwable {
+        ShadowToast.reset();
+        step.run();
+        waitUntil(() -> toast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return toast();
+    }
+
+    @Test
+    public void editsOnANetworkErrorSaySo() throws Throwable {
+        login("小明", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        backend.fail("api/user/edit", 0, null);
+        backend.fail("api/common/uploadimg", 0, null);
+        EditInfoActivity edit = open(EditInfoActivity.class);
+        click(edit, R.id.select_photo);
+        assertEquals("网络连接失败", told(() -> pickPicture(edit)));
+        click(edit, R.id.select_city);
+        assertEquals("网络连接失败", told(() -> withText(edit.getWindow().getDecorView(), "确定").performClick()));
+        click(edit, R.id.reset_name);
+        EditNameActivity name = open(EditNameActivity.class, started(edit));
+        ((EditText) name.findViewById(R.id.ed_name)).setText("大明");
+        assertEquals("网络连接失败", told(() -> click(name, R.id.save)));
+        assertFalse(name.isFinishing());
+        click(edit, R.id.school);
+        EditSchoolActivity school = open(EditSchoolActivity.class, started(edit));
+        ((EditText) school.findViewById(R.id.ed_name)).setText("天津大学");
+        assertEquals("网络连接失败", told(() -> click(school, R.id.save)));
+    }
+
+    @Test
+    public void leavesTheEventBusWhenClosed() throws Exception {
+        login("小明", "1");
+        ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
     }
 }
