@@ -232,6 +232,11 @@ public class SetUpActivity extends BaseActivity {
     }
     
     public void startChatActivity() {
+        // the lookup of updateUserInfo has not answered, or failed
+        if (mUserInfo == null) {
+            ToastUtil.shortToast(this, "网络连接失败");
+            return;
+        }
         Intent intent = new Intent(this, ChatActivity.class);
         // The title falls back to the JMessage user name when the nickname is empty.
         String title = mUserInfo.getNickname();
@@ -243,7 +248,7 @@ public class SetUpActivity extends BaseActivity {
         }
         intent.putExtra("conv_title", title);
 
-        intent.putExtra("targetId", "querquanquaner118");
+        intent.putExtra("targetId", mUserID);
         intent.putExtra("targetAppKey", mUserInfo.getAppKey());
         startActivity(intent);
         // After the chat opens, a local single conversation with mUserID is created if none

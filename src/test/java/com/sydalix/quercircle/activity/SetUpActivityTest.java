@@ -15,7 +15,9 @@ import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.entity.UserBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,14 +128,21 @@ public class SetUpActivityTest extends AppTest {
         assertEquals(about.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** Job 77: help opens a chat to the support account; a message sent there reaches it. */
+    /** Job 77: help opens a chat to the support account (once it is looked up); a message sent there reaches it. */
     @Test
     public void helpOpensTheSupportChat() throws Exception {
         login("设置庚", "1");
-        SetUpActivity setUp = open(SetUpActivity.class);
+        // created only: the support account's lookup has not answered yet
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).create().get();
+        started(setUp); // the permission request of BaseActivity
+        setUp.findViewById(R.id.help).performClick();
+        assertEquals("网络连接失败", toast());
+        assertNull(started(setUp));
+        ShadowToast.reset();
+        idle();
         click(setUp, R.id.help);
         Intent intent = started(setUp);
-        assertEquals("querquanquaner118", intent.getStringExtra("targetId"));
+        assertEquals("querquanquaner83", intent.getStringExtra("targetId"));
         assertEquals("客服", intent.getStringExtra("conv_title"));
         assertTrue(JMessageClient.getSingleConversation("querquanquaner83") != null);
         ChatActivity chat = open(ChatActivity.class, intent);
