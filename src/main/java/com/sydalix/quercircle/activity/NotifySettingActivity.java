@@ -142,9 +142,9 @@ public class NotifySettingActivity extends BaseActivity {
     private void TuiSong( final String type,final  String state) {
         showProgressDialog(this);
         TuiSongBean tuiSongBean = new TuiSongBean();
-        // Read again here only to get the token for the request.
+        // Read again here only to get the token for the request; with no user stored none is sent.
         UserBean userBean1 = AppSharePreferenceUtils.getObject(NotifySettingActivity.this, "USER_INFO",UserBean.class);
-        tuiSongBean.setToken(userBean1.getToken());
+        tuiSongBean.setToken(userBean1 == null ? null : userBean1.getToken());
         tuiSongBean.setType(type);
         tuiSongBean.setState(state);
         // OkHttp calls back on a background thread, so all view work and toasts below go through
@@ -152,7 +152,14 @@ public class NotifySettingActivity extends BaseActivity {
         Okhttp3Utils.TuiSong(tuiSongBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
+                // the server kept its state: the switches go back to the stored one
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initOnOff();
+                    }
+                });
             }
 
             @Override
@@ -160,7 +167,7 @@ public class NotifySettingActivity extends BaseActivity {
                 String string = response.body().string();
                 try {
                     result = JsonUtils.EditResult(string);
-                } catch (Exception e){}
+                } catch (Exception e){ result = null; }
                 if (result!=null){
                     // "1" means the server accepted the change; the new state is mirrored into the
                     // stored user so the next visit shows it.
@@ -200,10 +207,13 @@ public class NotifySettingActivity extends BaseActivity {
                                 }
                             });
                         }
-                    }else if (result.getCode().equals("-1") ){
+                    }else if (!result.getCode().equals("20003") ){
+                        // "-1" or any other refusal: the server kept its state
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
+                                initOnOff();
                                 Toast.makeText(NotifySettingActivity.this,result.getMsg(),Toast.LENGTH_LONG).show();
                             }
                         });
@@ -211,6 +221,7 @@ public class NotifySettingActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 AppSharePreferenceUtils.clear(NotifySettingActivity.this);
                                 Intent intent = new Intent(NotifySettingActivity.this, LoginTelActivity.class);
                                 startActivity(intent);
@@ -219,6 +230,9 @@ public class NotifySettingActivity extends BaseActivity {
                             }
                         });
                     }
+                }else{
+                    // an answer that cannot be read counts as a failed request
+                    onFailure(call, new IOException(string));
                 }
             }
         });

@@ -66,4 +66,22 @@ public class NotifySettingActivityTest extends AppTest {
         assertEquals("1", server.getNotice_zan());
         assertEquals(R.mipmap.on, icon(screen, R.id.comment));
     }
+
+    /** A switch the server did not take goes back, with a message; with no user stored a tap asks for a login. */
+    @Test
+    public void failedSwitchGoesBack() throws Throwable {
+        login("通知丙", "1");
+        NotifySettingActivity screen = open(NotifySettingActivity.class);
+        backend.fail("api/user/closejpush", 0, null);
+        assertEquals("网络连接失败", EditInfoActivityTest.told(() -> click(screen, R.id.zan)));
+        assertEquals(R.mipmap.on, icon(screen, R.id.zan));
+        backend.fail("api/user/closejpush", 200, "{\"code\":\"-1\",\"msg\":\"设置失败\",\"data\":null}");
+        assertEquals("设置失败", EditInfoActivityTest.told(() -> click(screen, R.id.comment)));
+        assertEquals(R.mipmap.on, icon(screen, R.id.comment));
+        assertEquals("1", stored().getNotice_comment());
+        backend.heal();
+        AppSharePreferenceUtils.remove(screen, "USER_INFO");
+        EditInfoActivityTest.told(() -> click(screen, R.id.guanzhu));
+        assertEquals(LoginTelActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
 }
