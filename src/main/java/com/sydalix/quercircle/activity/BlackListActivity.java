@@ -144,7 +144,7 @@ public class BlackListActivity extends BaseActivity {
 
     /**
      * Sends the removal request for one entry. The progress dialog opened by the swipe handler is
-     * dismissed only when the reply parses and carries code "1" or "-1".
+     * dismissed when the reply carries code "1" or "-1", cannot be read, or does not come.
      */
     private void deleteblack(String item_id) {
         UserBean userBean1 = AppSharePreferenceUtils.getObject(BlackListActivity.this, "USER_INFO", UserBean.class);
@@ -154,6 +154,7 @@ public class BlackListActivity extends BaseActivity {
         call2.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("网络连接失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -163,6 +164,7 @@ public class BlackListActivity extends BaseActivity {
                     // are used.
                     result2 = JsonUtils.BlackListResult(res);
                 } catch (Exception e) {
+                    result2 = null;
                 }
                 if (result2 != null) {
                     if(result2.getCode().equals("1")) {
@@ -183,6 +185,8 @@ public class BlackListActivity extends BaseActivity {
                         });
 
                     }
+                } else {
+                    showMessage("网络连接失败");
                 }
             }
         });

@@ -67,4 +67,19 @@ public class BlackListActivityTest extends AppTest {
         assertEquals("被拉黑一", JsonUtils.BlackListResult(body).getData().get(0).getUsername());
         assertEquals(1, JsonUtils.BlackListResult(body).getData().size());
     }
+
+    /** A removal that gets no answer, or one that cannot be read, closes the dialog and says so. */
+    @Test
+    public void failedRemovalSaysSo() throws Throwable {
+        UserBean user = login("黑名单乙", "1");
+        block(user.getToken(), "被拉黑一");
+        block(user.getToken(), "被拉黑二");
+        BlackListActivity screen = open(BlackListActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() == 2);
+        backend.fail("api/user/cancelblanklist", 0, null);
+        assertEquals("网络连接失败", EditInfoActivityTest.told(() -> menu(list.getChildAt(0)).getChildAt(0).performClick()));
+        backend.fail("api/user/cancelblanklist", 500, "<html>oops</html>");
+        assertEquals("网络连接失败", EditInfoActivityTest.told(() -> menu(list.getChildAt(0)).getChildAt(0).performClick()));
+    }
 }
