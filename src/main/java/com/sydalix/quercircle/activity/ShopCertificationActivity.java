@@ -113,7 +113,7 @@ public class ShopCertificationActivity extends BaseActivity {
                 //路径不为空-》上传---(同时调取接口)--==》作用于商家认证
                 if(!imagePath.equals("")){
                     // The dialog shown here is dismissed from the callback paths that receive a
-                    // parsed server result.
+                    // parsed server result, and when the picture or a request fails.
                     showProgressDialog(ShopCertificationActivity.this);
                     uploadImages(imagePath);
                 }else{
@@ -182,7 +182,8 @@ public class ShopCertificationActivity extends BaseActivity {
             // itself.
             file=RotateBitmap.samsungPhoneSetting(p);
         }catch (Exception e){
-
+            showMessage("图片上传失败");
+            return;
         }
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
@@ -205,6 +206,7 @@ public class ShopCertificationActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("","1231313123123123");
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -227,7 +229,7 @@ public class ShopCertificationActivity extends BaseActivity {
                             Okhttp3Utils.ShopCert(AppSharePreferenceUtils.getObject(ShopCertificationActivity.this,"USER_INFO",UserBean.class).getToken(),Path).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    showMessage("网络连接失败");
                                 }
 
                                 @Override
@@ -296,6 +298,9 @@ public class ShopCertificationActivity extends BaseActivity {
                         }
                     }
 
+                }else{
+                    response.close();
+                    showMessage("图片上传失败");
                 }
             }
         });

@@ -86,4 +86,22 @@ public class ShopCertificationActivityTest extends AppTest {
         assertTrue(view(screen, R.id.next).isClickable());
         assertTrue(view(screen, R.id.select_photo).isClickable());
     }
+
+    /** The upload without an answer or with an error page, and the submission without an answer, each say so. */
+    @Test
+    public void failedUploadOrSubmitSaysSo() throws Throwable {
+        login("商家丙", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShopCertificationActivity screen = open(ShopCertificationActivity.class);
+        click(screen, R.id.select_photo);
+        MyGradeActivityTest.pickPicture(screen);
+        backend.fail("api/common/uploadimg", 0, null);
+        assertEquals("网络连接失败", EditInfoActivityTest.told(() -> click(screen, R.id.next)));
+        backend.fail("api/common/uploadimg", 500, "<html>oops</html>");
+        assertEquals("图片上传失败", EditInfoActivityTest.told(() -> click(screen, R.id.next)));
+        backend.heal();
+        backend.fail("api/user/shopcert", 0, null);
+        assertEquals("网络连接失败", EditInfoActivityTest.told(() -> click(screen, R.id.next)));
+    }
 }
