@@ -65,7 +65,7 @@ public class EmergencyContactActivity extends BaseActivity {
                                 "USER_INFO",UserBean.class).getToken()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                showMessage("网络连接失败");
                             }
 
                             @Override

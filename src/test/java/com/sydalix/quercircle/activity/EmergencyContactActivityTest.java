@@ -35,14 +35,18 @@ public class EmergencyContactActivityTest extends AppTest {
         assertEquals(phone, JsonUtils.UserInfoResult(body).getData().getEmergency_contact());
     }
 
-    /** An empty field asks for a number; once bound, another number is refused locally with 已绑定. */
+    /** An empty field asks for a number, a network error says so; once bound, another number is refused locally with 已绑定. */
     @Test
-    public void emptyNumberAndAlreadyBound() throws Exception {
+    public void emptyNumberAndAlreadyBound() throws Throwable {
         UserBean user = login("紧急乙", "2");
         EmergencyContactActivity screen = open(EmergencyContactActivity.class);
         ((EditText) screen.findViewById(R.id.phone_num)).setText("  ");
         click(screen, R.id.commit);
         assertEquals("请输入手机号", toast());
+        backend.fail("api/user/addemergencycontact", 0, null);
+        ((EditText) screen.findViewById(R.id.phone_num)).setText(phone());
+        assertEquals("网络连接失败", EditInfoActivityTest.told(() -> click(screen, R.id.commit)));
+        assertEquals("", stored(screen));
         user.setEmergency_contact("13900000000");
         AppSharePreferenceUtils.setObject(screen, "USER_INFO", user);
         ((EditText) screen.findViewById(R.id.phone_num)).setText(phone());
