@@ -118,4 +118,13 @@ public class MyGradeActivityTest extends AppTest {
         waitUntil(() -> text(grade, R.id.certification).equals("已完成"));
         assertFalse(((Button) grade.findViewById(R.id.certification)).isClickable());
     }
+
+    @Test
+    public void topLevelWithoutANextLevel() throws Exception {
+        login("小明", "1");
+        backend.fail("api/user/gettasklist", 200, "{\"code\":\"1\",\"msg\":\"获取成功\",\"data\":{\"lv\":\"9\",\"experience_num\":\"9000\",\"list\":[]}}");
+        MyGradeActivity grade = open(MyGradeActivity.class);
+        waitUntil(() -> text(grade, R.id.myGrade).equals("9"));
+        assertEquals("", text(grade, R.id.nextGrade));
+    }
 }
