@@ -400,6 +400,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                                 }
                             }
                         });
+                        menuOtherWindow.showMenuWindow(view);
                     } else {
                         menuOtherWindow.showMenuWindow(view);
                     }
@@ -432,6 +433,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                                 }
                             }
                         });
+                        menuOwnerWindow.showMenuWindow(view);
                     } else {
                         menuOwnerWindow.showMenuWindow(view);
                     }
@@ -614,11 +616,12 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 }
                 if (circleItemResult != null) {
                     if (circleItemResult.getCode().equals("1")) {
-                        list.clear();
-                        list.addAll(circleItemResult.getData());
+                        final List<CircleItem> data = circleItemResult.getData();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(data);
                                 circleAdapter.notifyDataSetChanged();
                             }
                         });
@@ -657,10 +660,17 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 if (communityresult!=null){
                     if (communityresult.getCode().equals("1")){
                         if(pageIndex == 1){
-                            if (communityItemList != null){
-                                communityItemList.clear();
-                            }
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (communityItemList != null){
+                                        communityItemList.clear();
+                                    }
+                                    myCommunityAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
+                        final List<CommunityItem> data = communityresult.getData();
                         int size = communityresult.getData().size();
                         if (size == 0){
                             if (isLoadingMore) {
@@ -672,11 +682,11 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                                 if (communityresult.getData().get(i).getDynamic_type()==1&&(communityresult.getData().get(i).getImg_list().size()==0||communityresult.getData().get(i).getImg_list().size()>1)){
                                     communityresult.getData().get(i).setDynamic_type(2);
                                 }
-                                communityItemList.add(communityresult.getData().get(i));
                             }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    communityItemList.addAll(data);
                                     myCommunityAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -779,7 +789,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
     private int positionitem;
     private void share(int position){
         UMImage image = new UMImage(getActivity(), R.mipmap.share_logo);//资源文件
-        UMWeb web = new UMWeb("http://app.circle-share.example/web/dynamicDetails.html?token="+AppSharePreferenceUtils.getObject(getActivity(),"USER_INFO",UserBean.class).getToken()+"&did="+communityItemList.get(position).getDynamic_id());
+        UMWeb web = new UMWeb("http://app.circle-share.example/web/dynamicDetails.html?did="+communityItemList.get(position).getDynamic_id());
         web.setTitle("QUER圈圈儿");//标题
         web.setThumb(image);  //缩略图
         web.setDescription("QUER圈圈儿");//描述
