@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sydalix.quercircle.AppTest;
@@ -19,8 +20,11 @@ import com.sydalix.quercircle.entity.CircleItem;
 import com.sydalix.quercircle.entity.CommunityItem;
 import com.sydalix.quercircle.entity.SendCommunityBean;
 import com.sydalix.quercircle.entity.UserBean;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +33,7 @@ import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MineFragmentTest extends AppTest {
 
@@ -103,7 +108,15 @@ public class MineFragmentTest extends AppTest {
         MainActivity tab = meTab(me);
         tab.findViewById(R.id.dongtai).performClick();
         waitUntil(() -> rows(tab).size() == 1);
-        assertEquals("今天天气好", MineFragmentTest.<CommunityItem>rows(tab).get(0).getDynamic_content());
+        CommunityItem mine = MineFragmentTest.<CommunityItem>rows(tab).get(0);
+        assertEquals("今天天气好", mine.getDynamic_content());
+        // its menu shares a link without the session token
+        ((RecyclerView) tab.findViewById(R.id.mine_recycle)).getChildAt(0).findViewById(R.id.point).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.share_wechat).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("http://app.circle-share.example/web/dynamicDetails.html?did=" + mine.getDynamic_id(), ShareAction.lastShared.toUrl());
     }
 
     @Test
