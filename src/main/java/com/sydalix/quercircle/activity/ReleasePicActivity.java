@@ -386,23 +386,25 @@ public class ReleasePicActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
 
                 Log.e("", "1231313123123123");
+                dialog.dismiss();
+                showMessage("网络连接失败");
 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only successful HTTP responses are read. Code "1" goes on to SendCircle from
-                // this background thread, and "20003" means the login has expired.
+                // Only successful HTTP responses are read, any other status ends the upload. Code
+                // "1" goes on to SendCircle from this background thread, and "20003" means the
+                // login has expired.
                 if (response.isSuccessful()) {
 
                     String responseData = response.body().string();
                     Log.e("ReleasePic", responseData);
                     try {
-                        // A parse failure is swallowed, which leaves pictureresult at its earlier
-                        // value (null before any upload has succeeded).
                         pictureresult = JsonUtils.EditResult(responseData);
                     } catch (Exception e) {
-
+                        // A body that does not parse must not leave an earlier upload's result.
+                        pictureresult = null;
                     }
                     if (pictureresult != null) {
 
@@ -434,13 +436,20 @@ public class ReleasePicActivity extends BaseActivity {
                             ReleasePicActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    dialog.dismiss();
                                     Toast.makeText(ReleasePicActivity.this, pictureresult.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
 
                         }
 
+                    } else {
+                        dialog.dismiss();
+                        showMessage("图片上传失败");
                     }
+                } else {
+                    dialog.dismiss();
+                    showMessage("图片上传失败");
                 }
 
             }
@@ -455,7 +464,8 @@ public class ReleasePicActivity extends BaseActivity {
         Okhttp3Utils.SendCommunity(sendCommunityBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (dialog != null) dialog.dismiss();
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -470,10 +480,10 @@ public class ReleasePicActivity extends BaseActivity {
                     result = JsonUtils.EditResult(info);
 
                 } catch (Exception e) {
-
+                    result = null;
                 }
 
-                if (result.getCode().equals("1")) {
+                if (result != null && result.getCode().equals("1")) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -493,7 +503,8 @@ public class ReleasePicActivity extends BaseActivity {
                         @Override
                         public void run() {
                             dismissProgressDialog();
-                            Toast.makeText(ReleasePicActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (dialog != null) dialog.dismiss();
+                            Toast.makeText(ReleasePicActivity.this, result == null ? "发布失败" : result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,27 @@ public class ReleasePicActivityTest extends AppTest {
         assertTrue(posted.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertTrue(Okhttp3Utils.GetCommunity(me.getToken(), "1", "表白墙", "3", "1", "").execute().body().string()
                 .contains("\"latitude\":\"39.1\",\"longitude\":\"117.2\""));
+    }
+
+    @Test
+    public void aFailedUploadOrPublishClosesTheDialogAndSaysSo() throws Exception {
+        CommunityPosts.grant();
+        login("阿乙", "1");
+        ReleasePicActivity release = open(ReleasePicActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReleasePicActivity.class).putExtra("from", "1").putExtra("label", "校园生活"));
+        ((GridView) release.findViewById(R.id.mygridview)).getChildAt(0).findViewById(R.id.imageView).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(picture("d.png", "image/png"));
+        shadowOf(release).receiveResult(started(release), Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        String[][] cases = {{"api/Common/uploadMultiPic", "0", "网络连接失败"}, {"api/Common/uploadMultiPic", "500", "图片上传失败"},
+                {"api/Dynamic/publish", "0", "网络连接失败"}, {"api/Dynamic/publish", "500", "发布失败"}};
+        for (String[] c : cases) {
+            backend.heal();
+            backend.fail(c[0], Integer.parseInt(c[1]), "<html>oops</html>");
+            click(release, R.id.send);
+            waitUntil(() -> c[2].equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
