@@ -29,6 +29,7 @@ public class BigPicActivity extends AppCompatActivity {
     private int position;
     private String url;
     private Dialog dialog;
+    private View longClickView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,9 @@ public class BigPicActivity extends AppCompatActivity {
         super.onDestroy();
     }
     private void showDialog(final View view){
-        // The dialog is built once, and later long presses only show it again.
+        // The dialog is built once, and later long presses only show it again. It saves the image
+        // pressed last.
+        longClickView=view;
         if(dialog==null){
             dialog=new Dialog(this,R.style.ActionSheetDialogStyle);
             //填充对话框的布局
@@ -79,7 +82,7 @@ public class BigPicActivity extends AppCompatActivity {
                 public void onClick(View view1) {
                     // The dialog closes before saving, so it is gone whatever the save outcome.
                     dialog.dismiss();
-                    SaveImageUtils.saveFile(view,BigPicActivity.this);
+                    SaveImageUtils.saveFile(longClickView,BigPicActivity.this);
 
                 }
             });

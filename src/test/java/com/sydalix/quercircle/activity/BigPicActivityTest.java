@@ -2,6 +2,7 @@ package com.sydalix.quercircle.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -15,10 +16,13 @@ import com.sydalix.quercircle.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,12 +42,17 @@ public class BigPicActivityTest extends AppTest {
         assertEquals(100, progress.getProgress());
         ImageView photo = page.findViewById(R.id.big_photo);
         waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // A long press on the other picture, cancelled, does not change which one is saved.
+        pager.getChildAt(0).findViewById(R.id.big_photo).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         photo.performLongClick();
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.sure).performClick();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertEquals("图片已保存至" + dir.getPath(), toast());
-        assertTrue(dir.listFiles()[0].length() > 0);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ((BitmapDrawable) photo.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(dir.listFiles()[0].toPath()));
         photo.performClick();
         assertTrue(big.isFinishing());
     }
