@@ -149,7 +149,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                         item.getZan()).setText(R.id.remake_num, item.getComment())
                         .setText(R.id.time, item.getTime());
                 //视频类型
-                if (item.getDynamic_address().equals("")) {
+                if (item.getDynamic_address() == null || item.getDynamic_address().equals("")) {
                     helper.getView(R.id.icon_address).setVisibility(View.GONE);
                 } else {
                     helper.getView(R.id.icon_address).setVisibility(View.VISIBLE);
@@ -170,6 +170,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                 }
                 // Only the first image is shown. With an empty list the picture view is hidden,
                 // and the click handler below cannot be reached by tapping it.
+                helper.getView(R.id.single_pic).setVisibility(View.VISIBLE);
                 if (item.getImg_list().size() > 0)
                     Glide.with(mContext).load(UrlString.head_img + item.getImg_list().get(0).getDynamic_path())
                             .apply(new RequestOptions().placeholder(R.color.colorE8E8Gray).
@@ -224,7 +225,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
             .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
             item.getZan()).setText(R.id.remake_num, item.getComment())
             .setText(R.id.time, item.getTime());
-    if (item.getDynamic_address().equals("")) {
+    if (item.getDynamic_address() == null || item.getDynamic_address().equals("")) {
         helper.getView(R.id.icon_address).setVisibility(View.GONE);
     } else {
         helper.getView(R.id.icon_address).setVisibility(View.VISIBLE);
@@ -243,6 +244,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
         ((ImageView) helper.getView(R.id.sex)).setImageResource(R.mipmap.icon_nv);
         ((TextView) helper.getView(R.id.age)).setTextColor(mContext.getResources().getColor(R.color.colorWomen));
     }
+    helper.getView(R.id.single_pic).setVisibility(View.VISIBLE);
     if (item.getImg_list().size() > 0)
         Glide.with(mContext).load(UrlString.head_img + item.getImg_list().get(0).getDynamic_path())
                 .apply(new RequestOptions().placeholder(R.color.colorE8E8Gray).

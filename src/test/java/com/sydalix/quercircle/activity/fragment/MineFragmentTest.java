@@ -107,6 +107,21 @@ public class MineFragmentTest extends AppTest {
     }
 
     @Test
+    public void myVideosWithoutAddressShowAndARecycledRowShowsItsCover() throws Exception {
+        MainActivity tab = meTab(login("小明", "1"));
+        String row = "{\"dynamic_id\":\"%s\",\"dynamic_type\":0,\"sex\":\"1\",\"ifzan\":\"2\",\"img_list\":[%s]}";
+        backend.fail("api/Dynamic/index", 200, "{\"code\":\"1\",\"msg\":\"\",\"data\":["
+                + String.format(row, 1, "") + "," + String.format(row, 2, "{\"dynamic_path\":\"v/2.png\"}") + "]}");
+        tab.findViewById(R.id.dongtai).performClick();
+        waitUntil(() -> rows(tab).size() == 2);
+        // The row of the video without a cover, recycled for the one with a cover, shows it.
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.mine_recycle);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.single_pic).getVisibility());
+    }
+
+    @Test
     public void avatarOpensFullScreen() throws Exception {
         UserBean me = login("小明", "1");
         MainActivity tab = meTab(me);
