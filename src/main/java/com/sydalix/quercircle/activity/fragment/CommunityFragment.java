@@ -173,6 +173,7 @@ public class CommunityFragment extends BaseFragment {
                 page = 1;
                 initTopic();
                 communityItemList.clear();
+                communityAdapter.notifyDataSetChanged();
                 initData();
                 refresh.finishRefresh();
             }
@@ -347,12 +348,12 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                if (getActivity() == null) return;
                 try {
-                    // A parse exception is ignored. The field then keeps whatever the previous
-                    // response set, or stays null on the first load.
                     communityresult = JsonUtils.GetCommunityResult(string);
                 } catch (Exception e) {
-
+                    // A body that does not parse must not append the previous page again.
+                    communityresult = null;
                 }
                 // Only codes "1", "-1" and "20003" are handled, and any other code is dropped
                 // without a message.
@@ -372,13 +373,14 @@ public class CommunityFragment extends BaseFragment {
                                     communityresult.getData().get(i).setDynamic_type(2);
                                 }
                             }
-                            communityItemList.add(communityresult.getData().get(i));
                         }
-                        // This callback runs on an OkHttp worker thread, so adapter updates are
-                        // posted to the UI thread.
+                        // This callback runs on an OkHttp worker thread, so the page is added to
+                        // the list and the adapter updated on the UI thread.
+                        final List<CommunityItem> data = communityresult.getData();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                communityItemList.addAll(data);
                                 communityAdapter.notifyDataSetChanged();
                             }
                         });
@@ -421,20 +423,22 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     topicresult = JsonUtils.GetTopicResult(string);
                 } catch (Exception e) {
-
+                    topicresult = null;
                 }
                 if (topicresult != null) {
-                    // The topic list is emptied for any parsed reply, but the adapter is notified
-                    // only on success.
-                    topicItemList.clear();
+                    // Only a success replaces the topic list, on the UI thread next to the adapter
+                    // notification.
                     if (topicresult.getCode().equals("1")) {
-                        topicItemList.addAll(topicresult.getData());
+                        final List<TopicItem> topics = topicresult.getData();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                topicItemList.clear();
+                                topicItemList.addAll(topics);
                                 topicAdapter.notifyDataSetChanged();
                             }
                         });
@@ -473,6 +477,7 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                if (getActivity() == null) return;
                 BaseResult result = JsonUtils.EditResult(string);
                 if (result != null) {
                     // Success needs no further work here, because the row was already updated when
@@ -582,6 +587,7 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                if (getActivity() == null) return;
                 BaseResult result = JsonUtils.EditResult(string);
                 if (result != null) {
                     if (result.getCode().equals("1")) {
@@ -695,11 +701,15 @@ public class CommunityFragment extends BaseFragment {
     }
 
     private void showJuBaoDialog(int position) {
+        // The reason list comes from the result of initReportList. Until that request has
+        // returned a parsed body there is nothing to offer.
+        if (report_list_result == null) {
+            Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (jubaodialog == null) {
             jubaodialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
-            // The reason list comes from the result of initReportList. That request must have
-            // returned a parsed body before the first report dialog opens. The adapter is created
-            // only once, and later opens reuse it.
+            // The adapter is created only once, and later opens reuse it.
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
             //填充对话框的布局
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_jubao, null);
@@ -762,6 +772,7 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     report_list_result = JsonUtils.ReportList(body);
                 } catch (Exception e) {
@@ -784,11 +795,16 @@ public class CommunityFragment extends BaseFragment {
                     } else if (report_list_result.getCode().equals("20003")) {
                         // Unlike the other handlers, this one removes only USER_INFO and shows a
                         // fixed message instead of the server's.
-                        AppSharePreferenceUtils.remove(getActivity(), "USER_INFO");
-                        Intent intent = new Intent(getActivity(), LoginTelActivity.class);
-                        startActivity(intent);
-                        ActManager.getAppManager().finishAllActivity();
-                        Toast.makeText(getActivity(), "登陆过期，请重新登录", Toast.LENGTH_LONG).show();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppSharePreferenceUtils.remove(getActivity(), "USER_INFO");
+                                Intent intent = new Intent(getActivity(), LoginTelActivity.class);
+                                startActivity(intent);
+                                ActManager.getAppManager().finishAllActivity();
+                                Toast.makeText(getActivity(), "登陆过期，请重新登录", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }
@@ -805,10 +821,11 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     result2 = JsonUtils.EditResult(body);
                 } catch (Exception e) {
-
+                    result2 = null;
                 }
                 // Codes are handled as in the other requests, but here a success also shows the
                 // server's message.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sydalix.quercircle.AppTest;
 import com.sydalix.quercircle.CommunityPosts;
 import com.sydalix.quercircle.R;
+import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.activity.CommunityDetailActivity;
 import com.sydalix.quercircle.activity.CommunityDetailSingleActivity;
@@ -100,8 +101,11 @@ public class CommunityFragmentTest extends AppTest {
 
         // A CommunityUpdate (as after publishing) reloads the feed: the new dynamic comes first, once.
         post(other, "1", "刚发的", 0, "", "");
+        backend.fail("api/Dynamic/topic", 200, "{\"code\":\"-1\",\"msg\":\"话题出错\",\"data\":null}");
         EventBus.getDefault().post(new CommunityUpdate());
-        waitUntil(() -> row("刚发的") == 0);
+        waitUntil(() -> row("刚发的") == 0 && "话题出错".equals(toast()));
+        // A failed topic reload keeps the strip as it is.
+        assertEquals(3, topics.getAdapter().getItemCount());
         assertEquals(1, ((CommunityAdapter) list.getAdapter()).getData().stream().filter(i -> "单图一条".equals(i.getDynamic_content())).count());
     }
 
@@ -143,6 +147,7 @@ public class CommunityFragmentTest extends AppTest {
         UserBean me = login("阿丁", "1");
         openFeed();
         PopupWindow menu = menu(list, "分享举报我");
+        assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.share_wechat).performClick();
         waitUntil(() -> "分享成功".equals(toast()));
         assertFalse(menu.isShowing());
@@ -159,6 +164,21 @@ public class CommunityFragmentTest extends AppTest {
         reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitUntil(() -> "举报成功".equals(toast()));
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void reportWithoutReasonsSaysSoAndAnExpiredSessionLogsOut() throws Exception {
+        post(other, "1", "举报不了", 1, "", "");
+        UserBean me = login("阿戊", "1");
+        backend.fail("api/home/reportReason", 0, null);
+        openFeed();
+        menu(list, "举报不了").getContentView().findViewById(R.id.jubao).performClick();
+        assertEquals("网络连接失败", toast());
+        backend.fail("api/home/reportReason", 200, "{\"code\":\"20003\",\"msg\":\"\",\"data\":null}");
+        openFeed();
+        waitUntil(() -> "登陆过期，请重新登录".equals(toast()));
+        // The feeds opened here stay subscribed to CommunityUpdate, which later tests post.
+        AppSharePreferenceUtils.setObject(main, "USER_INFO", me);
     }
 
     @Test
