@@ -184,6 +184,7 @@ public class CommunityTopicActivity extends BaseActivity {
                 // then appends the fresh first page.
                 page=1;
                 communityItemList.clear();
+                communityAdapter .notifyDataSetChanged();
                 initData();
                 refresh.finishRefresh();
             }
@@ -399,8 +400,8 @@ public class CommunityTopicActivity extends BaseActivity {
 
     /**
      * Requests page `page` of posts for dynamic_label and school_id, and appends the results to
-     * communityItemList. The callback runs on the OkHttp thread. Items are appended there, and
-     * only the adapter notification is posted to the UI thread. Network failures are ignored.
+     * communityItemList. The callback runs on the OkHttp thread, so the items are appended and the
+     * adapter notified on the UI thread. Network failures are ignored.
      */
     private void initData() {
         // Requires USER_INFO to be stored. Its token is read on every request.
@@ -415,6 +416,7 @@ public class CommunityTopicActivity extends BaseActivity {
                 try {
                     communityresult = JsonUtils.GetCommunityResult(string);
                 } catch (Exception e) {
+                    communityresult = null;
                 }
                 if(communityresult!=null) {
                     if (communityresult.getCode().equals("1")) {
@@ -429,11 +431,12 @@ public class CommunityTopicActivity extends BaseActivity {
                                     communityresult.getData().get(i).setDynamic_type(2);
                                 }
                             }
-                            communityItemList.add(communityresult.getData().get(i));
                         }
+                        final List<CommunityItem> data = communityresult.getData();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                communityItemList.addAll(data);
                                 communityAdapter .notifyDataSetChanged();
                             }
                         });
@@ -490,7 +493,7 @@ public class CommunityTopicActivity extends BaseActivity {
     }
     /**
      * Loads the chat rooms for topic_id into list, which the chat room dialog adapter shares by
-     * reference. The progress dialog is dismissed on codes "1" and "-1".
+     * reference. The progress dialog is dismissed on codes "1" and "-1" and on a network failure.
      */
     private void initChatRoomList() {
         showProgressDialog(this);
@@ -500,6 +503,7 @@ public class CommunityTopicActivity extends BaseActivity {
         Okhttp3Utils.GetChatRoomList(bean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage("网络连接失败");
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -779,9 +783,14 @@ public class CommunityTopicActivity extends BaseActivity {
     }
     /**
      * Built once and reused. Choosing a reason closes the dialog and submits a report on the post
-     * at index, carrying that reason's name.
+     * at positionitem (the menu opened last), carrying that reason's name.
      */
     private void showJuBaoDialog(final int index) {
+        // Until initReportList has a parsed answer there are no reasons to offer.
+        if (report_list_result == null) {
+            Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (null==jubaodialog) {
             jubaodialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
@@ -795,8 +804,8 @@ public class CommunityTopicActivity extends BaseActivity {
                     bean.setToken(AppSharePreferenceUtils.getObject(CommunityTopicActivity.this, "USER_INFO", UserBean.class).getToken());
                     bean.setType("2");
                     bean.setReason(report_list_result.getData().get(position).getReport_set_name());
-                    bean.setReportee_uid(communityItemList.get(index).getUid());
-                    bean.setRid(communityItemList.get(index).getDynamic_id());
+                    bean.setReportee_uid(communityItemList.get(positionitem).getUid());
+                    bean.setRid(communityItemList.get(positionitem).getDynamic_id());
                     JuBao(bean);
                 }
             });
@@ -842,6 +851,7 @@ public class CommunityTopicActivity extends BaseActivity {
                 try {
                     result2 = JsonUtils.EditResult(string);
                 } catch (Exception e) {
+                    result2 = null;
                 }
                 if(result2!=null) {
                     if (result2.getCode().equals("1")) {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.enums.ConversationType;
 
@@ -70,6 +71,16 @@ public class CommunityTopicActivityTest extends AppTest {
     public void reportADynamicOfTheTopic() throws Exception {
         post(backend.createUser(phone(), "贝贝", "2"), "1", "话题里举报", 1, "校园生活", "");
         login("阿乙", "1");
+        // With the network down the page says so, closes its progress dialog and offers no reasons.
+        backend.fail("api/Dynamic/getChatRoom", 0, null);
+        backend.fail("api/home/reportReason", 0, null);
+        openTopic();
+        waitUntil(() -> "网络连接失败".equals(toast()) && list.getChildCount() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        menu(list, "话题里举报").getContentView().findViewById(R.id.jubao).performClick();
+        assertEquals("网络连接失败", toast());
+        backend.heal();
         openTopic();
         waitUntil(() -> list.getChildCount() > 0 && field(topic, "report_list_result") != null);
         menu(list, "话题里举报").getContentView().findViewById(R.id.jubao).performClick();
