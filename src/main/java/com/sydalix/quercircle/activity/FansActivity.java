@@ -61,6 +61,9 @@ public class FansActivity extends BaseActivity {
      */
     private List<FansItem>list=new ArrayList<>();
     private BaseResult<List<String>> guanzhuresult;
+    // The row whose follow button was tapped last, and its type before the tap
+    private FansItem tapped;
+    private String tappedType;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,6 +106,7 @@ public class FansActivity extends BaseActivity {
                 // Clearing before the page-1 request makes the refreshed page replace the rows
                 // instead of being appended to them.
                 list.clear();
+                fansAdapter.notifyDataSetChanged();
                 initData();
                 refresh.finishRefresh();
             }
@@ -144,8 +148,9 @@ public class FansActivity extends BaseActivity {
                     case  R.id.guanhzu:
                         // An item's type holds its follow state: "0" means not followed, "1" means
                         // followed by the user only, and "2" means mutual (each is "1"). The UI
-                        // changes before the request is sent, and nothing changes it back if the
-                        // request fails.
+                        // changes before the request is sent, and a network failure changes it back.
+                        tapped=list.get(position);
+                        tappedType=tapped.getType();
                         if (type==1){
                             if (list.get(position).getType().equals("0")){
                                 if (list.get(position).getEach().equals("1")){
@@ -202,7 +207,14 @@ public class FansActivity extends BaseActivity {
         Okhttp3Utils.GetFans(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getToken(),page+"",type+"").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // The page that failed is asked for again by the next load-more.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        page--;
+                        Toast.makeText(FansActivity.this,"网络连接失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -226,7 +238,6 @@ public class FansActivity extends BaseActivity {
                                 }else {
                                     result.getData().get(i).setType("1");
                                 }
-                                list.add(result.getData().get(i));
                             }
                         }else {
                             for (int i = 0; i < result.getData().size(); i++) {
@@ -237,16 +248,17 @@ public class FansActivity extends BaseActivity {
                                 }else {
                                     result.getData().get(i).setType("0");
                                 }
-                                list.add(result.getData().get(i));
                             }
                         }
 
 
                         // Rows are appended to the existing list, not replaced, so loading page 2
-                        // adds to page 1.
+                        // adds to page 1. The list changes on the UI thread only.
+                        final List<FansItem> data=result.getData();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.addAll(data);
                                 fansAdapter.notifyDataSetChanged();
                             }
                         });
@@ -264,14 +276,21 @@ public class FansActivity extends BaseActivity {
     }
     /**
      * The parameter named type is the user_id of the user to follow. The progress dialog is
-     * dismissed only when the reply code is "1" or "-1".
+     * dismissed when the reply code is "1" or "-1", or when the request fails.
      */
     private void GuanZhu(String type){
         showProgressDialog(this);
         Okhttp3Utils.Guanzhu(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getToken(),type).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tapped.setType(tappedType);
+                        fansAdapter.notifyDataSetChanged();
+                        showMessage("网络连接失败");
+                    }
+                });
             }
 
             @Override
@@ -313,7 +332,14 @@ public class FansActivity extends BaseActivity {
         Okhttp3Utils.QuGuan(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getToken(),type).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tapped.setType(tappedType);
+                        fansAdapter.notifyDataSetChanged();
+                        showMessage("网络连接失败");
+                    }
+                });
             }
 
             @Override
