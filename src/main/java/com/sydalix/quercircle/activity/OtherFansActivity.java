@@ -97,6 +97,7 @@ public class OtherFansActivity extends BaseActivity {
                 // old rows instead of being appended.
                 page = 1;
                 list.clear();
+                fansAdapter.notifyDataSetChanged();
                 initData();
                 refresh.finishRefresh();
 
@@ -137,7 +138,14 @@ public class OtherFansActivity extends BaseActivity {
         Okhttp3Utils.GetOtherFans(AppSharePreferenceUtils.getObject(OtherFansActivity.this, "USER_INFO", UserBean.class).getToken(), uid, page + "", type + "").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // The page that failed is asked for again by the next load-more.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        page--;
+                        Toast.makeText(OtherFansActivity.this,"网络连接失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -149,12 +157,13 @@ public class OtherFansActivity extends BaseActivity {
                 } catch (Exception e){}
                 if (result!=null){
                     if (result.getCode().equals("1")){
-                            // Rows are added on the callback thread; the adapter is told about
-                            // them on the UI thread.
-                            list.addAll(result.getData());
+                            // Rows are added on the UI thread, where the adapter is told about
+                            // them.
+                            final List<FansItem> data = result.getData();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(data);
                                     fansAdapter.notifyDataSetChanged();
                                 }
                             });

@@ -527,13 +527,22 @@ public class OtherHomeActivity extends BaseActivity
     {
         showProgressDialog(this);
         // The progress dialog shown here is dismissed in updateUserInfo's callback, not in this
-        // one.
+        // one, unless the request fails on the network.
         Okhttp3Utils.GetUserInfo(AppSharePreferenceUtils.getObject(this,"USER_INFO",UserBean.class).getToken(),user_id).enqueue(new Callback()
         {
             @Override
             public void onFailure(Call call, IOException e)
             {
-
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        dismissProgressDialog();
+                        Toast.makeText(OtherHomeActivity.this,"网络连接失败",Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+                });
             }
 
             @Override
@@ -683,16 +692,16 @@ public class OtherHomeActivity extends BaseActivity
                     {
                         // CircleAdapter was built on this same list object, so it must be cleared
                         // and refilled in place, never reassigned, or the adapter stops seeing new
-                        // rows. The mutation runs on the OkHttp thread, and only the notify call
-                        // is posted to the UI thread.
-                        list.clear();
-                        list.addAll(circleItemResult.getData());
+                        // rows. The mutation and the notify call run on the UI thread.
+                        final List<CircleItem> data=circleItemResult.getData();
 
                         runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
+                                list.clear();
+                                list.addAll(data);
                                 circleAdapter.notifyDataSetChanged();
                             }
                         });
@@ -737,10 +746,7 @@ public class OtherHomeActivity extends BaseActivity
 
                 if (communityresult!=null)
                 {
-                    // The list is emptied for any parsed response, but the adapter is only
-                    // notified on code "1".
-                    communityItemList.clear();
-
+                    // The list is emptied and refilled on the UI thread on code "1" only.
                     if (communityresult.getCode().equals("1"))
                     {
 
@@ -759,13 +765,15 @@ public class OtherHomeActivity extends BaseActivity
 
                             }
 
-                            communityItemList.add(communityresult.getData().get(i));
                         }
+                        final List<CommunityItem> data=communityresult.getData();
                         runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
+                                communityItemList.clear();
+                                communityItemList.addAll(data);
                                 myCommunityAdapter.notifyDataSetChanged();
                             }
                         });
@@ -837,12 +845,16 @@ public class OtherHomeActivity extends BaseActivity
 
 
     /**
-     * Needs mUserInfo, which is set only when updateUserInfo's lookup succeeds. The chat screen
-     * gets its target from mUserInfo, while the conversation check below uses mTargetId and
-     * mTargetAppKey, the pair that lookup was made with.
+     * Needs mUserInfo, which is set only when updateUserInfo's lookup succeeds; until then a tap
+     * does nothing. The chat screen gets its target from mUserInfo, while the conversation check
+     * below uses mTargetId and mTargetAppKey, the pair that lookup was made with.
      */
     public void startChatActivity()
     {
+        if (mUserInfo==null)
+        {
+            return;
+        }
         Intent intent = new Intent(this, ChatActivity.class);
 
         String title;
@@ -897,9 +909,10 @@ public class OtherHomeActivity extends BaseActivity
             @Override
             public void gotResult(int status, String desc, UserInfo userInfo)
             {
-                // This is the only place the progress dialog shown by initData is dismissed. It
-                // runs whatever the status. If the profile request fails or returns a code other
-                // than "1", this callback never runs and the dialog stays up.
+                // Besides initData's network failure, this is the only place the progress dialog
+                // shown by initData is dismissed. It runs whatever the status. If the profile
+                // request returns a code other than "1", this callback never runs and the dialog
+                // stays up.
                 dismissProgressDialog();
                 // Status 0 is success. Other statuses go to HandleResponseCode.
                 if (status == 0)
@@ -949,7 +962,7 @@ public class OtherHomeActivity extends BaseActivity
 
     /**
      * The parameter hides the field of the same name, so the id sent is the one passed in. The
-     * progress dialog is dismissed only for codes "1" and "-1".
+     * progress dialog is dismissed for codes "1" and "-1" and on a network failure.
      */
     private void GuanZhu(String user_id)
     {
@@ -959,7 +972,7 @@ public class OtherHomeActivity extends BaseActivity
             @Override
             public void onFailure(Call call, IOException e)
             {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -1090,7 +1103,7 @@ public class OtherHomeActivity extends BaseActivity
             @Override
             public void onFailure(Call call, IOException e)
             {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -1189,7 +1202,8 @@ public class OtherHomeActivity extends BaseActivity
 
 
     /**
-     * Counterpart of GuanZhu. The progress dialog is dismissed only for codes "1" and "-1".
+     * Counterpart of GuanZhu. The progress dialog is dismissed for codes "1" and "-1" and on a
+     * network failure.
      */
     private void QuGuan(String user_id)
     {
@@ -1200,7 +1214,7 @@ public class OtherHomeActivity extends BaseActivity
             @Override
             public void onFailure(Call call, IOException e)
             {
-
+                showMessage("网络连接失败");
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.sydalix.quercircle.entity.UserBean;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -26,11 +27,14 @@ import cn.jpush.im.android.api.content.TextContent;
 
 import com.sydalix.quercircle.activity.fragment.MineFragmentTest;
 
+import static com.sydalix.quercircle.activity.FansActivityTest.answered;
 import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.call;
 import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.circle;
 import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.rows;
 import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class OtherHomeActivityTest extends AppTest {
     private UserBean her, me;
@@ -63,10 +67,16 @@ public class OtherHomeActivityTest extends AppTest {
         assertEquals("小红", text(home, R.id.username));
         assertEquals("已关注", text(home, R.id.guanzhu));
         assertEquals("1", text(home, R.id.fan_num));
-        click(home, R.id.already_create);
-        waitUntil(() -> rows(home).size() == 1);
+        // each tab's rows reach its list on the main thread only
+        ArrayList<Object> joined = new ArrayList<>(rows(home));
+        home.findViewById(R.id.already_create).performClick();
+        answered();
+        assertEquals(joined, rows(home));
+        waitUntil(() -> rows(home).size() == 1 && !joined.equals(rows(home)));
         assertEquals("爬山", MineFragmentTest.<CircleItem>rows(home).get(0).getTitle());
-        click(home, R.id.dongtai);
+        home.findViewById(R.id.dongtai).performClick();
+        answered();
+        assertEquals(0, rows(home).size());
         waitUntil(() -> rows(home).size() == 1);
         // the "…" of her dynamic opens it (it threw before OtherHome handed the adapter a handler)
         RecyclerView.LayoutManager rows = ((RecyclerView) home.findViewById(R.id.mine_recycle)).getLayoutManager();
@@ -89,6 +99,26 @@ public class OtherHomeActivityTest extends AppTest {
         click(home, R.id.guanzhu);
         waitUntil(() -> text(home, R.id.guanzhu).equals("已关注"));
         assertEquals("关注成功", toast());
+    }
+
+    @Test
+    public void aFollowOrUnfollowLostOnTheNetworkSaysSo() throws Exception {
+        her = login("小红", "2");
+        me = login("小明", "1");
+        OtherHomeActivity home = openHers();
+        backend.fail("api/user/follow", 0, null);
+        click(home, R.id.guanzhu);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("+关注", text(home, R.id.guanzhu));
+        backend.heal();
+        click(home, R.id.guanzhu);
+        waitUntil(() -> text(home, R.id.guanzhu).equals("已关注"));
+        backend.fail("api/user/cancelfollow", 0, null);
+        click(home, R.id.guanzhu);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已关注", text(home, R.id.guanzhu));
     }
 
     @Test
@@ -121,6 +151,11 @@ public class OtherHomeActivityTest extends AppTest {
         assertEquals("色情低俗", ((TextView) reasons.getChildAt(0).findViewById(R.id.report_name)).getText().toString());
         reasons.getChildAt(0).performClick();
         waitUntil(() -> "举报成功".equals(toast()));
+        backend.fail("api/home/report", 0, null);
+        click(home, R.id.setup);
+        reasons.getChildAt(0).performClick();
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -141,10 +176,55 @@ public class OtherHomeActivityTest extends AppTest {
     }
 
     @Test
+    public void herFansPageByPageWhenTheNetworkDropsOne() throws Exception {
+        String star = backend.createUser(phone(), "小红", "2");
+        for (int i = 0; i < 11; i++) {
+            call(Okhttp3Utils.Guanzhu(backend.createUser(phone(), "粉丝" + i, "1"), String.valueOf(backend.uidOf(star))));
+        }
+        login("小明", "1");
+        OtherFansActivity fans = open(OtherFansActivity.class, new Intent()
+                .putExtra("uid", String.valueOf(backend.uidOf(star))).putExtra("title", "小红"));
+        RecyclerView list = fans.findViewById(R.id.recycle);
+        click(fans, R.id.fans);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        backend.fail("api/user/otherfans", 0, null);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        backend.heal();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        // page 2 again, and it reaches the list on the main thread only
+        answered();
+        assertEquals(10, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void aUserThatDoesNotExistClosesThePage() throws Exception {
         login("小明", "1");
         OtherHomeActivity home = open(OtherHomeActivity.class, new Intent().putExtra("user_id", "999999"));
         waitUntil(home::isFinishing);
         assertEquals("用户不存在", toast());
+    }
+
+    @Test
+    public void aProfileLostOnTheNetworkClosesThePage() throws Exception {
+        login("小明", "1");
+        backend.fail("api/user/userinfo", 0, null);
+        OtherHomeActivity home = open(OtherHomeActivity.class, new Intent().putExtra("user_id", "1"));
+        waitUntil(home::isFinishing);
+        assertEquals("网络连接失败", toast());
+    }
+
+    @Test
+    public void privateMessageToAUserWithoutChatAccountDoesNothing() throws Exception {
+        her = JsonUtils.UserInfoResult(Okhttp3Utils.GetUserInfo(backend.createUser(phone(), "小红", "2"), "")
+                .execute().body().string()).getData();
+        me = login("小明", "1");
+        OtherHomeActivity home = openHers();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        started(home); // BaseActivity's permission request
+        click(home, R.id.send_message);
+        assertNull(started(home));
     }
 }
