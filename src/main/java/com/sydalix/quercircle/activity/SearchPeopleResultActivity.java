@@ -55,6 +55,9 @@ public class SearchPeopleResultActivity extends BaseActivity {
     private int type = 1;
 
     private List<String> history = new ArrayList<>();
+    // The row whose follow button was tapped last, and its each before the tap
+    private PeopleItem tapped;
+    private String tappedEach;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,13 +88,9 @@ public class SearchPeopleResultActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL covers the Enter key and IME_ACTION_SEARCH covers the keyboard's search
-                // button. Any other action falls through and returns false.
+                // button, which comes with a null event. Any other action falls through and
+                // returns false.
                 if(actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH){
-                    // Only actions that carry a KeyEvent go on to search. With a null event
-                    // nothing is searched or recorded.
-                    if (event == null) {
-                        return false;
-                    }
                     // Blank or whitespace-only input gets a toast and is not searched or saved to
                     // history.
                     if (search.getText().toString().trim().equals("")){
@@ -157,7 +156,10 @@ public class SearchPeopleResultActivity extends BaseActivity {
                     case R.id.guanhzu:
                         // The row state changes before the request is sent. "3" and "1" both
                         // become "2" and call QuGuan, and "2" becomes "3" and calls GuanZhu. Any
-                        // other value is left unchanged, but the row is still redrawn.
+                        // other value is left unchanged, but the row is still redrawn. A network
+                        // failure changes it back.
+                        tapped = list.get(position);
+                        tappedEach = tapped.getEach();
                         if (list.get(position).getEach().equals("3")) {
                             list.get(position).setEach("2");
                             QuGuan(list.get(position).getUid());
@@ -201,6 +203,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "");
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -215,15 +218,16 @@ public class SearchPeopleResultActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 if (peopleResult != null) {
-                    list.clear();
-                    // Code "1" replaces the rows with the returned data. Code "-1" shows the
-                    // server message.
+                    // Code "1" replaces the rows with the returned data on the UI thread. Code "-1"
+                    // shows the server message.
                     if (peopleResult.getCode().equals("1")) {
-                        list.addAll(peopleResult.getData());
+                        final List<PeopleItem> data = peopleResult.getData();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                list.clear();
+                                list.addAll(data);
                                 searchPeopleAdapter.notifyDataSetChanged();
                             }
                         });
@@ -231,6 +235,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(SearchPeopleResultActivity.this, peopleResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -243,7 +248,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
 
     /**
      * Sends the GuanZhu request for userId. Codes "1" and "-1" both dismiss the dialog and toast
-     * the server message.
+     * the server message; a network failure dismisses it and changes the row back.
      */
     private void GuanZhu(String userId) {
 
@@ -287,7 +292,14 @@ public class SearchPeopleResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tapped.setEach(tappedEach);
+                        searchPeopleAdapter.notifyDataSetChanged();
+                        showMessage("网络连接失败");
+                    }
+                });
             }
         });
     }
@@ -303,7 +315,14 @@ public class SearchPeopleResultActivity extends BaseActivity {
         Okhttp3Utils.QuGuan(localToken, userId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tapped.setEach(tappedEach);
+                        searchPeopleAdapter.notifyDataSetChanged();
+                        showMessage("网络连接失败");
+                    }
+                });
             }
 
             @Override

@@ -42,6 +42,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,42 @@ public class MainActivityMessagesTest extends AppTest {
         shadowOf(search).getOnEditorActionListener().onEditorAction(search, EditorInfo.IME_ACTION_SEARCH,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("请输入搜索内容", toast());
+    }
+
+    @Test
+    public void peopleSearchFromTheKeyboardAndItsFailures() throws Exception {
+        login("键盘小丙", "2");
+        login("小甲", "1");
+        SearchPeopleResultActivity result = open(SearchPeopleResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchPeopleResultActivity.class).putExtra("key", "无此人"));
+        RecyclerView list = result.findViewById(R.id.recyclerView);
+        EditText search = result.findViewById(R.id.search);
+        search.setText("键盘");
+        // the keyboard's search button comes without a key event; the rows change on the main thread
+        shadowOf(search).getOnEditorActionListener().onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null);
+        FansActivityTest.answered();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        backend.fail("api/user/follow", 0, null);
+        tap(result, "+关注");
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(withText(result.getWindow().getDecorView(), "+关注"));
+        backend.heal();
+        tap(result, "+关注");
+        waitUntil(() -> "关注成功".equals(toast()));
+        backend.fail("api/user/cancelfollow", 0, null);
+        tap(result, "已关注");
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertNotNull(withText(result.getWindow().getDecorView(), "已关注"));
+        backend.fail("api/user/searchuser", 200, "{\"code\":\"-1\",\"msg\":\"搜索出错\",\"data\":null}");
+        search(result, "键盘");
+        waitUntil(() -> "搜索出错".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.fail("api/user/searchuser", 0, null);
+        search(result, "键盘");
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void search(Activity a, String text) {
