@@ -2,6 +2,7 @@ package com.sydalix.quercircle.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import static com.sydalix.quercircle.activity.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OtherHomeActivityTest extends AppTest {
     private UserBean her, me;
@@ -197,6 +199,13 @@ public class OtherHomeActivityTest extends AppTest {
         answered();
         assertEquals(10, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        // a refresh empties the list; scrolling before its reply must not bind rows that are gone
+        fans.findViewById(R.id.fans).performClick();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.scrollBy(0, -100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test
