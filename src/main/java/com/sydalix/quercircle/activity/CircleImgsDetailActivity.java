@@ -264,7 +264,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                                 }
                             }
                         });
-
+                        menuCircleOtherWindow.showMenuWindow(v);
                     } else {
                         menuCircleOtherWindow.showMenuWindow(v);
 
@@ -314,7 +314,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                                 }
                             }
                         });
-
+                        menuCircleOwnWindow.showMenuWindow(v);
                     } else {
                         menuCircleOwnWindow.showMenuWindow(v);
                     }

@@ -222,6 +222,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuCircleOtherWindow.showMenuWindow(view);
                     } else {
                         menuCircleOtherWindow.showMenuWindow(view);
                     }
@@ -269,6 +270,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuCircleOwnWindow.showMenuWindow(view);
                     } else {
                         menuCircleOwnWindow.showMenuWindow(view);
                     }

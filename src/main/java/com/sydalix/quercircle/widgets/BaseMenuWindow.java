@@ -16,7 +16,7 @@ import com.sydalix.quercircle.interfaces.ItemClickListener;
  * inflates the layout; a tap on one of the item ids closes the popup and is passed to the listener
  * set with setOnClick. A tap on the dimmed area, on an optional R.id.cancel view or Back only
  * closes it.
- * The "…" menus pass showOnInit: their callers only build the window on the first tap and call
+ * The posts' "…" menus pass showOnInit: their callers only build the window on the first tap and call
  * showMenuWindow on later taps, so init() shows it over the activity to make the first tap work.
  */
 public class BaseMenuWindow extends PopupWindow implements View.OnClickListener {

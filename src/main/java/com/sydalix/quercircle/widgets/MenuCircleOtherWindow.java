@@ -6,12 +6,11 @@ import com.sydalix.quercircle.R;
 
 /**
  * "…" menu of a circle the user does not own: share, report, leave, group chat.
- * Shown by init() (see BaseMenuWindow).
  */
 public class MenuCircleOtherWindow extends BaseMenuWindow {
 
     public MenuCircleOtherWindow(Activity activity) {
-        super(activity, true, R.layout.popup_menu_circle_other,
+        super(activity, false, R.layout.popup_menu_circle_other,
                 R.id.share_wechat, R.id.share_pengyouquan, R.id.share_qq, R.id.share_qqzone,
                 R.id.share_weibo, R.id.jubao, R.id.eixt_quanzi, R.id.enter_chat);
     }

@@ -6,12 +6,11 @@ import com.sydalix.quercircle.R;
 
 /**
  * "…" menu of the user's own circle: share, report, delete, dissolve, group chat.
- * Shown by init() (see BaseMenuWindow).
  */
 public class MenuCircleOwnWindow extends BaseMenuWindow {
 
     public MenuCircleOwnWindow(Activity activity) {
-        super(activity, true, R.layout.popup_menu_circle_own,
+        super(activity, false, R.layout.popup_menu_circle_own,
                 R.id.share_wechat, R.id.share_pengyouquan, R.id.share_qqzone, R.id.share_weibo,
                 R.id.jubao, R.id.shanchuquanzi, R.id.jiesan_quanzi, R.id.enter_chat);
     }
