@@ -559,7 +559,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
 
     private void share(SHARE_MEDIA share_media) {
         UMImage image = new UMImage(this, R.mipmap.share_logo);
-        UMWeb web = new UMWeb("http://app.circleshare.example/web/programmeDescription_one.html?token=" + AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken() + "&cid=" + result.getData().getCid());
+        UMWeb web = new UMWeb("http://app.circleshare.example/web/programmeDescription_one.html?cid=" + result.getData().getCid());
         web.setTitle("QUER圈圈儿");//标题
         web.setThumb(image);  //缩略图
         web.setDescription("QUER圈圈儿");//描述

@@ -501,7 +501,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
     //分享
     private void share(SHARE_MEDIA type) {
         UMImage image = new UMImage(CircleSingleDetailActivity.this, R.mipmap.share_logo);
-        UMWeb web = new UMWeb("http://app.share-host.example/web/programmeDescription_one.html?token="+AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()+"&cid="+result.getData().getCid());
+        UMWeb web = new UMWeb("http://app.share-host.example/web/programmeDescription_one.html?cid="+result.getData().getCid());
         web.setTitle("QUER圈圈儿");//标题
         web.setThumb(image);  //缩略图
         web.setDescription("QUER圈圈儿");//描述
