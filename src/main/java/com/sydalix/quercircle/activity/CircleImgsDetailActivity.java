@@ -127,6 +127,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 if (enter.equals("0")){
                     EnterGroup();
                 }else {
@@ -143,6 +144,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 imags.clear();
                 if (result.getData().getImg_type().equals("1")) {
                     imags.add(result.getData().getImg1());
@@ -165,6 +167,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 imags.clear();
                 if (result.getData().getImg_type().equals("1")) {
                     imags.add(result.getData().getImg1());
@@ -219,6 +222,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 if (result.getData().getOwn().equals("0")) {
                     if (menuCircleOtherWindow == null) {
                         menuCircleOtherWindow = new MenuCircleOtherWindow(CircleImgsDetailActivity.this);
@@ -591,6 +595,10 @@ public class CircleImgsDetailActivity extends BaseActivity {
     };
 
     private void showDialog() {
+        if (report_list_result == null) {
+            ToastUtil.shortToast(CircleImgsDetailActivity.this, "网络连接失败");
+            return;
+        }
         if (dialog == null) {
             dialog = new Dialog(CircleImgsDetailActivity.this, R.style.ActionSheetDialogStyle);
 
@@ -718,6 +726,10 @@ public class CircleImgsDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
+                        if (status != 0) {
+                            Toast.makeText(CircleImgsDetailActivity.this, desc, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(CircleImgsDetailActivity.this, ChatActivity.class);
                         intent.putExtra("conv_title", groupInfo.getGroupName());//群聊的名称
                         intent.putExtra("groupId", groupInfo.getGroupID());//当前群聊ID

@@ -118,6 +118,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null || result.getData() == null) return;
                 //如果没有加入群,就直接去调用加入群的方法,此方法内自动更新
                 if (enter.equals("0")) {
                     EnterGroup();
@@ -136,6 +137,10 @@ public class CircleSingleDetailActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
+                                    if (i != 0) {
+                                        Toast.makeText(CircleSingleDetailActivity.this, s, Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Intent intent = new Intent(CircleSingleDetailActivity.this, ChatActivity.class);
                                     intent.putExtra("conv_title", groupInfo.getGroupName());
                                     intent.putExtra("groupId", groupInfo.getGroupID());
@@ -156,6 +161,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null || result.getData() == null) return;
                 imags.clear();
                 imags.add(result.getData().getImg1());
                 Intent intent = new Intent(CircleSingleDetailActivity.this, BigPicActivity.class);
@@ -177,6 +183,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null || result.getData() == null) return;
                 //创建自己的弹窗
                 if (result.getData().getOwn().equals("0")) {
                     if (menuCircleOtherWindow == null) {
@@ -558,6 +565,10 @@ public class CircleSingleDetailActivity extends BaseActivity {
 
     //显示举报对话框
     private void showDialog() {
+        if (report_list_result == null) {
+            ToastUtil.shortToast(CircleSingleDetailActivity.this, "网络连接失败");
+            return;
+        }
         if (dialog == null) {
             dialog = new Dialog(CircleSingleDetailActivity.this, R.style.ActionSheetDialogStyle);
             adapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
@@ -719,6 +730,10 @@ public class CircleSingleDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
+                        if (i != 0) {
+                            Toast.makeText(CircleSingleDetailActivity.this, s, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(CircleSingleDetailActivity.this, ChatActivity.class);
                         intent.putExtra("conv_title", groupInfo.getGroupName());
                         intent.putExtra("groupId", groupInfo.getGroupID());
