@@ -334,7 +334,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.GetCircleDetial(cid, AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -476,6 +476,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(CircleImgsDetailActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -490,7 +491,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.EnterCircle(result.getData().getCid(), AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -644,7 +645,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.Report(r).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -683,7 +684,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.ExitCircle(AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken(), result.getData().getCid()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -797,7 +798,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.Remove(removeBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override

@@ -304,7 +304,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.GetCircleDetial(cid, AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -422,6 +422,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(CircleSingleDetailActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -470,7 +471,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.EnterCircle(result.getData().getCid(), AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -612,7 +613,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.Report(bean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -685,7 +686,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.ExitCircle(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), result.getData().getCid()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -768,7 +769,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.Remove(bean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override

@@ -15,6 +15,9 @@ import com.sydalix.quercircle.entity.UserBean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -57,6 +60,13 @@ public class CircleDetailTest extends CircleCase {
 
     private static String detailJson(String cid, String token) throws Exception {
         return Okhttp3Utils.GetCircleDetial(cid, token).execute().body().string();
+    }
+
+    /** Waits until the progress dialog closes, checks the toast and clears it. */
+    private static void closes(String msg) throws Exception {
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(msg, toast());
+        ShadowToast.reset();
     }
 
     private static boolean inGroup(String cid, String token, long uid) throws Exception {
@@ -185,5 +195,49 @@ public class CircleDetailTest extends CircleCase {
         assertNotNull(reasons);
         clickRow(reasons, 1, 0);
         waitUntil(() -> "举报成功".equals(toast()));
+    }
+
+    @Test
+    public void failedRequestsCloseTheProgressDialogAndSaySo() throws Exception {
+        UserBean me = login("小明", "1");
+        String cid = circle(backend.createUser(phone(), "小红", "2"), "夜跑", "天津", "2099-01-01 08:00", 2);
+        for (Class<? extends Activity> screen : Arrays.asList(CircleSingleDetailActivity.class, CircleImgsDetailActivity.class)) {
+            backend.fail("api/circle/detail", 0, null);
+            Activity a = open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cid", cid));
+            closes("网络连接失败");
+            click(a, R.id.jikejiaru);
+            click(a, R.id.share);
+            backend.heal();
+            open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cid", "0"));
+            closes("圈子不存在或已删除");
+        }
+        backend.fail("api/home/reportreason", 0, null);
+        CircleSingleDetailActivity single = detail(CircleSingleDetailActivity.class, cid);
+        CircleImgsDetailActivity imgs = detail(CircleImgsDetailActivity.class, cid);
+        menu(single, R.id.jubao);
+        assertEquals("网络连接失败", toast());
+        menu(imgs, R.id.jubao);
+        backend.fail("api/circle/enter", 0, null);
+        click(single, R.id.jikejiaru);
+        closes("网络连接失败");
+        click(imgs, R.id.jikejiaru);
+        closes("网络连接失败");
+        backend.heal();
+        click(single, R.id.jikejiaru);
+        waitUntil(() -> count(members(single)) == 1);
+        CircleImgsDetailActivity member = detail(CircleImgsDetailActivity.class, cid);
+        backend.fail("api/circle/exitcircle", 0, null);
+        backend.fail("api/home/report", 0, null);
+        menu(member, R.id.eixt_quanzi);
+        closes("网络连接失败");
+        menu(member, R.id.jubao);
+        clickRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle), 1, 0);
+        closes("网络连接失败");
+        ImServer.deleteGroup(Long.parseLong(JsonUtils.GetCircleDetailResult(detailJson(cid, me.getToken())).getData().getGid()));
+        click(single, R.id.jikejiaru);
+        waitUntil(() -> "group not found".equals(toast()));
+        menu(member, R.id.enter_chat);
+        assertNull(started(single));
+        assertNull(started(member));
     }
 }
