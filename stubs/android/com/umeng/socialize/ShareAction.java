@@ -16,6 +16,8 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList = SHARE_MEDIA.values();
     private UMShareListener listener;
+    /** The media of the last share() (no platform keeps it here). */
+    public static UMWeb lastShared;
 
     public ShareAction(Activity activity) { this.activity = activity; }
 
@@ -28,6 +30,7 @@ public class ShareAction {
     public ShareAction setCallback(UMShareListener listener) { this.listener = listener; return this; }
 
     public void share() {
+        lastShared = media;
         final SHARE_MEDIA p = platform;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

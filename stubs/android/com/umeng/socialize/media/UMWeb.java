@@ -11,4 +11,5 @@ public class UMWeb {
     public void setTitle(String title) { this.title = title; }
     public void setDescription(String description) { this.description = description; }
     public void setThumb(UMImage thumb) { this.thumb = thumb; }
+    public String toUrl() { return url; }
 }

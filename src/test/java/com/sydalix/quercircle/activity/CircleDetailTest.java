@@ -11,6 +11,7 @@ import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.entity.UserBean;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -177,6 +178,8 @@ public class CircleDetailTest extends CircleCase {
         UserBean me = login("小明", "1");
         String cid = circle(me.getToken(), "我的画展", "天津", "2099-01-01 08:00", 3);
         CircleImgsDetailActivity imgs = detail(CircleImgsDetailActivity.class, cid);
+        menu(imgs, R.id.share_wechat);
+        assertEquals("http://app.circleshare.example/web/programmeDescription_one.html?cid=" + cid, ShareAction.lastShared.toUrl());
         menu(imgs, R.id.jiesan_quanzi);
         waitUntil(imgs::isFinishing);
         assertTrue(detailJson(cid, me.getToken()).contains("圈子不存在或已删除"));
@@ -188,6 +191,7 @@ public class CircleDetailTest extends CircleCase {
         String cid = circle(backend.createUser(phone(), "小红", "2"), "露营", "天津");
         CircleSingleDetailActivity single = detail(CircleSingleDetailActivity.class, cid);
         menu(single, R.id.share_wechat);
+        assertEquals("http://app.share-host.example/web/programmeDescription_one.html?cid=" + cid, ShareAction.lastShared.toUrl());
         waitUntil(() -> "分享成功".equals(toast()) && Okhttp3Utils.GetMymission(me.getToken()).execute().body().string()
                 .contains("\"name\":\"分享\",\"num\":\"3\",\"status\":\"1\""));
         menu(single, R.id.jubao);
