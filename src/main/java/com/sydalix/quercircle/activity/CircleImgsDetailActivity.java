@@ -127,6 +127,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 if (enter.equals("0")){
                     EnterGroup();
                 }else {
@@ -143,6 +144,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 imags.clear();
                 if (result.getData().getImg_type().equals("1")) {
                     imags.add(result.getData().getImg1());
@@ -165,6 +167,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 imags.clear();
                 if (result.getData().getImg_type().equals("1")) {
                     imags.add(result.getData().getImg1());
@@ -219,6 +222,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null || result.getData() == null) return;
                 if (result.getData().getOwn().equals("0")) {
                     if (menuCircleOtherWindow == null) {
                         menuCircleOtherWindow = new MenuCircleOtherWindow(CircleImgsDetailActivity.this);
@@ -264,7 +268,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                                 }
                             }
                         });
-
+                        menuCircleOtherWindow.showMenuWindow(v);
                     } else {
                         menuCircleOtherWindow.showMenuWindow(v);
 
@@ -314,7 +318,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                                 }
                             }
                         });
-
+                        menuCircleOwnWindow.showMenuWindow(v);
                     } else {
                         menuCircleOwnWindow.showMenuWindow(v);
                     }
@@ -330,7 +334,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.GetCircleDetial(cid, AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -472,6 +476,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(CircleImgsDetailActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -486,7 +491,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.EnterCircle(result.getData().getCid(), AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -559,7 +564,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
 
     private void share(SHARE_MEDIA share_media) {
         UMImage image = new UMImage(this, R.mipmap.share_logo);
-        UMWeb web = new UMWeb("http://app.circleshare.example/web/programmeDescription_one.html?token=" + AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken() + "&cid=" + result.getData().getCid());
+        UMWeb web = new UMWeb("http://app.circleshare.example/web/programmeDescription_one.html?cid=" + result.getData().getCid());
         web.setTitle("QUER圈圈儿");//标题
         web.setThumb(image);  //缩略图
         web.setDescription("QUER圈圈儿");//描述
@@ -591,6 +596,10 @@ public class CircleImgsDetailActivity extends BaseActivity {
     };
 
     private void showDialog() {
+        if (report_list_result == null) {
+            ToastUtil.shortToast(CircleImgsDetailActivity.this, "网络连接失败");
+            return;
+        }
         if (dialog == null) {
             dialog = new Dialog(CircleImgsDetailActivity.this, R.style.ActionSheetDialogStyle);
 
@@ -636,7 +645,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.Report(r).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -675,7 +684,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.ExitCircle(AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken(), result.getData().getCid()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -718,6 +727,10 @@ public class CircleImgsDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
+                        if (status != 0) {
+                            Toast.makeText(CircleImgsDetailActivity.this, desc, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(CircleImgsDetailActivity.this, ChatActivity.class);
                         intent.putExtra("conv_title", groupInfo.getGroupName());//群聊的名称
                         intent.putExtra("groupId", groupInfo.getGroupID());//当前群聊ID
@@ -785,7 +798,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         Okhttp3Utils.Remove(removeBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override

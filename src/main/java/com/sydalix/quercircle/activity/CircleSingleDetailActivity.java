@@ -118,6 +118,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null || result.getData() == null) return;
                 //如果没有加入群,就直接去调用加入群的方法,此方法内自动更新
                 if (enter.equals("0")) {
                     EnterGroup();
@@ -136,6 +137,10 @@ public class CircleSingleDetailActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
+                                    if (i != 0) {
+                                        Toast.makeText(CircleSingleDetailActivity.this, s, Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Intent intent = new Intent(CircleSingleDetailActivity.this, ChatActivity.class);
                                     intent.putExtra("conv_title", groupInfo.getGroupName());
                                     intent.putExtra("groupId", groupInfo.getGroupID());
@@ -156,6 +161,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null || result.getData() == null) return;
                 imags.clear();
                 imags.add(result.getData().getImg1());
                 Intent intent = new Intent(CircleSingleDetailActivity.this, BigPicActivity.class);
@@ -177,6 +183,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null || result.getData() == null) return;
                 //创建自己的弹窗
                 if (result.getData().getOwn().equals("0")) {
                     if (menuCircleOtherWindow == null) {
@@ -222,6 +229,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuCircleOtherWindow.showMenuWindow(view);
                     } else {
                         menuCircleOtherWindow.showMenuWindow(view);
                     }
@@ -269,6 +277,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuCircleOwnWindow.showMenuWindow(view);
                     } else {
                         menuCircleOwnWindow.showMenuWindow(view);
                     }
@@ -295,7 +304,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.GetCircleDetial(cid, AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -413,6 +422,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(CircleSingleDetailActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -461,7 +471,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.EnterCircle(result.getData().getCid(), AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -499,7 +509,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
     //分享
     private void share(SHARE_MEDIA type) {
         UMImage image = new UMImage(CircleSingleDetailActivity.this, R.mipmap.share_logo);
-        UMWeb web = new UMWeb("http://app.share-host.example/web/programmeDescription_one.html?token="+AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()+"&cid="+result.getData().getCid());
+        UMWeb web = new UMWeb("http://app.share-host.example/web/programmeDescription_one.html?cid="+result.getData().getCid());
         web.setTitle("QUER圈圈儿");//标题
         web.setThumb(image);  //缩略图
         web.setDescription("QUER圈圈儿");//描述
@@ -556,6 +566,10 @@ public class CircleSingleDetailActivity extends BaseActivity {
 
     //显示举报对话框
     private void showDialog() {
+        if (report_list_result == null) {
+            ToastUtil.shortToast(CircleSingleDetailActivity.this, "网络连接失败");
+            return;
+        }
         if (dialog == null) {
             dialog = new Dialog(CircleSingleDetailActivity.this, R.style.ActionSheetDialogStyle);
             adapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
@@ -599,7 +613,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.Report(bean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -672,7 +686,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.ExitCircle(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), result.getData().getCid()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
@@ -717,6 +731,10 @@ public class CircleSingleDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
+                        if (i != 0) {
+                            Toast.makeText(CircleSingleDetailActivity.this, s, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(CircleSingleDetailActivity.this, ChatActivity.class);
                         intent.putExtra("conv_title", groupInfo.getGroupName());
                         intent.putExtra("groupId", groupInfo.getGroupID());
@@ -751,7 +769,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
         Okhttp3Utils.Remove(bean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showMessage("网络连接失败");
             }
 
             @Override
