@@ -303,6 +303,7 @@ public class CommunityTopicActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOtherWindow.showMenuWindow(goback);
                     }else {
                         menuOtherWindow.showMenuWindow(goback);
                     }
@@ -339,6 +340,7 @@ public class CommunityTopicActivity extends BaseActivity {
                                 }
                             }
                         });
+                        menuOwnerWindow.showMenuWindow(goback);
                     }else {
                         menuOwnerWindow.showMenuWindow(goback);
                     }

@@ -16,20 +16,16 @@ import com.sydalix.quercircle.interfaces.ItemClickListener;
  * inflates the layout; a tap on one of the item ids closes the popup and is passed to the listener
  * set with setOnClick. A tap on the dimmed area, on an optional R.id.cancel view or Back only
  * closes it.
- * The posts' "…" menus pass showOnInit: their callers only build the window on the first tap and call
- * showMenuWindow on later taps, so init() shows it over the activity to make the first tap work.
  */
 public class BaseMenuWindow extends PopupWindow implements View.OnClickListener {
     protected final Activity mActivity;
     private final int mLayoutId;
     private final int[] mItemIds;
-    private final boolean mShowOnInit;
     private ItemClickListener mListener;
 
-    public BaseMenuWindow(Activity activity, boolean showOnInit, int layoutId, int... itemIds) {
+    public BaseMenuWindow(Activity activity, int layoutId, int... itemIds) {
         super(activity);
         mActivity = activity;
-        mShowOnInit = showOnInit;
         mLayoutId = layoutId;
         mItemIds = itemIds;
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -50,9 +46,6 @@ public class BaseMenuWindow extends PopupWindow implements View.OnClickListener 
             cancel.setOnClickListener(this);
         }
         setContentView(view);
-        if (mShowOnInit) {
-            showMenuWindow(mActivity.getWindow().getDecorView());
-        }
     }
 
     public void setOnClick(ItemClickListener listener) {

@@ -6,12 +6,11 @@ import com.sydalix.quercircle.R;
 
 /**
  * "…" menu on a post by another user: share targets and report.
- * Shown by init() (see BaseMenuWindow).
  */
 public class MenuOtherWindow extends BaseMenuWindow {
 
     public MenuOtherWindow(Activity activity) {
-        super(activity, true, R.layout.popup_menu_other,
+        super(activity, R.layout.popup_menu_other,
                 R.id.share_wechat, R.id.share_pengyouquan, R.id.share_qq, R.id.share_qqzone,
                 R.id.share_weibo, R.id.jubao);
     }

@@ -6,12 +6,11 @@ import com.sydalix.quercircle.R;
 
 /**
  * "…" menu on the user's own post: share targets and delete.
- * Shown by init() (see BaseMenuWindow).
  */
 public class MenuOwnerWindow extends BaseMenuWindow {
 
     public MenuOwnerWindow(Activity activity) {
-        super(activity, true, R.layout.popup_menu_owner,
+        super(activity, R.layout.popup_menu_owner,
                 R.id.share_wechat, R.id.share_pengyouquan, R.id.share_qq, R.id.share_qqzone,
                 R.id.share_weibo, R.id.shanchuquanzi);
     }

@@ -11,6 +11,6 @@ import com.sydalix.quercircle.R;
 public class ReleaseTopicWindow extends BaseMenuWindow {
 
     public ReleaseTopicWindow(Activity activity) {
-        super(activity, false, R.layout.popup_release_topic, R.id.send_zhaopian, R.id.send_shipin);
+        super(activity, R.layout.popup_release_topic, R.id.send_zhaopian, R.id.send_shipin);
     }
 }

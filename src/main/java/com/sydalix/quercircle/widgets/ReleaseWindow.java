@@ -15,7 +15,7 @@ import com.sydalix.quercircle.activity.ReleasePicActivity;
 public class ReleaseWindow extends BaseMenuWindow {
 
     public ReleaseWindow(Activity activity) {
-        super(activity, false, R.layout.popup_release, R.id.release_circle, R.id.release_pic, R.id.release_cancel);
+        super(activity, R.layout.popup_release, R.id.release_circle, R.id.release_pic, R.id.release_cancel);
     }
 
     @Override

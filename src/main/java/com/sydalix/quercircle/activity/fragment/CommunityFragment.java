@@ -282,7 +282,7 @@ public class CommunityFragment extends BaseFragment {
                                 }
                             }
                         });
-
+                        menuOtherWindow.showMenuWindow(view);
                     }else {
                         menuOtherWindow.showMenuWindow(view);
                     }
@@ -322,7 +322,7 @@ public class CommunityFragment extends BaseFragment {
                                 }
                             }
                         });
-
+                        menuOwnerWindow.showMenuWindow(view);
                     }else {
                         menuOwnerWindow.showMenuWindow(view);
                     }
