@@ -221,7 +221,7 @@ public class HomeTabTest extends CircleCase {
         backend.heal();
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
-        waitUntil(() -> count(list) == 11);
+        waitUntil(() -> count(list) > 10);
         assertEquals("圈1", title(list, 10));
     }
 

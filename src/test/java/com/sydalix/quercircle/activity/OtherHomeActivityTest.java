@@ -218,9 +218,10 @@ public class OtherHomeActivityTest extends AppTest {
 
     @Test
     public void aProfileLostOnTheNetworkClosesThePage() throws Exception {
+        String id = "" + backend.uidOf(backend.createUser(phone(), "小红", "2"));
         login("小明", "1");
         backend.fail("api/user/userinfo", 0, null);
-        OtherHomeActivity home = open(OtherHomeActivity.class, new Intent().putExtra("user_id", "1"));
+        OtherHomeActivity home = open(OtherHomeActivity.class, new Intent().putExtra("user_id", id));
         waitUntil(home::isFinishing);
         assertEquals("网络连接失败", toast());
     }
