@@ -797,6 +797,8 @@ public class CommunityDetailActivity extends BaseActivity {
                             public void run() {
                                 dismissProgressDialog();
                                 Toast.makeText(CommunityDetailActivity.this, "动态不存在或已删除", Toast.LENGTH_LONG).show();
+                                // the handlers here need the dynamic, which is gone
+                                finish();
                             }
                         });
                     }

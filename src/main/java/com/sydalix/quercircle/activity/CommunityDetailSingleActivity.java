@@ -650,8 +650,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
     /**
      * Loads the post and its comments behind BaseActivity's progress dialog. On code "1" the
      * comment list is replaced and the header is redrawn on the UI thread. On "-1" the server
-     * message is shown, and on a network failure a message; a failed first load closes the
-     * screen. Other codes change nothing.
+     * message is shown and the screen closes, and on a network failure a message; a failed first
+     * load closes the screen. Other codes change nothing.
      */
     private void initData() {
         showProgressDialog(CommunityDetailSingleActivity.this);
@@ -700,6 +700,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                             public void run() {
                                 dismissProgressDialog();
                                 Toast.makeText(CommunityDetailSingleActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
+                                // the handlers here need the dynamic, which is gone
+                                finish();
                             }
                         });
                     }

@@ -611,6 +611,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                             public void run() {
                                 dismissProgressDialog();
                                 Toast.makeText(CommunityDetailVideoActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
+                                // the handlers here need the dynamic, which is gone
+                                finish();
                             }
                         });
                     }

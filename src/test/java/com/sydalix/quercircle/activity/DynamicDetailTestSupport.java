@@ -118,7 +118,7 @@ public abstract class DynamicDetailTestSupport extends AppTest {
 
     /**
      * A screen of another user's dynamic closes its dialogs and says so when the detail (a failed
-     * first load closes the screen), the report, the picture upload, the comment or the follow
+     * first load or a deleted dynamic closes the screen), the report, the picture upload, the comment or the follow
      * fails on the network or is refused; the report waits for its reasons.
      */
     static <T extends Activity> void failuresCloseTheDialogsAndSaySo(Class<T> type, String did, String author) throws Exception {
@@ -126,6 +126,9 @@ public abstract class DynamicDetailTestSupport extends AppTest {
         backend.fail("api/dynamic/detail", 0, null);
         saysSo("网络连接失败", () -> gone.add(open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("dynamic_id", did))));
         assertTrue(gone.get(0).isFinishing());
+        backend.fail("api/dynamic/detail", 200, "{\"code\":\"-1\",\"msg\":\"动态不存在或已删除\",\"data\":null}");
+        saysSo("动态不存在或已删除", () -> gone.add(open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("dynamic_id", did))));
+        assertTrue(gone.get(1).isFinishing());
         backend.heal();
         backend.fail("api/home/reportreason", 0, null);
         menu(openDetail(type, did, author)).getContentView().findViewById(R.id.jubao).performClick();
