@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Dynamics for the community tests, made the way the app makes them (upload, then SendCommunity). */
@@ -81,11 +82,13 @@ public final class CommunityPosts {
         return list.findViewHolderForAdapterPosition(row(list, content)).itemView.findViewById(id);
     }
 
-    /** Taps the row's "…" and returns the menu it shows. */
+    /** Taps the row's "…" and returns the menu it shows at once. */
     public static PopupWindow menu(RecyclerView list, String content) {
         view(list, content, R.id.point).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu;
     }
 
     /** The feed (my "0") as the user with this token sees it, newest first. */
