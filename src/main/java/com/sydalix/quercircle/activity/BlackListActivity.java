@@ -82,7 +82,8 @@ public class BlackListActivity extends BaseActivity {
                 // adapterPosition would point at the following entry.
                 deleteblack(blackListItems.get(adapterPosition).getItem_id());
                 // The row leaves the local list at once, without waiting for the server reply. The
-                // deleteblack callbacks only dismiss the dialog and show the message.
+                // deleteblack callbacks dismiss the dialog and show the message; a failed removal
+                // loads the list again.
                 blackListItems.remove(adapterPosition);
                 mAdapter.notifyItemRemoved(adapterPosition);
             }
@@ -155,6 +156,7 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("网络连接失败");
+                reload();
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -187,7 +189,23 @@ public class BlackListActivity extends BaseActivity {
                     }
                 } else {
                     showMessage("网络连接失败");
+                    reload();
                 }
+            }
+        });
+    }
+
+    /**
+     * From a background thread: the row left the list before its removal failed, so the list is
+     * loaded again.
+     */
+    private void reload() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                blackListItems.clear();
+                mAdapter.notifyDataSetChanged();
+                initData();
             }
         });
     }

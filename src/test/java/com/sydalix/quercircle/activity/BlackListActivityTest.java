@@ -68,7 +68,10 @@ public class BlackListActivityTest extends AppTest {
         assertEquals(1, JsonUtils.BlackListResult(body).getData().size());
     }
 
-    /** A removal that gets no answer, or one that cannot be read, closes the dialog and says so. */
+    /**
+     * A removal that gets no answer, or one that cannot be read, closes the dialog, says so and
+     * shows the row again.
+     */
     @Test
     public void failedRemovalSaysSo() throws Throwable {
         UserBean user = login("黑名单乙", "1");
@@ -79,7 +82,9 @@ public class BlackListActivityTest extends AppTest {
         waitUntil(() -> list.getChildCount() == 2);
         backend.fail("api/user/cancelblanklist", 0, null);
         assertEquals("网络连接失败", EditInfoActivityTest.told(() -> menu(list.getChildAt(0)).getChildAt(0).performClick()));
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
         backend.fail("api/user/cancelblanklist", 500, "<html>oops</html>");
         assertEquals("网络连接失败", EditInfoActivityTest.told(() -> menu(list.getChildAt(0)).getChildAt(0).performClick()));
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 }
