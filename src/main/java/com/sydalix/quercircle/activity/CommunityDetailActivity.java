@@ -515,10 +515,12 @@ public class CommunityDetailActivity extends BaseActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This drops the picked image, so the next send takes the text-only branch.
+                // This drops the picked image, and one already uploaded for a send that failed,
+                // so the next send takes the text-only branch.
                 if (imagePaths != null) {
                     imagePaths.clear();
                     group3.setVisibility(View.GONE);
+                    sendCommentBean.setImg("");
                 }
             }
         });
@@ -578,7 +580,6 @@ public class CommunityDetailActivity extends BaseActivity {
                 // With an image, the upload runs first, and uploadImage calls SendComment once the
                 // server returns the path.
                 if (imagePaths.size() > 0) {
-                    group3.setVisibility(View.GONE);
                     // The mention text is cut from the content because it travels as at_uid and
                     // position: "hi @xy ok" becomes "hi  ok".
                     if (!AtName.equals("")) {
@@ -594,9 +595,8 @@ public class CommunityDetailActivity extends BaseActivity {
                     }
                     sendCommentBean.setDid(result.getData().getDynamic_id());
                     sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailActivity.this, "USER_INFO", UserBean.class).getToken());
-                    // The box is emptied before the request, and the text is not put back if the
-                    // send fails.
-                    et_comment.setText("");
+                    // The box, the picked image and its preview are emptied only once the comment
+                    // is sent, so a failed send keeps them for another try.
                     hideKeyBoard(send_comment);
 
 
@@ -614,7 +614,6 @@ public class CommunityDetailActivity extends BaseActivity {
 
                     sendCommentBean.setDid(result.getData().getDynamic_id());
                     sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailActivity.this, "USER_INFO", UserBean.class).getToken());
-                    et_comment.setText("");
                     hideKeyBoard(send_comment);
                     SendComment();
                 }
@@ -956,6 +955,9 @@ public class CommunityDetailActivity extends BaseActivity {
                                 // "-1".
                                 sendCommentBean.setPosition(null);
                                 AtName = "";
+                                et_comment.setText("");
+                                imagePaths.clear();
+                                group3.setVisibility(View.GONE);
                                 et_comment.clearFocus();
 
                                 // The reload is what shows the new comment; nothing is inserted
@@ -1514,8 +1516,8 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
 
-                // Only a successful HTTP status is read. Any other status leaves the upload dialog
-                // up with no message.
+                // Only a successful HTTP status is read. Any other status closes the upload dialog
+                // and says the network failed.
                 if (response.isSuccessful()) {
                     String s = response.body().string();
                     Log.e("ReleasePic", s);
@@ -1538,9 +1540,6 @@ public class CommunityDetailActivity extends BaseActivity {
                                     circleProgressBar.setProgress(99);
                                 }
                             });
-                            // The picked paths are cleared before sending, so the next send takes
-                            // the text-only branch unless a new image is picked.
-                            imagePaths.clear();
                             SendComment();
 
                         } else if (pictureresult.getCode().equals("20003")) {
@@ -1569,6 +1568,15 @@ public class CommunityDetailActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(CommunityDetailActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
             }

@@ -466,11 +466,12 @@ public class CommunityDetailSingleActivity extends BaseActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Drops the picked picture and hides its preview. Any image already stored in
-                // sendCommentBean is left as is.
+                // Drops the picked picture, hides its preview, and drops an image already
+                // uploaded for a send that failed.
                 if(imagePaths!=null){
                     imagePaths.clear();
                     group3.setVisibility(View.GONE);
+                    sendCommentBean.setImg("");
                 }
             }
         });
@@ -540,12 +541,10 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 sendCommentBean.setContent(content);
                             }
                         }
-                        group3.setVisibility(View.GONE);
                         sendCommentBean.setDid(result.getData().getDynamic_id());
                         sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailSingleActivity.this, "USER_INFO", UserBean.class).getToken());
-                        // The field is cleared before the request goes out. The text watcher sees
-                        // empty text and returns early.
-                        et_comment.setText("");
+                        // The field, the picked picture and its preview are cleared only once the
+                        // comment is sent, so a failed send keeps them for another try.
                         hideKeyBoard(send_comment);
                         uploadImage();
                     } else {
@@ -559,7 +558,6 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                         }
                         sendCommentBean.setDid(result.getData().getDynamic_id());
                         sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailSingleActivity.this, "USER_INFO", UserBean.class).getToken());
-                        et_comment.setText("");
                         hideKeyBoard(send_comment);
                         SendComment();
                     }
@@ -876,8 +874,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                     }
                     if (pictureresult != null) {
                         // Code "1" stores the returned image reference in the comment, then posts
-                        // it. imagePaths is cleared first so the next comment starts without a
-                        // picture.
+                        // it.
                         if (pictureresult.getCode().equals("1")) {
                             sendCommentBean.setImg(pictureresult.getData());
                             runOnUiThread(new Runnable() {
@@ -886,7 +883,6 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                     circleProgressBar.setProgress(99);
                                 }
                             });
-                            imagePaths.clear();
                             SendComment();
                         } else {
                             // Code 20003 ends the session. All activities are finished, USER_INFO
@@ -913,6 +909,15 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                             }
                         }
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(CommunityDetailSingleActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
@@ -1005,6 +1010,9 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 sendCommentBean.setContent("");
                                 sendCommentBean.setPosition(null);
                                 AtName="";
+                                et_comment.setText("");
+                                imagePaths.clear();
+                                group3.setVisibility(View.GONE);
                                 et_comment.clearFocus();
                                 initData();
                             }

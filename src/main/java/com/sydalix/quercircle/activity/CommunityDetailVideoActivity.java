@@ -404,6 +404,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 if (imagePaths != null) {
                     imagePaths.clear();
                     group3.setVisibility(View.GONE);
+                    sendCommentBean.setImg("");
                 }
             }
         });
@@ -468,11 +469,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                             }
 
                         }
-                        group3.setVisibility(View.GONE);
-
                         sendCommentBean.setDid(result.getData().getDynamic_id());
                         sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailVideoActivity.this, "USER_INFO", UserBean.class).getToken());
-                        et_comment.setText("");
                         hideKeyBoard(send_comment);
                         uploadImage();
                     } else {
@@ -486,7 +484,6 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                         }
                         sendCommentBean.setDid(result.getData().getDynamic_id());
                         sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailVideoActivity.this, "USER_INFO", UserBean.class).getToken());
-                        et_comment.setText("");
                         hideKeyBoard(send_comment);
                         SendComment();
                     }
@@ -746,7 +743,6 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                     circleProgressBar.setProgress(99);
                                 }
                             });
-                            imagePaths.clear();
                             SendComment();
                         } else if (pictureresult.getCode().equals("20003")) {
                             runOnUiThread(new Runnable() {
@@ -768,6 +764,15 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                             });
                         }
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(CommunityDetailVideoActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
@@ -848,6 +853,9 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 sendCommentBean.setAt_uid("");
                                 sendCommentBean.setImg("");
                                 sendCommentBean.setContent("");
+                                et_comment.setText("");
+                                imagePaths.clear();
+                                group3.setVisibility(View.GONE);
                                 et_comment.clearFocus();
                                 sendCommentBean.setPosition(null);
                                 AtName = "";

@@ -14,6 +14,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sydalix.quercircle.AppTest;
 import com.sydalix.quercircle.R;
+import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.JsonUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.entity.CommunityDetailSingleResult;
@@ -119,7 +120,8 @@ public abstract class DynamicDetailTestSupport extends AppTest {
     /**
      * A screen of another user's dynamic closes its dialogs and says so when the detail (a failed
      * first load or a deleted dynamic closes the screen), the report, the picture upload, the comment or the follow
-     * fails on the network or is refused; the report waits for its reasons.
+     * fails on the network or is refused; the report waits for its reasons, and a failed comment
+     * keeps its text and picture.
      */
     static <T extends Activity> void failuresCloseTheDialogsAndSaySo(Class<T> type, String did, String author) throws Exception {
         List<T> gone = new ArrayList<>();
@@ -143,6 +145,8 @@ public abstract class DynamicDetailTestSupport extends AppTest {
         pickPicture(detail);
         backend.fail("api/common/uploadimg", 0, null);
         saysSo("网络连接失败", () -> click(detail, R.id.send_comment));
+        backend.fail("api/common/uploadimg", 500, "");
+        saysSo("网络连接失败", () -> click(detail, R.id.send_comment));
         String refused = "{\"code\":\"-1\",\"msg\":\"不行\",\"data\":null}";
         backend.fail("api/common/uploadimg", 200, refused);
         saysSo("不行", () -> click(detail, R.id.send_comment));
@@ -150,8 +154,17 @@ public abstract class DynamicDetailTestSupport extends AppTest {
         backend.fail("api/dynamic/comment", 200, refused);
         saysSo("不行", () -> click(detail, R.id.send_comment));
         backend.fail("api/dynamic/comment", 0, null);
-        ((EditText) detail.findViewById(R.id.et_comment)).setText("hi");
+        EditText box = detail.findViewById(R.id.et_comment);
+        box.setText("hi");
         saysSo("网络连接失败", () -> click(detail, R.id.send_comment));
+        // the failed comment keeps its text and picture; a deleted picture is not sent unseen
+        assertEquals("hi", box.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.group3).getVisibility());
+        backend.heal();
+        click(detail, R.id.delete);
+        click(detail, R.id.send_comment);
+        waitUntil(() -> box.getText().length() == 0);
+        assertEquals("", detail(AppSharePreferenceUtils.getObject(detail, "USER_INFO", UserBean.class), did).getList().get(0).getImg());
         backend.fail("api/user/follow", 0, null);
         saysSo("网络连接失败", () -> click(detail, R.id.guanzhu));
         assertEquals("关注", ((TextView) detail.findViewById(R.id.guanzhu)).getText().toString());
