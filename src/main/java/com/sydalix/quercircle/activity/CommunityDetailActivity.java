@@ -587,11 +587,9 @@ public class CommunityDetailActivity extends BaseActivity {
                             sendCommentBean.setContent(s.replace("@" + AtName, ""));
                         }
                     } else {
-                        // Content is set only when there is text, so an image-only comment keeps
-                        // the content cleared by the last successful send.
-                        if (!TextUtils.isEmpty(s)) {
-                            sendCommentBean.setContent(s);
-                        }
+                        // An image-only comment sends empty content, not the text of a send that
+                        // failed.
+                        sendCommentBean.setContent(s);
                     }
                     sendCommentBean.setDid(result.getData().getDynamic_id());
                     sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailActivity.this, "USER_INFO", UserBean.class).getToken());

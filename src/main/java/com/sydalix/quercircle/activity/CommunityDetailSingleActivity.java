@@ -537,9 +537,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 sendCommentBean.setContent(content);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(content)) {
-                                sendCommentBean.setContent(content);
-                            }
+                            sendCommentBean.setContent(content);
                         }
                         sendCommentBean.setDid(result.getData().getDynamic_id());
                         sendCommentBean.setToken(AppSharePreferenceUtils.getObject(CommunityDetailSingleActivity.this, "USER_INFO", UserBean.class).getToken());

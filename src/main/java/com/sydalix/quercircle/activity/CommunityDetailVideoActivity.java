@@ -464,9 +464,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 sendCommentBean.setContent(trim);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(trim)) {
-                                sendCommentBean.setContent(trim);
-                            }
+                            sendCommentBean.setContent(trim);
 
                         }
                         sendCommentBean.setDid(result.getData().getDynamic_id());

@@ -164,7 +164,18 @@ public abstract class DynamicDetailTestSupport extends AppTest {
         click(detail, R.id.delete);
         click(detail, R.id.send_comment);
         waitUntil(() -> box.getText().length() == 0);
-        assertEquals("", detail(AppSharePreferenceUtils.getObject(detail, "USER_INFO", UserBean.class), did).getList().get(0).getImg());
+        UserBean me = AppSharePreferenceUtils.getObject(detail, "USER_INFO", UserBean.class);
+        assertEquals("", detail(me, did).getList().get(0).getImg());
+        // a picture sent alone after a failed text goes without that text
+        backend.fail("api/dynamic/comment", 0, null);
+        box.setText("yo");
+        saysSo("网络连接失败", () -> click(detail, R.id.send_comment));
+        backend.heal();
+        box.setText("");
+        pickPicture(detail);
+        click(detail, R.id.send_comment);
+        waitUntil(() -> detail(me, did).getList().size() == 2);
+        assertEquals("", detail(me, did).getList().get(1).getContent());
         backend.fail("api/user/follow", 0, null);
         saysSo("网络连接失败", () -> click(detail, R.id.guanzhu));
         assertEquals("关注", ((TextView) detail.findViewById(R.id.guanzhu)).getText().toString());
