@@ -1568,13 +1568,8 @@ public class CommunityDetailActivity extends BaseActivity {
 
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            Toast.makeText(CommunityDetailActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    // An error status fails the upload as a lost connection does.
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
 
             }

@@ -909,13 +909,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                     }
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            Toast.makeText(CommunityDetailSingleActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    // An error status fails the upload as a lost connection does.
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -764,13 +764,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                     }
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            Toast.makeText(CommunityDetailVideoActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    // An error status fails the upload as a lost connection does.
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

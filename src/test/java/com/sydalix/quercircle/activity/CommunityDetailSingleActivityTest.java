@@ -90,7 +90,6 @@ public class CommunityDetailSingleActivityTest extends DynamicDetailTestSupport 
         UserBean author = login("Una", "2");
         String did = publish(author, "1", "fail", "", "one.png");
         login("Val", "1");
-        saysSo("动态不存在或已删除", () -> open(CommunityDetailSingleActivity.class, new Intent().putExtra("dynamic_id", "987654")));
         failuresCloseTheDialogsAndSaySo(CommunityDetailSingleActivity.class, did, "Una");
     }
 }

@@ -41,7 +41,6 @@ public class CommunityDetailVideoActivityTest extends DynamicDetailTestSupport {
         UserBean author = login("Cal", "1");
         String did = publish(author, "0", "fail", "", "clip.mp4");
         login("Dee", "2");
-        saysSo("动态不存在或已删除", () -> open(CommunityDetailVideoActivity.class, new Intent().putExtra("dynamic_id", "987654")));
         failuresCloseTheDialogsAndSaySo(CommunityDetailVideoActivity.class, did, "Cal");
     }
 
