@@ -80,7 +80,7 @@ public class FansActivity extends BaseActivity {
 
     private void initView() {
         username=findViewById(R.id.username);
-        username.setText(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getUsername());
+        username.setText(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getUsername());
         interest=findViewById(R.id.interest);
         goback=findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class FansActivity extends BaseActivity {
     private void initData() {
         // The page and type are sent as strings. The callback runs off the UI thread, so views and
         // toasts are touched only through runOnUiThread.
-        Okhttp3Utils.GetFans(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getToken(),page+"",type+"").enqueue(new Callback() {
+        Okhttp3Utils.GetFans(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),page+"",type+"").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The page that failed is asked for again by the next load-more.
@@ -275,12 +275,12 @@ public class FansActivity extends BaseActivity {
         });
     }
     /**
-     * The parameter named type is the user_id of the user to follow. The progress dialog is
-     * dismissed when the reply code is "1" or "-1", or when the request fails.
+     * Follows the user user_id. The progress dialog is dismissed when the reply code is "1" or
+     * "-1", or when the request fails.
      */
-    private void GuanZhu(String type){
+    private void GuanZhu(String user_id){
         showProgressDialog(this);
-        Okhttp3Utils.Guanzhu(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getToken(),type).enqueue(new Callback() {
+        Okhttp3Utils.Guanzhu(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),user_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -324,12 +324,12 @@ public class FansActivity extends BaseActivity {
         });
     }
     /**
-     * The parameter named type is the user_id of the user to unfollow. Its reply is parsed into
-     * the same guanzhuresult field that GuanZhu uses.
+     * Unfollows the user user_id. Its reply is parsed into the same guanzhuresult field that
+     * GuanZhu uses.
      */
-    private void QuGuan(String type){
+    private void QuGuan(String user_id){
         showProgressDialog(this);
-        Okhttp3Utils.QuGuan(((UserBean) AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class)).getToken(),type).enqueue(new Callback() {
+        Okhttp3Utils.QuGuan(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),user_id).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

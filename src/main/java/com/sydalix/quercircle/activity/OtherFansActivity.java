@@ -70,17 +70,17 @@ public class OtherFansActivity extends BaseActivity {
     }
 
     private void initView() {
-        username = (TextView) findViewById(R.id.username);
+        username = findViewById(R.id.username);
         username.setText(title);
-        interest = (TextView) findViewById(R.id.interest);
-        goback = (ImageView) findViewById(R.id.goback);
+        interest = findViewById(R.id.interest);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        refresh = (RefreshLayout) findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
         refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
@@ -115,7 +115,7 @@ public class OtherFansActivity extends BaseActivity {
                 refresh.autoRefresh();
             }
         });
-        fans = (TextView) findViewById(R.id.fans);
+        fans = findViewById(R.id.fans);
         fans_line = findViewById(R.id.fans_line);
         fans.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class OtherFansActivity extends BaseActivity {
                 refresh.autoRefresh();
             }
         });
-        recycle = (RecyclerView) findViewById(R.id.recycle);
+        recycle = findViewById(R.id.recycle);
         fansAdapter = new OtherFansAdapter(R.layout.item_otherfans, list);
         recycle.setLayoutManager(new LinearLayoutManager(this));
         recycle.setAdapter(fansAdapter);
