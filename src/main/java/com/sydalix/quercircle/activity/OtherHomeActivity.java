@@ -288,10 +288,10 @@ public class OtherHomeActivity extends BaseActivity
         mine_recycle.setAdapter(circleAdapter);
 
 
-        toolbar = (Toolbar) findViewById(R.id.bar);
+        toolbar = findViewById(R.id.bar);
         setSupportActionBar(toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
-        abl = (AppBarLayout) findViewById(R.id.abl);
+        collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
+        abl = findViewById(R.id.abl);
         abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
         {
             @Override
@@ -939,8 +939,8 @@ public class OtherHomeActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is RESULT_CANCELED and carries nothing to apply.
-        if (resultCode == 0) {
+        // A cancelled result carries nothing to apply.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (resultCode) {

@@ -74,7 +74,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
     }
 
     private void initView() {
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.clearFocus();
         Drawable drawable1 = getResources().getDrawable(R.mipmap.search);
         int width1 = (int) getResources().getDimension(R.dimen.dp_11);
@@ -137,7 +137,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
         });
 
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The adapter holds this same list object. Results are cleared and refilled in place, so
         // the field must not be reassigned.
         searchPeopleAdapter = new SearchPeopleAdapter(R.layout.item_people, list);
@@ -254,8 +254,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
 
         showProgressDialog(this);
 
-        String localToken = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken();
-        Okhttp3Utils.Guanzhu(localToken, userId).enqueue(new Callback() {
+        Okhttp3Utils.Guanzhu(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), userId).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
@@ -311,8 +310,7 @@ public class SearchPeopleResultActivity extends BaseActivity {
 
         showProgressDialog(this);
 
-        String localToken = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken();
-        Okhttp3Utils.QuGuan(localToken, userId).enqueue(new Callback() {
+        Okhttp3Utils.QuGuan(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(), userId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
