@@ -1,4 +1,4 @@
-// Stand-in for AMap location (not served by any registry here), written for this app: a location fix with its address; errorCode 0 means success.
+// Stand-in for AMap location (served as com.amap.api:location, but it needs the maker's location servers, which cannot be reached here: with it no fix arrives), written for this app: a location fix with its address; errorCode 0 means success.
 package com.amap.api.location;
 
 import android.location.Location;

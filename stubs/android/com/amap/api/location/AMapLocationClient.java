@@ -1,4 +1,4 @@
-// Stand-in for AMap location (not served by any registry here), written for this app: startLocation reports, on the main thread, the device's last known location (LocationManager) with the address the Geocoder gives for it.
+// Stand-in for AMap location (served as com.amap.api:location, but it needs the maker's location servers, which cannot be reached here: with it no fix arrives), written for this app: startLocation reports, on the main thread, the device's last known location (LocationManager) with the address the Geocoder gives for it.
 package com.amap.api.location;
 
 import android.content.Context;

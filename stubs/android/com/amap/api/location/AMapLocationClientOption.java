@@ -1,4 +1,4 @@
-// Stand-in for AMap location (not served by any registry here), written for this app: location request options, kept as set.
+// Stand-in for AMap location (served as com.amap.api:location, but it needs the maker's location servers, which cannot be reached here: with it no fix arrives), written for this app: location request options, kept as set.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
