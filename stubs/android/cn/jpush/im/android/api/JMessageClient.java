@@ -59,14 +59,13 @@ public class JMessageClient {
         done(callback, code);
     }
 
-    public static void getUserInfo(String username, GetUserInfoCallback callback) {
+    public static void getUserInfo(String username, final GetUserInfoCallback callback) {
         final UserInfo u = ImServer.user(username);
         final UserInfo copy = u == null ? null : u.copy();
         final int code = u == null ? 898002 : 0;
-        final GetUserInfoCallback cb = callback;
         ImServer.onMain(new Runnable() {
             @Override
-            public void run() { cb.gotResult(code, desc(code), copy); }
+            public void run() { callback.gotResult(code, desc(code), copy); }
         });
     }
 
