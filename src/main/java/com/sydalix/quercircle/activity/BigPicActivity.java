@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.SaveImageUtils;
 import com.sydalix.quercircle.adapter.MyViewPagerAdapter;
-import com.sydalix.quercircle.listener.OnLongClickLisitener;
+import com.sydalix.quercircle.listener.OnLongClickListener;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class BigPicActivity extends AppCompatActivity {
         // not reload them.
         search_viewpager.setOffscreenPageLimit(2);
         MyViewPagerAdapter myViewPagerAdapter=new MyViewPagerAdapter(imgs,this);
-        myViewPagerAdapter.setLongClick(new OnLongClickLisitener() {
+        myViewPagerAdapter.setLongClick(new OnLongClickListener() {
             @Override
             public void OnLongClick(View v) {
                 showDialog(v);

@@ -15,7 +15,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.GlideImageLoader;
 import com.sydalix.quercircle.Util.UrlString;
-import com.sydalix.quercircle.listener.OnLongClickLisitener;
+import com.sydalix.quercircle.listener.OnLongClickListener;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
-    private OnLongClickLisitener onLongClickLisitener1;
+    private OnLongClickListener onLongClickLisitener1;
     List<String> imgs;
     Activity myContext;
 
@@ -90,7 +90,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         return inflate;
     }
 
-    public void setLongClick(OnLongClickLisitener onLongClickLisitener1) {
+    public void setLongClick(OnLongClickListener onLongClickLisitener1) {
         this.onLongClickLisitener1 = onLongClickLisitener1;
     }
 }

@@ -2,7 +2,7 @@ package com.sydalix.quercircle.listener;
 
 import android.view.View;
 
-public interface OnLongClickLisitener {
+public interface OnLongClickListener {
    /**
     * Only the long-pressed view is passed, with no position or id.
     */
