@@ -207,7 +207,7 @@ public class Okhttp3Utils {
     }
 
     public static Call GetCircleDetial(String cid, String token) {
-        return post(UrlString.getcircledetial, "cid", cid, "token", token);
+        return post(UrlString.getcircledetail, "cid", cid, "token", token);
     }
 
     public static Call EnterCircle(String cid, String token) {
@@ -245,7 +245,7 @@ public class Okhttp3Utils {
      * The category tree for publishing a circle (parsed with JsonUtils.GetClassIfCationResult).
      */
     public static Call GetClassification() {
-        return post(UrlString.getclassifcation);
+        return post(UrlString.getclassification);
     }
 
     // Dynamics, comments, likes
@@ -268,7 +268,7 @@ public class Okhttp3Utils {
     }
 
     public static Call SendCommunity(SendCommunityBean bean) {
-        return postBean(UrlString.sendcommuinty, bean);
+        return postBean(UrlString.sendcommunity, bean);
     }
 
     /**

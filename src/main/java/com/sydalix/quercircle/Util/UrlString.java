@@ -31,8 +31,8 @@ public class UrlString {
     public static String getDynamicdetail = head+"api/Dynamic/detail";//动态进行跳转携带参数
     public static String sendcircle = head+"api/circle/publish";//发布圈子
     public static String homebanner = head+"api/home/index";//首页数据
-    public static String sendcommuinty = head+"api/Dynamic/publish";//发布社区
-    public static String getcircledetial = head+"api/circle/detail";//圈子详情
+    public static String sendcommunity = head+"api/Dynamic/publish";//发布社区
+    public static String getcircledetail = head+"api/circle/detail";//圈子详情
     public static String dozan = head+"api/Dynamic/zan";//点赞
     public static String getfans = head+"api/user/fans";//获取粉丝列表
     public static String getotherfans = head + "api/user/otherFans";//获取同学或者他的关注
@@ -41,11 +41,11 @@ public class UrlString {
     public static String guanzhu = head+"api/user/follow";//关注
 
     public static String getdiamond = head+"api/home/getDiamondTwo";//首页九宫格数据
-    public static String getclassifcation = head+"api/circle/classification";//分类
+    public static String getclassification = head+"api/circle/classification";//分类
     public static String getjingangone = head+"api/home/more";//首页两个金刚区
     public static String putcirclegid = head+"api/circle/putCircleGid";//成为会员
     public static String addEmergencyContact = head+"api/user/addEmergencyContact";//添加紧急联系人
-    public static String removecicle = head+"api/circle/remove";//标记已读
+    public static String removecircle = head+"api/circle/remove";//标记已读
     public static String sendcomment= head+"api/Dynamic/comment";//发表评论
     public static String  entercircle=head+"api/circle/enter";//进入圈子
     public static String  deletecircle = head+"api/circle/del";//圈子删除
@@ -53,7 +53,7 @@ public class UrlString {
     public static String  report = head+"api/home/report";//举报
     public static String getChatRoom = head+"api/Dynamic/getChatRoom";//获取圈子的聊天室
 
-    public static String quermeaasge = head+"api/user/msg";//quer消息
+    public static String quermessage = head+"api/user/msg";//quer消息
     public static String getCidByGid = head+"api/circle/getCidByGid";//进入圈聊
     public static String addBlankList = head+"api/user/addBlankList";//添加黑名单
     public static String usercomment = head+"api/user/comment";//用户动态评论详情
