@@ -206,7 +206,7 @@ public class Okhttp3Utils {
         return post(UrlString.mycircle, "token", token, "type", type, "user_id", user_id);
     }
 
-    public static Call GetCircleDetial(String cid, String token) {
+    public static Call GetCircleDetail(String cid, String token) {
         return post(UrlString.getcircledetail, "cid", cid, "token", token);
     }
 

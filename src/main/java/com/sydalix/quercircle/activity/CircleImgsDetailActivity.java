@@ -331,7 +331,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
 
     private void initData() {
         showProgressDialog(CircleImgsDetailActivity.this);
-        Okhttp3Utils.GetCircleDetial(cid, AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
+        Okhttp3Utils.GetCircleDetail(cid, AppSharePreferenceUtils.getObject(CircleImgsDetailActivity.this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("网络连接失败");

@@ -301,7 +301,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
     //请求网络数据
     private void initData() {
         showProgressDialog(this);
-        Okhttp3Utils.GetCircleDetial(cid, AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
+        Okhttp3Utils.GetCircleDetail(cid, AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("网络连接失败");

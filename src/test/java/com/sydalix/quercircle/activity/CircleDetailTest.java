@@ -60,7 +60,7 @@ public class CircleDetailTest extends CircleCase {
     }
 
     private static String detailJson(String cid, String token) throws Exception {
-        return Okhttp3Utils.GetCircleDetial(cid, token).execute().body().string();
+        return Okhttp3Utils.GetCircleDetail(cid, token).execute().body().string();
     }
 
     /** Waits until the progress dialog closes, checks the toast and clears it. */

@@ -116,7 +116,7 @@ public class ReleaseCircleActivityTest extends CircleCase {
         clickRow(list, index(list, "夜跑团"), 0);
         Intent detail = started(main);
         assertEquals(CircleImgsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        CircleDetailResult circle = JsonUtils.GetCircleDetailResult(Okhttp3Utils.GetCircleDetial(
+        CircleDetailResult circle = JsonUtils.GetCircleDetailResult(Okhttp3Utils.GetCircleDetail(
                 detail.getStringExtra("cid"), me.getToken()).execute().body().string()).getData();
         assertEquals("免费", circle.getPayment_type());
         assertEquals("1", circle.getStatus());
