@@ -272,9 +272,9 @@ public class Okhttp3Utils {
     }
 
     /**
-     * Despite its name this sends a comment on a dynamic.
+     * Sends a comment on a dynamic.
      */
-    public static Call SendCircle(SendCommentBean bean) {
+    public static Call SendComment(SendCommentBean bean) {
         return postBean(UrlString.sendcomment, bean);
     }
 

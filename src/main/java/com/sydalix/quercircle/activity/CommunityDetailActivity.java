@@ -909,7 +909,7 @@ public class CommunityDetailActivity extends BaseActivity {
      * content, then reloads the detail.
      */
     private void SendComment() {
-        Okhttp3Utils.SendCircle(sendCommentBean).enqueue(new Callback() {
+        Okhttp3Utils.SendComment(sendCommentBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

@@ -961,7 +961,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
      * dialogs and clears only pid.
      */
     private void SendComment() {
-        Okhttp3Utils.SendCircle(sendCommentBean).enqueue(new Callback() {
+        Okhttp3Utils.SendComment(sendCommentBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

@@ -809,7 +809,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     }
 
     private void SendComment() {
-        Okhttp3Utils.SendCircle(sendCommentBean).enqueue(new Callback() {
+        Okhttp3Utils.SendComment(sendCommentBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

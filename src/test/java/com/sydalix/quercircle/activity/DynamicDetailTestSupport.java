@@ -61,7 +61,7 @@ public abstract class DynamicDetailTestSupport extends AppTest {
         bean.setDid(did);
         bean.setContent(content);
         bean.setPid(pid);
-        Okhttp3Utils.SendCircle(bean).execute().close();
+        Okhttp3Utils.SendComment(bean).execute().close();
     }
 
     static CommunityDetailSingleResult detail(UserBean user, String did) throws Exception {

@@ -345,7 +345,7 @@ public class MainActivityMessagesTest extends AppTest {
         comment.setContent("同感");
         comment.setAt_uid(a.getUid());
         comment.setPosition("0");
-        Okhttp3Utils.SendCircle(comment).execute().close();
+        Okhttp3Utils.SendComment(comment).execute().close();
         return did;
     }
 
@@ -358,7 +358,7 @@ public class MainActivityMessagesTest extends AppTest {
         comment.setContent(content);
         comment.setAt_uid(at == null ? null : at.getUid());
         comment.setPosition("0");
-        Okhttp3Utils.SendCircle(comment).execute().close();
+        Okhttp3Utils.SendComment(comment).execute().close();
     }
 
     /** Leaves the notice page for the likes and comes back to it; waits for the row with this text. */
