@@ -206,7 +206,7 @@ public class IndexableLayout extends FrameLayout {
         if (name == null) {
             return "";
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (sToLatin == null) {
                 sToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
             }
