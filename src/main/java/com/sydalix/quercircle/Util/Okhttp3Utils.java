@@ -206,8 +206,8 @@ public class Okhttp3Utils {
         return post(UrlString.mycircle, "token", token, "type", type, "user_id", user_id);
     }
 
-    public static Call GetCircleDetial(String cid, String token) {
-        return post(UrlString.getcircledetial, "cid", cid, "token", token);
+    public static Call GetCircleDetail(String cid, String token) {
+        return post(UrlString.getcircledetail, "cid", cid, "token", token);
     }
 
     public static Call EnterCircle(String cid, String token) {
@@ -245,7 +245,7 @@ public class Okhttp3Utils {
      * The category tree for publishing a circle (parsed with JsonUtils.GetClassIfCationResult).
      */
     public static Call GetClassification() {
-        return post(UrlString.getclassifcation);
+        return post(UrlString.getclassification);
     }
 
     // Dynamics, comments, likes
@@ -268,13 +268,13 @@ public class Okhttp3Utils {
     }
 
     public static Call SendCommunity(SendCommunityBean bean) {
-        return postBean(UrlString.sendcommuinty, bean);
+        return postBean(UrlString.sendcommunity, bean);
     }
 
     /**
-     * Despite its name this sends a comment on a dynamic.
+     * Sends a comment on a dynamic.
      */
-    public static Call SendCircle(SendCommentBean bean) {
+    public static Call SendComment(SendCommentBean bean) {
         return postBean(UrlString.sendcomment, bean);
     }
 
