@@ -40,7 +40,7 @@ public class GuideActivity extends AppCompatActivity {
         // Tapping lijitiyan stores an IsFirst with "1" under "FIRSTSTART" and opens
         // LoginTelActivity. finish() takes the guide off the back stack, so Back does not return
         // to it.
-        lijitiyan = (ImageView)findViewById(R.id.lijitiyan);
+        lijitiyan = findViewById(R.id.lijitiyan);
         lijitiyan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class GuideActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         // This fills fragmentList, which onPageSelected relies on. With three pages, the button
         // shows only at position 2.
         setupViewPager(mViewPager);

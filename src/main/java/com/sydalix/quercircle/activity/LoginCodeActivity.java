@@ -73,17 +73,17 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
     }
 
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText("一条验证码已发送至您+86" + phone + "的手机中");
-        error = (TextView) findViewById(R.id.error);
-        verificationCodeView = (VerificationCodeView) findViewById(R.id.verificationCodeInput);
+        error = findViewById(R.id.error);
+        verificationCodeView = findViewById(R.id.verificationCodeInput);
         verificationCodeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onTextChange(View view, String content) {
@@ -104,7 +104,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                 }
             }
         });
-        send_code = (TextView) findViewById(R.id.send_code);
+        send_code = findViewById(R.id.send_code);
         send_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

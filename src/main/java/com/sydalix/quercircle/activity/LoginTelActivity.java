@@ -63,8 +63,8 @@ public class LoginTelActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_tel);
-        phone_num = (EditText) findViewById(R.id.phone_num);
-        to_next = (ImageView) findViewById(R.id.to_next);
+        phone_num = findViewById(R.id.phone_num);
+        to_next = findViewById(R.id.to_next);
         to_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class LoginTelActivity extends BaseActivity {
                 }
             }
         });
-        wechatlog = (ImageView) findViewById(R.id.wechatlog);
+        wechatlog = findViewById(R.id.wechatlog);
         //授权微信登录
         wechatlog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class LoginTelActivity extends BaseActivity {
             }
         });
         //授权微博登录
-        weibolog = (ImageView) findViewById(R.id.weibolog);
+        weibolog = findViewById(R.id.weibolog);
         weibolog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class LoginTelActivity extends BaseActivity {
             }
         });
         //授权qq登录
-        qqlog = (ImageView) findViewById(R.id.qqlog);
+        qqlog = findViewById(R.id.qqlog);
         qqlog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class LoginTelActivity extends BaseActivity {
             }
         });
         //查看用户协议
-        xieyi = (TextView) findViewById(R.id.xieyi);
+        xieyi = findViewById(R.id.xieyi);
         xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class LoginTelActivity extends BaseActivity {
             }
         });
         //查看隐私政策
-        yinsizhengce = (TextView) findViewById(R.id.yinsizhengce);
+        yinsizhengce = findViewById(R.id.yinsizhengce);
         yinsizhengce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -113,13 +113,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        iv_home = ((ImageView) findViewById(R.id.home));
-        iv_service = ((ImageView) findViewById(R.id.service));
-        iv_mine = ((ImageView) findViewById(R.id.mine));
-        iv_gift = ((ImageView) findViewById(R.id.gift));
-        iv_add = ((ImageView) findViewById(R.id.add));
+        iv_home = findViewById(R.id.home);
+        iv_service = findViewById(R.id.service);
+        iv_mine = findViewById(R.id.mine);
+        iv_gift = findViewById(R.id.gift);
+        iv_add = findViewById(R.id.add);
 
-        rl_home = ((RelativeLayout) findViewById(R.id.rl_home));
+        rl_home = findViewById(R.id.rl_home);
         rl_home.setOnTouchListener(new DoubleClickListener(new DoubleClickListener.MyClickCallBack() {
             @Override
             public void oneClick() {
@@ -141,10 +141,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }));
-        rl_add = ((RelativeLayout) findViewById(R.id.rl_add));
+        rl_add = findViewById(R.id.rl_add);
         rl_add.setOnClickListener(this);
 
-        rl_service = ((RelativeLayout) findViewById(R.id.rl_service));
+        rl_service = findViewById(R.id.rl_service);
         rl_service.setOnTouchListener(new DoubleClickListener(new DoubleClickListener.MyClickCallBack() {
             @Override
             public void oneClick() {
@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }));
-        rl_gift = ((RelativeLayout) findViewById(R.id.rl_gift));
+        rl_gift = findViewById(R.id.rl_gift);
         rl_gift.setOnClickListener(this);
-        rl_mine = ((RelativeLayout) findViewById(R.id.rl_mine));
+        rl_mine = findViewById(R.id.rl_mine);
         rl_mine.setOnClickListener(this);
-        point = (findViewById(R.id.redpoint));
-        redpoint_message = (findViewById(R.id.redpoint_message));
+        point = findViewById(R.id.redpoint);
+        redpoint_message = findViewById(R.id.redpoint_message);
     }
 
     //把状态栏设为colorDialogYellow颜色

@@ -50,7 +50,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prectinfo_one);
-        select_photo = (ImageView) findViewById(R.id.select_photo);
+        select_photo = findViewById(R.id.select_photo);
         select_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +82,8 @@ public class PrefectinfoOneActivity extends BaseActivity {
 
             }
         });
-        name_length = (TextView) findViewById(R.id.name_length);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        name_length = findViewById(R.id.name_length);
+        ed_name = findViewById(R.id.ed_name);
         ed_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        next = (ImageView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -204,7 +203,7 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                 });
                 tvTitle.setText("出生年月");
             }
-        }).setDecorView((ConstraintLayout) this.findViewById(R.id.constants_prefect_info))//非Dialog模式下,设置ViewGroup, pickerView将会添加到这个ViewGroup中
+        }).setDecorView(this.findViewById(R.id.constants_prefect_info))//非Dialog模式下,设置ViewGroup, pickerView将会添加到这个ViewGroup中
                 .setType(new boolean[]{true, true, true, false, false, false})//分别对应年月日时分秒，默认全部显示
                 .setCancelText("取消")//取消按钮文字
                 .setSubmitText("确定")//确认按钮文字

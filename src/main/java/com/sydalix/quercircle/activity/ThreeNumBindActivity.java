@@ -49,14 +49,14 @@ public class ThreeNumBindActivity extends BaseActivity {
     }
 
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        to_wechat = (TextView) findViewById(R.id.to_wechat);
+        to_wechat = findViewById(R.id.to_wechat);
         to_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                 UMShareAPI.get(ThreeNumBindActivity.this).getPlatformInfo(ThreeNumBindActivity.this, SHARE_MEDIA.WEIXIN, authListener);
             }
         });
-        to_weibo = (TextView) findViewById(R.id.to_weibo);
+        to_weibo = findViewById(R.id.to_weibo);
         to_weibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class ThreeNumBindActivity extends BaseActivity {
                 UMShareAPI.get(ThreeNumBindActivity.this).getPlatformInfo(ThreeNumBindActivity.this, SHARE_MEDIA.SINA, authListener);
             }
         });
-        to_QQ = (TextView) findViewById(R.id.to_QQ);
+        to_QQ = findViewById(R.id.to_QQ);
         to_QQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
