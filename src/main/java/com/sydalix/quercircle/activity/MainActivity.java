@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void sign() {
         try {
-            token = (AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken());
+            token = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken();
         } catch (Exception e) {
         }
         if (token == null) {//没登录 跳回登录界面
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 redpoint_message.setVisibility(View.VISIBLE);
             } else {
                 if (AppSharePreferenceUtils.contains(this, "REDPOINT")) {
-                    int num = ((AppSharePreferenceUtils.getObject(this, "REDPOINT", Redpoint.class)).getNum());
+                    int num = AppSharePreferenceUtils.getObject(this, "REDPOINT", Redpoint.class).getNum();
                     if (num > 0)
                         redpoint_message.setVisibility(View.VISIBLE);
                     else

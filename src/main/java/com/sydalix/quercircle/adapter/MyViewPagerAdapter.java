@@ -3,7 +3,6 @@ package com.sydalix.quercircle.adapter;
 import android.app.Activity;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         String i = imgs.get(position);
         // Inflated without a parent. The page is attached to the container only further down, just
         // before it is returned.
-        ConstraintLayout inflate = ((ConstraintLayout) LayoutInflater.from(myContext).inflate(R.layout.plusimage, null));
+        ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(myContext).inflate(R.layout.plusimage, null);
         PhotoView bigPhoto = inflate.findViewById(R.id.big_photo);
         CircleProgressBar progressBar3 = inflate.findViewById(R.id.progressBar3);
         //点击大图关闭页面
@@ -86,7 +85,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         // Paths are relative to head_img. The progress bar is handed to the loader along with the
         // view.
         new GlideImageLoader(bigPhoto, progressBar3).load(UrlString.head_img + i, priority);
-        ((ViewPager) container).addView(inflate);
+        container.addView(inflate);
         return inflate;
     }
 
