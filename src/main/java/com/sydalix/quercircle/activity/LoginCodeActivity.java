@@ -335,7 +335,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
         locationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationClient = new com.amap.api.location.AMapLocationClient(getApplicationContext());
+        locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);
         initOption();
         locationClient.setLocationOption(locationOption);
@@ -367,7 +367,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
 
 
     @Override
-    public void onLocationChanged(final com.amap.api.location.AMapLocation amapLocation) {
+    public void onLocationChanged(final AMapLocation amapLocation) {
         if (amapLocation.getErrorCode() == 0) {
             province = amapLocation.getProvince();
             Message message = new Message();
