@@ -75,7 +75,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
                             .rotateEnabled(false)
                             .scaleEnabled(false)
                             .isDragFrame(false)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     EasyPermissions.requestPermissions(PrefectinfoOneActivity.this, "选择照片需要存储权限", WRITE_AND_READ_STORE, permissions);
                 }
@@ -130,7 +130,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled pick or any other request code leaves the previous selection untouched.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             LoadPicture(images);
         }
