@@ -16,7 +16,6 @@ public class GuideOneFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout_ attributes are not applied; the fragment
         // manager attaches the returned view.
-        View view = inflater.inflate(R.layout.fragment_guide_one, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_one, null);
     }
 }
