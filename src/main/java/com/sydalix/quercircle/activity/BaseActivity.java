@@ -321,7 +321,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void UpdataLoaclUserInfo(){
+    public void UpdataLocalUserInfo(){
         // Requires a stored USER_INFO object, since its token authorizes the request.
         Okhttp3Utils.GetUserInfo(AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),"")
                 .enqueue(new Callback() {

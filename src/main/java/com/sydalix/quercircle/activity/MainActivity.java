@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         sign();
         getVersion();
         if (token != null) { // without a login sign() has already sent the user to LoginTelActivity
-            UpdataLoaclUserInfo();
+            UpdataLocalUserInfo();
         }
         // 注册EventBus
         EventBus.getDefault().register(this);
