@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private String url = "";
     private Dialog versionDialog;
-    private BaseResult<List<BlackListItem>> result2;
+    private BaseResult<List<BlackListItem>> signResult;
     private BaseResult<Version> versionresult;
 
     private FragmentTransaction switchFragment(Fragment to) {
@@ -284,14 +284,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        String re = "0";
+        String userReview = "0";
         try {
-            re = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getUser_review();
+            userReview = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getUser_review();
         } catch (Exception e) {
         }
-        if (re != null) {
+        if (userReview != null) {
 
-            if (re.equals("2"))
+            if (userReview.equals("2"))
                 point.setVisibility(View.GONE);
             else
                 point.setVisibility(View.VISIBLE);
@@ -318,23 +318,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     String string = response.body().string();
                     try {
-                        result2 = JsonUtils.BlackListResult(string);
+                        signResult = JsonUtils.BlackListResult(string);
                     } catch (Exception e) {
                     }
-                    if (result2 != null) {
-                        if (result2.getCode().equals("1")) {   //登录成功
+                    if (signResult != null) {
+                        if (signResult.getCode().equals("1")) {   //登录成功
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
                                 }
                             });
-                        } else if (result2.getCode().equals("-1")) {          //登录失败
+                        } else if (signResult.getCode().equals("-1")) {          //登录失败
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
-                                    Toast.makeText(MainActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MainActivity.this, signResult.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else { //登录失败,因为登陆过期
