@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
-    private OnLongClickLisitener onLongClickLisitener1;
+    private OnLongClickLisitener onLongClickLisitener;
     List<String> imgs;
     Activity myContext;
 
@@ -38,10 +38,10 @@ public class MyViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so identity comparison is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        String i = imgs.get(position);
+        String img = imgs.get(position);
         // Inflated without a parent. The page is attached to the container only further down, just
         // before it is returned.
         ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(myContext).inflate(R.layout.plusimage, null);
@@ -72,7 +72,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
             public boolean onLongClick(View v) {
                 // setLongClick must be called before a long press. Returning true consumes the
                 // press, so the tap-to-close does not also fire.
-                onLongClickLisitener1.OnLongClick(v);
+                onLongClickLisitener.OnLongClick(v);
                 return true;
             }
         });
@@ -84,12 +84,12 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
         // Paths are relative to head_img. The progress bar is handed to the loader along with the
         // view.
-        new GlideImageLoader(bigPhoto, progressBar3).load(UrlString.head_img + i, priority);
+        new GlideImageLoader(bigPhoto, progressBar3).load(UrlString.head_img + img, priority);
         container.addView(inflate);
         return inflate;
     }
 
-    public void setLongClick(OnLongClickLisitener onLongClickLisitener1) {
-        this.onLongClickLisitener1 = onLongClickLisitener1;
+    public void setLongClick(OnLongClickLisitener onLongClickLisitener) {
+        this.onLongClickLisitener = onLongClickLisitener;
     }
 }
