@@ -62,11 +62,11 @@ public class PrefectinfoTwoActivity extends BaseActivity {
     private String photo = "", name = "";
     private BaseResult<String> pictureresult = null;
     private BaseResult<List<String>> editresult = null;
-    private String path1 = "";
+    private String avatarPath = "";
     private TimePickerView select_time;
 
     private String birth = "";
-    private long birth1;
+    private long birthNumber;
     /**
      * sex starts at 1, the same value the male icon sets. So it is sent as 1 if neither icon is
      * tapped.
@@ -180,7 +180,7 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                 birth = GetTime.getTime(date,"yyyy-MM-dd");
                 // Packs the date into one number, e.g. 1995-03-07 becomes 19950307. The JMessage
                 // profile later stores this value as the birthday.
-                birth1 = Integer.valueOf(GetTime.getTime(date, "yyyyMMdd"));
+                birthNumber = Integer.valueOf(GetTime.getTime(date, "yyyyMMdd"));
                 // The next button stays blocked until this runs, so a birthday must be picked
                 // before any upload starts.
                 flag = 1;
@@ -278,11 +278,11 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                     if (pictureresult != null) {
                         //服务器code为1为正常
                         if (pictureresult.getCode().equals("1")) {
-                            path1 = pictureresult.getData();
+                            avatarPath = pictureresult.getData();
                             // This second request runs only after the image upload succeeds. It
                             // sends the name, the saved token, the uploaded path, sex as "1" or
                             // "2", and birth as yyyy-MM-dd.
-                            Okhttp3Utils.PrefectInfo(name, AppSharePreferenceUtils.getObject(PrefectinfoTwoActivity.this, "USER_INFO", UserBean.class).getToken(), "", path1, "", sex + "", birth).enqueue(new okhttp3.Callback() {
+                            Okhttp3Utils.PrefectInfo(name, AppSharePreferenceUtils.getObject(PrefectinfoTwoActivity.this, "USER_INFO", UserBean.class).getToken(), "", avatarPath, "", sex + "", birth).enqueue(new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     showMessage("网络连接失败");
@@ -330,7 +330,7 @@ public class PrefectinfoTwoActivity extends BaseActivity {
                                                 // The profile fields are filled in only when
                                                 // JMessage has a current user.
                                                 if (myInfo!=null){
-                                                    myInfo.setBirthday(birth1);
+                                                    myInfo.setBirthday(birthNumber);
                                                     // sex 1 maps to male, and any other value maps to
                                                     // female.
                                                     if (sex==1){
