@@ -26,15 +26,15 @@ public class BindNumActivity extends BaseActivity {
         to_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phone_numbar=phone_num.getText().toString();
+                String phone_number=phone_num.getText().toString();
                 // Only a completely empty field is rejected. Spaces and malformed numbers go
                 // through unchanged.
-                if (phone_numbar.equals("")||phone_numbar.isEmpty()){
+                if (phone_number.equals("")||phone_number.isEmpty()){
                     Toast.makeText(BindNumActivity.this,"请输入手机号",Toast.LENGTH_SHORT).show();
                 }else {
                     // The number entered is handed on under "phone" for the code step.
                     Intent intent=new Intent(BindNumActivity.this,LoginCodeActivity.class);
-                    intent.putExtra("phone", phone_numbar);
+                    intent.putExtra("phone", phone_number);
                     intent.putExtra("from",from);
                     startActivity(intent);
                 }
