@@ -68,11 +68,11 @@ public class LoginTelActivity extends BaseActivity {
         to_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = phone_num.getText().toString();
-                if (!s.equals("")&&!s.isEmpty()){
-                    if (MobileUtils.isMobileNO(s)) {
+                String phone_number = phone_num.getText().toString();
+                if (!phone_number.equals("")&&!phone_number.isEmpty()){
+                    if (MobileUtils.isMobileNO(phone_number)) {
                         Intent intent = new Intent(LoginTelActivity.this, LoginCodeActivity.class);
-                        intent.putExtra("phone",s);
+                        intent.putExtra("phone",phone_number);
                         intent.putExtra("from","1");
                         startActivity(intent);
                     }else {
