@@ -73,17 +73,17 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
     }
 
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText("一条验证码已发送至您+86" + phone + "的手机中");
-        error = (TextView) findViewById(R.id.error);
-        verificationCodeView = (VerificationCodeView) findViewById(R.id.verificationCodeInput);
+        error = findViewById(R.id.error);
+        verificationCodeView = findViewById(R.id.verificationCodeInput);
         verificationCodeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onTextChange(View view, String content) {
@@ -104,7 +104,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
                 }
             }
         });
-        send_code = (TextView) findViewById(R.id.send_code);
+        send_code = findViewById(R.id.send_code);
         send_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
         locationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationClient = new com.amap.api.location.AMapLocationClient(getApplicationContext());
+        locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);
         initOption();
         locationClient.setLocationOption(locationOption);
@@ -367,7 +367,7 @@ public class LoginCodeActivity extends BaseActivity implements AMapLocationListe
 
 
     @Override
-    public void onLocationChanged(final com.amap.api.location.AMapLocation amapLocation) {
+    public void onLocationChanged(final AMapLocation amapLocation) {
         if (amapLocation.getErrorCode() == 0) {
             province = amapLocation.getProvince();
             Message message = new Message();

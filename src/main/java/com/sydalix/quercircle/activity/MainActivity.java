@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private String url = "";
     private Dialog versionDialog;
-    private BaseResult<List<BlackListItem>> result2;
+    private BaseResult<List<BlackListItem>> signResult;
     private BaseResult<Version> versionresult;
 
     private FragmentTransaction switchFragment(Fragment to) {
@@ -106,20 +106,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         sign();
         getVersion();
         if (token != null) { // without a login sign() has already sent the user to LoginTelActivity
-            UpdataLoaclUserInfo();
+            UpdataLocalUserInfo();
         }
         // 注册EventBus
         EventBus.getDefault().register(this);
     }
 
     private void initView() {
-        iv_home = ((ImageView) findViewById(R.id.home));
-        iv_service = ((ImageView) findViewById(R.id.service));
-        iv_mine = ((ImageView) findViewById(R.id.mine));
-        iv_gift = ((ImageView) findViewById(R.id.gift));
-        iv_add = ((ImageView) findViewById(R.id.add));
+        iv_home = findViewById(R.id.home);
+        iv_service = findViewById(R.id.service);
+        iv_mine = findViewById(R.id.mine);
+        iv_gift = findViewById(R.id.gift);
+        iv_add = findViewById(R.id.add);
 
-        rl_home = ((RelativeLayout) findViewById(R.id.rl_home));
+        rl_home = findViewById(R.id.rl_home);
         rl_home.setOnTouchListener(new DoubleClickListener(new DoubleClickListener.MyClickCallBack() {
             @Override
             public void oneClick() {
@@ -141,10 +141,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }));
-        rl_add = ((RelativeLayout) findViewById(R.id.rl_add));
+        rl_add = findViewById(R.id.rl_add);
         rl_add.setOnClickListener(this);
 
-        rl_service = ((RelativeLayout) findViewById(R.id.rl_service));
+        rl_service = findViewById(R.id.rl_service);
         rl_service.setOnTouchListener(new DoubleClickListener(new DoubleClickListener.MyClickCallBack() {
             @Override
             public void oneClick() {
@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }));
-        rl_gift = ((RelativeLayout) findViewById(R.id.rl_gift));
+        rl_gift = findViewById(R.id.rl_gift);
         rl_gift.setOnClickListener(this);
-        rl_mine = ((RelativeLayout) findViewById(R.id.rl_mine));
+        rl_mine = findViewById(R.id.rl_mine);
         rl_mine.setOnClickListener(this);
-        point = (findViewById(R.id.redpoint));
-        redpoint_message = (findViewById(R.id.redpoint_message));
+        point = findViewById(R.id.redpoint);
+        redpoint_message = findViewById(R.id.redpoint_message);
     }
 
     //把状态栏设为colorDialogYellow颜色
@@ -284,14 +284,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        String re = "0";
+        String userReview = "0";
         try {
-            re = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getUser_review();
+            userReview = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getUser_review();
         } catch (Exception e) {
         }
-        if (re != null) {
+        if (userReview != null) {
 
-            if (re.equals("2"))
+            if (userReview.equals("2"))
                 point.setVisibility(View.GONE);
             else
                 point.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void sign() {
         try {
-            token = (AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken());
+            token = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken();
         } catch (Exception e) {
         }
         if (token == null) {//没登录 跳回登录界面
@@ -318,23 +318,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     String string = response.body().string();
                     try {
-                        result2 = JsonUtils.BlackListResult(string);
+                        signResult = JsonUtils.BlackListResult(string);
                     } catch (Exception e) {
                     }
-                    if (result2 != null) {
-                        if (result2.getCode().equals("1")) {   //登录成功
+                    if (signResult != null) {
+                        if (signResult.getCode().equals("1")) {   //登录成功
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
                                 }
                             });
-                        } else if (result2.getCode().equals("-1")) {          //登录失败
+                        } else if (signResult.getCode().equals("-1")) {          //登录失败
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
-                                    Toast.makeText(MainActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MainActivity.this, signResult.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else { //登录失败,因为登陆过期
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 redpoint_message.setVisibility(View.VISIBLE);
             } else {
                 if (AppSharePreferenceUtils.contains(this, "REDPOINT")) {
-                    int num = ((AppSharePreferenceUtils.getObject(this, "REDPOINT", Redpoint.class)).getNum());
+                    int num = AppSharePreferenceUtils.getObject(this, "REDPOINT", Redpoint.class).getNum();
                     if (num > 0)
                         redpoint_message.setVisibility(View.VISIBLE);
                     else

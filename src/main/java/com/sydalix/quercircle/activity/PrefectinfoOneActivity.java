@@ -50,7 +50,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prectinfo_one);
-        select_photo = (ImageView) findViewById(R.id.select_photo);
+        select_photo = findViewById(R.id.select_photo);
         select_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,15 +75,15 @@ public class PrefectinfoOneActivity extends BaseActivity {
                             .rotateEnabled(false)
                             .scaleEnabled(false)
                             .isDragFrame(false)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     EasyPermissions.requestPermissions(PrefectinfoOneActivity.this, "选择照片需要存储权限", WRITE_AND_READ_STORE, permissions);
                 }
 
             }
         });
-        name_length = (TextView) findViewById(R.id.name_length);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        name_length = findViewById(R.id.name_length);
+        ed_name = findViewById(R.id.ed_name);
         ed_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        next = (ImageView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class PrefectinfoOneActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled pick or any other request code leaves the previous selection untouched.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             LoadPicture(images);
         }

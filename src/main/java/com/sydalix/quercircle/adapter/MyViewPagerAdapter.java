@@ -3,7 +3,6 @@ package com.sydalix.quercircle.adapter;
 import android.app.Activity;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ import java.util.List;
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
-    private OnLongClickListener onLongClickLisitener1;
+    private OnLongClickListener onLongClickListener;
     List<String> imgs;
     Activity myContext;
 
@@ -39,23 +38,23 @@ public class MyViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so identity comparison is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        String i = imgs.get(position);
+        String img = imgs.get(position);
         // Inflated without a parent. The page is attached to the container only further down, just
         // before it is returned.
-        ConstraintLayout inflate = ((ConstraintLayout) LayoutInflater.from(myContext).inflate(R.layout.plusimage, null));
+        ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(myContext).inflate(R.layout.plusimage, null);
         PhotoView bigPhoto = inflate.findViewById(R.id.big_photo);
         CircleProgressBar progressBar3 = inflate.findViewById(R.id.progressBar3);
         //点击大图关闭页面
@@ -73,7 +72,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
             public boolean onLongClick(View v) {
                 // setLongClick must be called before a long press. Returning true consumes the
                 // press, so the tap-to-close does not also fire.
-                onLongClickLisitener1.OnLongClick(v);
+                onLongClickListener.OnLongClick(v);
                 return true;
             }
         });
@@ -85,12 +84,12 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
         // Paths are relative to head_img. The progress bar is handed to the loader along with the
         // view.
-        new GlideImageLoader(bigPhoto, progressBar3).load(UrlString.head_img + i, priority);
-        ((ViewPager) container).addView(inflate);
+        new GlideImageLoader(bigPhoto, progressBar3).load(UrlString.head_img + img, priority);
+        container.addView(inflate);
         return inflate;
     }
 
-    public void setLongClick(OnLongClickListener onLongClickLisitener1) {
-        this.onLongClickLisitener1 = onLongClickLisitener1;
+    public void setLongClick(OnLongClickListener onLongClickListener) {
+        this.onLongClickListener = onLongClickListener;
     }
 }
