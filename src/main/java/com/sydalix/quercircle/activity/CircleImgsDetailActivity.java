@@ -115,15 +115,15 @@ public class CircleImgsDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        tv_finish = (ImageView) findViewById(R.id.tv_finish);
+        title = findViewById(R.id.title);
+        tv_finish = findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        jikejiaru = (ImageView) findViewById(R.id.jikejiaru);
+        jikejiaru = findViewById(R.id.jikejiaru);
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,12 +135,12 @@ public class CircleImgsDetailActivity extends BaseActivity {
                 }
             }
         });
-        payment_type = (TextView) findViewById(R.id.payment_type);
-        status = (TextView) findViewById(R.id.status);
-        address = (TextView) findViewById(R.id.address);
-        time = (TextView) findViewById(R.id.time);
-        requirement = (TextView) findViewById(R.id.requirement);
-        img1 = (ImageView) findViewById(R.id.img1);
+        payment_type = findViewById(R.id.payment_type);
+        status = findViewById(R.id.status);
+        address = findViewById(R.id.address);
+        time = findViewById(R.id.time);
+        requirement = findViewById(R.id.requirement);
+        img1 = findViewById(R.id.img1);
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        img2 = (ImageView) findViewById(R.id.img2);
+        img2 = findViewById(R.id.img2);
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
 
             }
         });
-        img3 = (ImageView) findViewById(R.id.img3);
+        img3 = findViewById(R.id.img3);
         img3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,16 +209,16 @@ public class CircleImgsDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        avatar = (ImageView) findViewById(R.id.avatar);
-        icon = (ImageView) findViewById(R.id.icon);
-        username = (TextView) findViewById(R.id.username);
-        age = (TextView) findViewById(R.id.age);
-        sex = (ImageView) findViewById(R.id.sex);
-        male_num = (TextView) findViewById(R.id.male_num);
-        female_num = (TextView) findViewById(R.id.female_num);
-        group = (Group) findViewById(R.id.group2);
-        total_num = (TextView) findViewById(R.id.total_num);
-        share = (ImageView) findViewById(R.id.share);
+        avatar = findViewById(R.id.avatar);
+        icon = findViewById(R.id.icon);
+        username = findViewById(R.id.username);
+        age = findViewById(R.id.age);
+        sex = findViewById(R.id.sex);
+        male_num = findViewById(R.id.male_num);
+        female_num = findViewById(R.id.female_num);
+        group = findViewById(R.id.group2);
+        total_num = findViewById(R.id.total_num);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void initData() {
@@ -606,7 +606,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
             adapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
 
             View inflate = LayoutInflater.from(CircleImgsDetailActivity.this).inflate(R.layout.dialog_jubao, null);
-            recyclerReport = (RecyclerView) inflate.findViewById(R.id.recycle);
+            recyclerReport = inflate.findViewById(R.id.recycle);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -106,15 +106,15 @@ public class CircleSingleDetailActivity extends BaseActivity {
 
     //初始化视图
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        tv_finish = (ImageView) findViewById(R.id.tv_finish);
+        title = findViewById(R.id.title);
+        tv_finish = findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        jikejiaru = (ImageView) findViewById(R.id.jikejiaru);
+        jikejiaru = findViewById(R.id.jikejiaru);
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,12 +152,12 @@ public class CircleSingleDetailActivity extends BaseActivity {
                 }
             }
         });
-        payment_type = (TextView) findViewById(R.id.payment_type);
-        status = (TextView) findViewById(R.id.status);
-        address = (TextView) findViewById(R.id.address);
-        time = (TextView) findViewById(R.id.time);
-        requirement = (TextView) findViewById(R.id.requirement);
-        img1 = (RoundedImageView) findViewById(R.id.img1);
+        payment_type = findViewById(R.id.payment_type);
+        status = findViewById(R.id.status);
+        address = findViewById(R.id.address);
+        time = findViewById(R.id.time);
+        requirement = findViewById(R.id.requirement);
+        img1 = findViewById(R.id.img1);
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,16 +170,16 @@ public class CircleSingleDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        avatar = (ImageView) findViewById(R.id.avatar);
-        icon = (ImageView) findViewById(R.id.icon);
-        username = (TextView) findViewById(R.id.username);
-        age = (TextView) findViewById(R.id.age);
-        sex = (ImageView) findViewById(R.id.sex);
-        male_num = (TextView) findViewById(R.id.male_num);
-        female_num = (TextView) findViewById(R.id.female_num);
-        group = (Group) findViewById(R.id.group2);
-        total_num = (TextView) findViewById(R.id.total_num);
-        share = (ImageView) findViewById(R.id.share);
+        avatar = findViewById(R.id.avatar);
+        icon = findViewById(R.id.icon);
+        username = findViewById(R.id.username);
+        age = findViewById(R.id.age);
+        sex = findViewById(R.id.sex);
+        male_num = findViewById(R.id.male_num);
+        female_num = findViewById(R.id.female_num);
+        group = findViewById(R.id.group2);
+        total_num = findViewById(R.id.total_num);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -284,7 +284,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         circleDetailPeopleAdapter = new CircleDetailPeopleAdapter(R.layout.item_circle_detail_people, list);
         circleDetailPeopleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -574,7 +574,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
             dialog = new Dialog(CircleSingleDetailActivity.this, R.style.ActionSheetDialogStyle);
             adapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_jubao, null);
-            recyclerReport = (RecyclerView) view.findViewById(R.id.recycle);
+            recyclerReport = view.findViewById(R.id.recycle);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

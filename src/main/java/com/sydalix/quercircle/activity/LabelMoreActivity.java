@@ -76,14 +76,14 @@ public class LabelMoreActivity extends BaseActivity{
     }
 
     private void initView() {
-        tv_finish = (ImageView)findViewById(R.id.tv_finish);
+        tv_finish = findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -109,7 +109,7 @@ public class LabelMoreActivity extends BaseActivity{
 
             }
         });
-        refresh = (RefreshLayout)findViewById(R.id.refreshLayout);
+        refresh = findViewById(R.id.refreshLayout);
         refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
@@ -135,9 +135,9 @@ public class LabelMoreActivity extends BaseActivity{
                 refresh.finishRefresh();
             }
         });
-        tv_title = (TextView)findViewById(R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(title);
-        circle_recyclerview = (RecyclerView)findViewById(R.id.circle_recyclerview);
+        circle_recyclerview = findViewById(R.id.circle_recyclerview);
         circleAdapter = new CircleAdapter(list);
         circleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

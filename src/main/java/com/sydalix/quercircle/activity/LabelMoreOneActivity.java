@@ -50,8 +50,8 @@ public class LabelMoreOneActivity extends BaseActivity{
     }
 
     private void initView() {
-        recycle = (RecyclerView)findViewById(R.id.recycle);
-        goback = (ImageView)findViewById(R.id.goback);
+        recycle = findViewById(R.id.recycle);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

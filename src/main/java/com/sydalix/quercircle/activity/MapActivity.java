@@ -33,15 +33,15 @@ public class MapActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        location_text = (TextView) findViewById(R.id.location_text);
-        location_sure = (Button) findViewById(R.id.location_sure);
+        location_text = findViewById(R.id.location_text);
+        location_sure = findViewById(R.id.location_sure);
         location_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

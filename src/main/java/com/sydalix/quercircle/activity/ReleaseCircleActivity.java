@@ -73,20 +73,20 @@ public class ReleaseCircleActivity extends BaseActivity {
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        rc_title = (EditText) findViewById(R.id.rc_title);
-        rc_address = (EditText) findViewById(R.id.rc_address);
-        rc_requirement = (EditText) findViewById(R.id.rc_requirement);
-        rc_man_num = (EditText) findViewById(R.id.rc_man_num);
-        rc_woman_num = (EditText) findViewById(R.id.rc_woman_num);
-        rc_total_num = (EditText) findViewById(R.id.rc_total_num);
-        rc_classification = (TextView) findViewById(R.id.rc_classification);
+        rc_title = findViewById(R.id.rc_title);
+        rc_address = findViewById(R.id.rc_address);
+        rc_requirement = findViewById(R.id.rc_requirement);
+        rc_man_num = findViewById(R.id.rc_man_num);
+        rc_woman_num = findViewById(R.id.rc_woman_num);
+        rc_total_num = findViewById(R.id.rc_total_num);
+        rc_classification = findViewById(R.id.rc_classification);
         rc_classification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ReleaseCircleActivity extends BaseActivity {
                         }).show();
             }
         });
-        rc_pay_type = (TextView) findViewById(R.id.rc_pay_type);
+        rc_pay_type = findViewById(R.id.rc_pay_type);
         rc_pay_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,21 +113,21 @@ public class ReleaseCircleActivity extends BaseActivity {
                         }).show();
             }
         });
-        rc_start_time = (TextView) findViewById(R.id.rc_start_time);
+        rc_start_time = findViewById(R.id.rc_start_time);
         rc_start_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickTime(rc_start_time);
             }
         });
-        rc_end_time = (TextView) findViewById(R.id.rc_end_time);
+        rc_end_time = findViewById(R.id.rc_end_time);
         rc_end_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickTime(rc_end_time);
             }
         });
-        rc_images = (LinearLayout) findViewById(R.id.rc_images);
+        rc_images = findViewById(R.id.rc_images);
         rc_images.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ReleaseCircleActivity extends BaseActivity {
                         .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
-        rc_send = (Button) findViewById(R.id.rc_send);
+        rc_send = findViewById(R.id.rc_send);
         rc_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

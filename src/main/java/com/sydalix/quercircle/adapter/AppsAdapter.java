@@ -60,8 +60,8 @@ public class AppsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_app, null);
-            holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+            holder.iv_icon = view.findViewById(R.id.iv_icon);
+            holder.tv_name = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             view = convertView;
