@@ -88,7 +88,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
     private List<CircleDetailResult.People> list = new ArrayList<>();
     private CircleDetailPeopleAdapter circleDetailPeopleAdapter;
     private CircleDetailPeopleOwnAdapter circleDetailPeopleOwnAdapter;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private ImageView jikejiaru;
     private String enter = "0";
     private BaseResult<List<String>> editresult = null;
@@ -292,13 +292,13 @@ public class CircleImgsDetailActivity extends BaseActivity {
                                         share(SHARE_MEDIA.WEIXIN_CIRCLE);
                                         break;
                                     case R.id.jiesan_quanzi:
-                                        deleteDynamic();
+                                        deleteCircle();
                                         break;
                                     case R.id.jubao:
                                         showDialog();
                                         break;
                                     case R.id.shanchuquanzi:
-                                        deleteDynamic();
+                                        deleteCircle();
                                         break;
                                     case R.id.share_qqzone:
                                         share(SHARE_MEDIA.QZONE);
@@ -529,7 +529,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         });
     }
 
-    public void deleteDynamic() {
+    public void deleteCircle() {
         Okhttp3Utils.DeleteCircle(result.getData().getCid(), AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -652,25 +652,25 @@ public class CircleImgsDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(string);
+                    reportResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
                 }
 
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CircleImgsDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CircleImgsDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CircleImgsDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CircleImgsDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }

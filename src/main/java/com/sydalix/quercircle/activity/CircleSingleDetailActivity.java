@@ -81,7 +81,7 @@ public class CircleSingleDetailActivity extends BaseActivity {
     private String enter = "0";
     private BaseResult<List<String>> editresult = null;
     private ArrayList<String> imags = new ArrayList<>();
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private BaseResult<List<ReportList>> report_list_result;
     private ReportAdapter adapter;
     private RecyclerView recyclerReport;
@@ -620,24 +620,24 @@ public class CircleSingleDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(json);
+                    reportResult = JsonUtils.EditResult(json);
                 } catch (Exception e) {
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CircleSingleDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CircleSingleDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CircleSingleDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CircleSingleDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
