@@ -132,13 +132,13 @@ public class CircleSingleDetailActivity extends BaseActivity {
                     }
                     JMessageClient.getGroupInfo(Long.valueOf(result.getData().getGid()), new GetGroupInfoCallback() {
                         @Override
-                        public void gotResult(int i, String s, GroupInfo groupInfo) {
+                        public void gotResult(int status, String desc, GroupInfo groupInfo) {
                             CircleSingleDetailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
-                                    if (i != 0) {
-                                        Toast.makeText(CircleSingleDetailActivity.this, s, Toast.LENGTH_LONG).show();
+                                    if (status != 0) {
+                                        Toast.makeText(CircleSingleDetailActivity.this, desc, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     Intent intent = new Intent(CircleSingleDetailActivity.this, ChatActivity.class);
@@ -726,13 +726,13 @@ public class CircleSingleDetailActivity extends BaseActivity {
         }
         JMessageClient.getGroupInfo(Long.valueOf(result.getData().getGid()), new GetGroupInfoCallback() {
             @Override
-            public void gotResult(int i, String s, GroupInfo groupInfo) {
+            public void gotResult(int status, String desc, GroupInfo groupInfo) {
                 CircleSingleDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        if (i != 0) {
-                            Toast.makeText(CircleSingleDetailActivity.this, s, Toast.LENGTH_LONG).show();
+                        if (status != 0) {
+                            Toast.makeText(CircleSingleDetailActivity.this, desc, Toast.LENGTH_LONG).show();
                             return;
                         }
                         Intent intent = new Intent(CircleSingleDetailActivity.this, ChatActivity.class);
