@@ -24,7 +24,7 @@ public class AppsAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater inflater;
-    private ArrayList<AppBean> mDdata = new ArrayList<>();
+    private ArrayList<AppBean> mData = new ArrayList<>();
 
     public AppsAdapter(Context context, ArrayList<AppBean> data) {
         mContext = context;
@@ -32,18 +32,18 @@ public class AppsAdapter extends BaseAdapter {
         // A null list keeps the empty default. A non-null list is kept by reference, not copied,
         // so the caller's later changes show after notifyDataSetChanged.
         if (data != null){
-            mDdata = data;
+            mData = data;
         }
     }
 
     @Override
     public int getCount() {
-        return mDdata.size();
+        return mData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mDdata.get(position);
+        return mData.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AppsAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        AppBean item = mDdata.get(position);
+        AppBean item = mData.get(position);
         if (null != item) {
             holder.iv_icon.setBackgroundResource(item.getIcon());
             holder.tv_name.setText(item.getFuncName());
