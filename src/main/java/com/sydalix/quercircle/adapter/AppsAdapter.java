@@ -79,23 +79,17 @@ public class AppsAdapter extends BaseAdapter {
                     // The name must match exactly. The codes are 图片 1, 拍摄 2, 文件 4, 视频 5, 语音 6 and
                     // 名片 7, and no entry here posts 3. An unmatched name posts nothing.
                     if (item.getFuncName().equals("图片")) {
-                        ImageEvent imageEvent = new ImageEvent(1);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(1));
                     } else if (item.getFuncName().equals("拍摄")) {
-                        ImageEvent imageEvent = new ImageEvent(2);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(2));
                     } else if (item.getFuncName().equals("文件")){
-                        ImageEvent imageEvent = new ImageEvent(4);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(4));
                     } else if (item.getFuncName().equals("视频")) {
-                        ImageEvent imageEvent = new ImageEvent(5);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(5));
                     } else if (item.getFuncName().equals("语音")) {
-                        ImageEvent imageEvent = new ImageEvent(6);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(6));
                     } else if (item.getFuncName().equals("名片")) {
-                        ImageEvent imageEvent = new ImageEvent(7);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(7));
                     }
                 }
             });
