@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class SearchCircleResultActivity extends BaseActivity {
                 // Action id 0 is IME_NULL (Enter key) and 3 is IME_ACTION_SEARCH. A soft-keyboard
                 // search comes without a KeyEvent, a hardware Enter with its key-down; the key-up is
                 // left alone so one press searches once.
-                if (actionId == 0 || actionId == 3) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Blank or whitespace-only input is rejected before anything is stored or
                         // queried.

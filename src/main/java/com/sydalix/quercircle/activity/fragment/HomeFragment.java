@@ -53,6 +53,7 @@ import com.sydalix.quercircle.entity.MessageUpdate;
 import com.sydalix.quercircle.entity.UserBean;
 import com.sydalix.quercircle.widgets.RecyclerViewSpacesItemDecoration;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
@@ -544,7 +545,7 @@ public class HomeFragment extends BaseFragment {
         //轮播样式
         banner.setBannerStyle(6);
         //设置指示器的位置
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //是否自动轮播
         banner.isAutoPlay(true);
         //设置自动轮播的时间
@@ -707,7 +708,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 //延时后回传已定位的城市
-                                CityPicker.from(getActivity()).locateComplete(new LocatedCity(city, "", code), 132);
+                                CityPicker.from(getActivity()).locateComplete(new LocatedCity(city, "", code), CityPicker.SUCCESS);
                             }
                         }, 2000);
                     }
