@@ -537,10 +537,9 @@ public class HomeFragment extends BaseFragment {
      * into banners.
      */
     private void showbanner(final List<HomeBannerBean.Banner> banners) {
-        List<String> list2 = new ArrayList<>();
+        List<String> bannerPaths = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
-            String banner_path = banners.get(i).getBanner_path();
-            list2.add(banner_path);
+            bannerPaths.add(banners.get(i).getBanner_path());
         }
         //轮播样式
         banner.setBannerStyle(6);
@@ -553,7 +552,7 @@ public class HomeFragment extends BaseFragment {
         //设置图片加载器
         banner.setImageLoader(new GlideImageBannerLoader());
         //设置图片的集合
-        banner.setImages(list2);
+        banner.setImages(bannerPaths);
         //监听点击事件
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
