@@ -63,8 +63,8 @@ public class SearchCircleActivity extends BaseActivity {
         search.setCompoundDrawables(drawable_search, null, null, null);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch (actionId) {
                     case EditorInfo.IME_NULL:
                     case EditorInfo.IME_ACTION_SEARCH:
                         // A soft-keyboard search comes without a KeyEvent, a hardware Enter with its
@@ -156,11 +156,11 @@ public class SearchCircleActivity extends BaseActivity {
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
                 searchCircleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                         Intent intent = new Intent(SearchCircleActivity.this, SearchCircleResultActivity.class);
-                        // Position i matches list because the adapter was created over this same
+                        // The position matches list because the adapter was created over this same
                         // list.
-                        intent.putExtra("key", list.get(i));
+                        intent.putExtra("key", list.get(position));
                         startActivity(intent);
                     }
                 });

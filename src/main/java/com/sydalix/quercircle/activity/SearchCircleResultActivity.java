@@ -248,9 +248,9 @@ public class SearchCircleResultActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // RecyclerViewSpacesItemDecoration reads the "top_decoration" key for the gap above each
         // item.
-        HashMap<String, Integer> integer = new HashMap<>();
-        integer.put("top_decoration", 2);
-        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(integer));
+        HashMap<String, Integer> integerHashMap = new HashMap<>();
+        integerHashMap.put("top_decoration", 2);
+        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(integerHashMap));
         recyclerView.setAdapter(circleAdapter);
     }
 
