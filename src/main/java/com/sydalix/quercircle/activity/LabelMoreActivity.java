@@ -177,9 +177,9 @@ public class LabelMoreActivity extends BaseActivity{
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on OkHttp's background thread, so all view work goes through
                 // runOnUiThread. The body can be read only once.
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
-                    result = JsonUtils.GetDiamondResult(str);
+                    result = JsonUtils.GetDiamondResult(json);
                 } catch (Exception e) {
                 }
                 // If parsing throws, result keeps its previous value, which is null on the first
@@ -231,9 +231,9 @@ public class LabelMoreActivity extends BaseActivity{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
-                    circleItemResult = JsonUtils.CircleResult(str);
+                    circleItemResult = JsonUtils.CircleResult(json);
                 } catch (Exception e) {
                     loadFailed("网络连接失败");
                     return;

@@ -87,9 +87,9 @@ public class LabelMoreOneActivity extends BaseActivity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on OkHttp's background thread. The body string can be read only once.
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
-                    result = JsonUtils.GetJinGangResult(str);
+                    result = JsonUtils.GetJinGangResult(json);
                 } catch (Exception e) {
                 }
                 // A network failure, a parse exception, or any code other than "1" or "-1" leaves
