@@ -544,8 +544,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                MessageUpdate messageUpdate = new MessageUpdate();
-                                EventBus.getDefault().post(messageUpdate);
+                                EventBus.getDefault().post(new MessageUpdate());
                                 CircleImgsDetailActivity.this.finish();
                             }
                         });

@@ -211,11 +211,9 @@ public class SearchCircleActivity extends BaseActivity {
             dialogWindow.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            float densityDpi = displayMetrics.density;
             int screenWidth = displayMetrics.widthPixels;
             // The dialog takes 80% of the screen width, e.g. 1080 px gives 864 px.
-            int width = (int) (screenWidth * 0.8);
-            attributes.width = width;
+            attributes.width = (int) (screenWidth * 0.8);
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             attributes.alpha = 0.8f;
             dialogWindow.setAttributes(attributes);
