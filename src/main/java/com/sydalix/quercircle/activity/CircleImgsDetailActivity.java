@@ -639,9 +639,9 @@ public class CircleImgsDetailActivity extends BaseActivity {
         }
     }
 
-    private void JuBao(ReportBean r) {
+    private void JuBao(ReportBean reportBean) {
         showProgressDialog(CircleImgsDetailActivity.this);
-        Okhttp3Utils.Report(r).enqueue(new Callback() {
+        Okhttp3Utils.Report(reportBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("网络连接失败");
