@@ -88,7 +88,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
     private List<CircleDetailResult.People> list = new ArrayList<>();
     private CircleDetailPeopleAdapter circleDetailPeopleAdapter;
     private CircleDetailPeopleOwnAdapter circleDetailPeopleOwnAdapter;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private ImageView jikejiaru;
     private String enter = "0";
     private BaseResult<List<String>> editresult = null;
@@ -115,15 +115,15 @@ public class CircleImgsDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        tv_finish = (ImageView) findViewById(R.id.tv_finish);
+        title = findViewById(R.id.title);
+        tv_finish = findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        jikejiaru = (ImageView) findViewById(R.id.jikejiaru);
+        jikejiaru = findViewById(R.id.jikejiaru);
         jikejiaru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,12 +135,12 @@ public class CircleImgsDetailActivity extends BaseActivity {
                 }
             }
         });
-        payment_type = (TextView) findViewById(R.id.payment_type);
-        status = (TextView) findViewById(R.id.status);
-        address = (TextView) findViewById(R.id.address);
-        time = (TextView) findViewById(R.id.time);
-        requirement = (TextView) findViewById(R.id.requirement);
-        img1 = (ImageView) findViewById(R.id.img1);
+        payment_type = findViewById(R.id.payment_type);
+        status = findViewById(R.id.status);
+        address = findViewById(R.id.address);
+        time = findViewById(R.id.time);
+        requirement = findViewById(R.id.requirement);
+        img1 = findViewById(R.id.img1);
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        img2 = (ImageView) findViewById(R.id.img2);
+        img2 = findViewById(R.id.img2);
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
 
             }
         });
-        img3 = (ImageView) findViewById(R.id.img3);
+        img3 = findViewById(R.id.img3);
         img3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,16 +209,16 @@ public class CircleImgsDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        avatar = (ImageView) findViewById(R.id.avatar);
-        icon = (ImageView) findViewById(R.id.icon);
-        username = (TextView) findViewById(R.id.username);
-        age = (TextView) findViewById(R.id.age);
-        sex = (ImageView) findViewById(R.id.sex);
-        male_num = (TextView) findViewById(R.id.male_num);
-        female_num = (TextView) findViewById(R.id.female_num);
-        group = (Group) findViewById(R.id.group2);
-        total_num = (TextView) findViewById(R.id.total_num);
-        share = (ImageView) findViewById(R.id.share);
+        avatar = findViewById(R.id.avatar);
+        icon = findViewById(R.id.icon);
+        username = findViewById(R.id.username);
+        age = findViewById(R.id.age);
+        sex = findViewById(R.id.sex);
+        male_num = findViewById(R.id.male_num);
+        female_num = findViewById(R.id.female_num);
+        group = findViewById(R.id.group2);
+        total_num = findViewById(R.id.total_num);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,13 +292,13 @@ public class CircleImgsDetailActivity extends BaseActivity {
                                         share(SHARE_MEDIA.WEIXIN_CIRCLE);
                                         break;
                                     case R.id.jiesan_quanzi:
-                                        deleteDynamic();
+                                        deleteCircle();
                                         break;
                                     case R.id.jubao:
                                         showDialog();
                                         break;
                                     case R.id.shanchuquanzi:
-                                        deleteDynamic();
+                                        deleteCircle();
                                         break;
                                     case R.id.share_qqzone:
                                         share(SHARE_MEDIA.QZONE);
@@ -326,7 +326,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void initData() {
@@ -529,7 +529,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
         });
     }
 
-    public void deleteDynamic() {
+    public void deleteCircle() {
         Okhttp3Utils.DeleteCircle(result.getData().getCid(), AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -544,8 +544,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                MessageUpdate messageUpdate = new MessageUpdate();
-                                EventBus.getDefault().post(messageUpdate);
+                                EventBus.getDefault().post(new MessageUpdate());
                                 CircleImgsDetailActivity.this.finish();
                             }
                         });
@@ -606,7 +605,7 @@ public class CircleImgsDetailActivity extends BaseActivity {
             adapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
 
             View inflate = LayoutInflater.from(CircleImgsDetailActivity.this).inflate(R.layout.dialog_jubao, null);
-            recyclerReport = (RecyclerView) inflate.findViewById(R.id.recycle);
+            recyclerReport = inflate.findViewById(R.id.recycle);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -640,9 +639,9 @@ public class CircleImgsDetailActivity extends BaseActivity {
         }
     }
 
-    private void JuBao(ReportBean r) {
+    private void JuBao(ReportBean reportBean) {
         showProgressDialog(CircleImgsDetailActivity.this);
-        Okhttp3Utils.Report(r).enqueue(new Callback() {
+        Okhttp3Utils.Report(reportBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("网络连接失败");
@@ -652,25 +651,25 @@ public class CircleImgsDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(string);
+                    reportResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
                 }
 
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CircleImgsDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CircleImgsDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CircleImgsDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CircleImgsDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }

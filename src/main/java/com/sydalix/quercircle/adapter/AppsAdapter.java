@@ -24,7 +24,7 @@ public class AppsAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater inflater;
-    private ArrayList<AppBean> mDdata = new ArrayList<>();
+    private ArrayList<AppBean> mData = new ArrayList<>();
 
     public AppsAdapter(Context context, ArrayList<AppBean> data) {
         mContext = context;
@@ -32,18 +32,18 @@ public class AppsAdapter extends BaseAdapter {
         // A null list keeps the empty default. A non-null list is kept by reference, not copied,
         // so the caller's later changes show after notifyDataSetChanged.
         if (data != null){
-            mDdata = data;
+            mData = data;
         }
     }
 
     @Override
     public int getCount() {
-        return mDdata.size();
+        return mData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mDdata.get(position);
+        return mData.get(position);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class AppsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_app, null);
-            holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+            holder.iv_icon = view.findViewById(R.id.iv_icon);
+            holder.tv_name = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        AppBean item = mDdata.get(position);
+        AppBean item = mData.get(position);
         if (null != item) {
             holder.iv_icon.setBackgroundResource(item.getIcon());
             holder.tv_name.setText(item.getFuncName());
@@ -79,23 +79,17 @@ public class AppsAdapter extends BaseAdapter {
                     // The name must match exactly. The codes are 图片 1, 拍摄 2, 文件 4, 视频 5, 语音 6 and
                     // 名片 7, and no entry here posts 3. An unmatched name posts nothing.
                     if (item.getFuncName().equals("图片")) {
-                        ImageEvent imageEvent = new ImageEvent(1);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(1));
                     } else if (item.getFuncName().equals("拍摄")) {
-                        ImageEvent imageEvent = new ImageEvent(2);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(2));
                     } else if (item.getFuncName().equals("文件")){
-                        ImageEvent imageEvent = new ImageEvent(4);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(4));
                     } else if (item.getFuncName().equals("视频")) {
-                        ImageEvent imageEvent = new ImageEvent(5);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(5));
                     } else if (item.getFuncName().equals("语音")) {
-                        ImageEvent imageEvent = new ImageEvent(6);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(6));
                     } else if (item.getFuncName().equals("名片")) {
-                        ImageEvent imageEvent = new ImageEvent(7);
-                        EventBus.getDefault().post(imageEvent);
+                        EventBus.getDefault().post(new ImageEvent(7));
                     }
                 }
             });

@@ -53,6 +53,7 @@ import com.sydalix.quercircle.entity.MessageUpdate;
 import com.sydalix.quercircle.entity.UserBean;
 import com.sydalix.quercircle.widgets.RecyclerViewSpacesItemDecoration;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
@@ -536,15 +537,14 @@ public class HomeFragment extends BaseFragment {
      * into banners.
      */
     private void showbanner(final List<HomeBannerBean.Banner> banners) {
-        List<String> list2 = new ArrayList<>();
+        List<String> bannerPaths = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
-            String banner_path = banners.get(i).getBanner_path();
-            list2.add(banner_path);
+            bannerPaths.add(banners.get(i).getBanner_path());
         }
         //轮播样式
         banner.setBannerStyle(6);
         //设置指示器的位置
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //是否自动轮播
         banner.isAutoPlay(true);
         //设置自动轮播的时间
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment {
         //设置图片加载器
         banner.setImageLoader(new GlideImageBannerLoader());
         //设置图片的集合
-        banner.setImages(list2);
+        banner.setImages(bannerPaths);
         //监听点击事件
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -707,7 +707,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 //延时后回传已定位的城市
-                                CityPicker.from(getActivity()).locateComplete(new LocatedCity(city, "", code), 132);
+                                CityPicker.from(getActivity()).locateComplete(new LocatedCity(city, "", code), CityPicker.SUCCESS);
                             }
                         }, 2000);
                     }
