@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CityPicker {
-    /** Locate states as passed to locateComplete (the app passes 132 for success). */
+    /** Locate states as passed to locateComplete. */
     public static final int LOCATING = 123;
     public static final int SUCCESS = 132;
     public static final int FAILURE = 321;
