@@ -76,16 +76,16 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText(getIntent().getStringExtra("conv_title"));
-        chat_list = (RecyclerView) findViewById(R.id.chat_list);
+        chat_list = findViewById(R.id.chat_list);
         chat_list.setLayoutManager(new LinearLayoutManager(this));
         msgAdapter = new BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_chat_message, messages) {
             @Override
@@ -110,8 +110,8 @@ public class ChatActivity extends BaseActivity {
         };
         chat_list.setAdapter(msgAdapter);
 
-        chat_input = (EditText) findViewById(R.id.chat_input);
-        chat_send = (Button) findViewById(R.id.chat_send);
+        chat_input = findViewById(R.id.chat_input);
+        chat_send = findViewById(R.id.chat_send);
         chat_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,9 +127,9 @@ public class ChatActivity extends BaseActivity {
         // Function panel: only the picture entry is offered, the one whose ImageEvent is handled here.
         ArrayList<AppBean> apps = new ArrayList<>();
         apps.add(new AppBean("图片", R.mipmap.add));
-        chat_apps = (GridView) findViewById(R.id.chat_apps);
+        chat_apps = findViewById(R.id.chat_apps);
         chat_apps.setAdapter(new AppsAdapter(this, apps));
-        chat_more = (ImageView) findViewById(R.id.chat_more);
+        chat_more = findViewById(R.id.chat_more);
         chat_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class ContactActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
+        indexableLayout = findViewById(R.id.indexableLayout);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
         indexableLayout.setCompareMode(0);
         initData();

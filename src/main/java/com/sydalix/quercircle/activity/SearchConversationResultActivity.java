@@ -65,7 +65,7 @@ public class SearchConversationResultActivity extends BaseActivity {
     }
 
     private void initView() {
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         Drawable drawable = getResources().getDrawable(R.mipmap.search);
         int dimension = (int) getResources().getDimension(R.dimen.dp_11);
         drawable.setBounds(0, 0, dimension, dimension);
@@ -91,7 +91,7 @@ public class SearchConversationResultActivity extends BaseActivity {
                             return false;
                         }
                         if (AppSharePreferenceUtils.contains(SearchConversationResultActivity.this, "HUIHUALOCALHISTORY")) {
-                            HistoryBean historyBean = (HistoryBean) AppSharePreferenceUtils.getObject(SearchConversationResultActivity.this, "HUIHUALOCALHISTORY", HistoryBean.class);
+                            HistoryBean historyBean = AppSharePreferenceUtils.getObject(SearchConversationResultActivity.this, "HUIHUALOCALHISTORY", HistoryBean.class);
                             // The field keeps earlier additions across searches, so the stored
                             // list is appended again each time; the loop below removes the
                             // resulting duplicates.
@@ -126,7 +126,7 @@ public class SearchConversationResultActivity extends BaseActivity {
         });
 
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class SearchConversationResultActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         conversionAdapter = new ConversionAdapter(R.layout.item_search_conv, list);
         conversionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -51,15 +51,15 @@ public class MessageCircleFragment extends BaseFragment {
 
     private void initView(View view) {
         //初始化搜索框
-        search_message_circle = (EditText) view.findViewById(R.id.search_message_circle);
+        search_message_circle = view.findViewById(R.id.search_message_circle);
         Drawable search = getResources().getDrawable(R.mipmap.search);
         int search_wh = (int) getResources().getDimension(R.dimen.dp_11);
         search.setBounds(0, 0, search_wh, search_wh);
         search_message_circle.setCompoundDrawables(search, null, null, null);
 
         //群组列表
-        group_list_byme = (ListView) view.findViewById(R.id.group_list_byme);
-        group_list_byjoin = (ListView) view.findViewById(R.id.group_list_byjoin);
+        group_list_byme = view.findViewById(R.id.group_list_byme);
+        group_list_byjoin = view.findViewById(R.id.group_list_byjoin);
     }
 
     private void initData() {

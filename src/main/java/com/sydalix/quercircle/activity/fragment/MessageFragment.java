@@ -112,7 +112,7 @@ public class MessageFragment extends BaseFragment {
         people_line = view.findViewById(R.id.lianxiren_line);
         quanzi_line = view.findViewById(R.id.quanzi_line);
         //联系人
-        people = (TextView) view.findViewById(R.id.people);
+        people = view.findViewById(R.id.people);
         people.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class MessageFragment extends BaseFragment {
         });
 
         //圈子
-        circle = (TextView) view.findViewById(R.id.circle);
+        circle = view.findViewById(R.id.circle);
         circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class MessageFragment extends BaseFragment {
         });
 
         //通讯录
-        contact = (ImageView) view.findViewById(R.id.contact);
+        contact = view.findViewById(R.id.contact);
         contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment {
             }
         });
         //添加联系人
-        add_contact = (ImageView) view.findViewById(R.id.add_contact);
+        add_contact = view.findViewById(R.id.add_contact);
         add_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

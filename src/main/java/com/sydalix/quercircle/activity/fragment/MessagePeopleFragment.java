@@ -103,9 +103,9 @@ public class MessagePeopleFragment extends BaseFragment {
         pages.add(new NotifyAiteFragment());
         pages.add(new NotifyGoodFragment());
         pages.add(new NotifyRemakeFragment());
-        ViewPager pager = (ViewPager) view.findViewById(R.id.notify_pager);
+        ViewPager pager = view.findViewById(R.id.notify_pager);
         pager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), pages));
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.notify_tabs);
+        TabLayout tabs = view.findViewById(R.id.notify_tabs);
         tabs.setupWithViewPager(pager);
         for (int i = 0; i < TITLES.length; i++) {
             tabs.getTabAt(i).setText(TITLES[i]);
