@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class SearchConversationActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 0 is IME_NULL (Enter key) and 3 is IME_ACTION_SEARCH. The keyboard's search
                 // action carries no KeyEvent; an Enter key proceeds on its press.
-                if (actionId == 0 || actionId == 3) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (search.getText().toString().trim().equals("")) {
                             ToastUtil.shortToast(SearchConversationActivity.this, "请输入搜索内容");
