@@ -68,8 +68,7 @@ public class ContactActivity extends BaseActivity {
      */
     private void initData() {
         String token = AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken();
-        Call onResponseCall = Okhttp3Utils.GetMyFriends(token, "1");
-        onResponseCall.enqueue(new Callback() {
+        Okhttp3Utils.GetMyFriends(token, "1").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

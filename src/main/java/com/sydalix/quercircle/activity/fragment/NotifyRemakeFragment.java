@@ -93,10 +93,9 @@ public class NotifyRemakeFragment extends BaseFragment{
                 // view change below has to be posted to the UI thread.
                 String json = response.body().string();
                 try {
-                    Gson gson = new Gson();
                     // The parse result goes into the field result, which the branches below read.
                     // A parse exception is only logged.
-                    result = gson.fromJson(json,new TypeToken<BaseResult<List<RemakeBean>>>() {
+                    result = new Gson().fromJson(json,new TypeToken<BaseResult<List<RemakeBean>>>() {
                     }.getType());
                 }catch (Exception e){
                     Log.d("", "onResponse:报错了 ");
