@@ -68,7 +68,7 @@ public class NotifyAiteFragment extends BaseFragment {
         // The response is posted back with runOnUiThread. onCreateView itself runs on the main
         // thread, so that posted code only runs after this method returns, by which time
         // remakeAdapter is set.
-        initView(); //数据请求
+        initData(); //数据请求
         remakeAdapter = new RemakeAdapter();
         rvAiteList.setAdapter(remakeAdapter); //设置adapter
         return inflate;
@@ -86,7 +86,7 @@ public class NotifyAiteFragment extends BaseFragment {
     /**
      * 数据请求
      */
-    private void initView() {
+    private void initData() {
 
         // Requires a user object saved under USER_INFO; its token identifies the caller to the
         // server.
@@ -165,7 +165,7 @@ public class NotifyAiteFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            initView();
+            initData();
             if (remakeAdapter != null) {
                 remakeAdapter.notifyDataSetChanged();
             }

@@ -71,7 +71,7 @@ public class NotifyGoodFragment extends BaseFragment {
         // as it arrives.
         goodAdapter = new GoodAdapter();
         rvGoodList.setAdapter(goodAdapter);
-        initView(); //数据请求
+        initData(); //数据请求
         return inflate;
     }
 
@@ -86,7 +86,7 @@ public class NotifyGoodFragment extends BaseFragment {
     /**
      * 数据请求
      */
-    private void initView() {
+    private void initData() {
 
         // Requires a user object saved under USER_INFO; its token identifies the caller to the
         // server.
@@ -175,7 +175,7 @@ public class NotifyGoodFragment extends BaseFragment {
         // Re-fetches every time the page becomes visible. This can be called before onCreateView,
         // while goodAdapter is still null.
         if (isVisibleToUser) {
-            initView();
+            initData();
             if (goodAdapter != null) {
                 goodAdapter.notifyDataSetChanged();
             }

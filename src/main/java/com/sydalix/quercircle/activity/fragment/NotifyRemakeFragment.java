@@ -67,7 +67,7 @@ public class NotifyRemakeFragment extends BaseFragment{
         remakeAdapter = new RemakeAdapter();
         rv_commentList.setAdapter(remakeAdapter);
         remakeAdapter.notifyDataSetChanged();
-        initView();
+        initData();
         return view;
     }
     protected boolean isCreated=false;
@@ -77,7 +77,7 @@ public class NotifyRemakeFragment extends BaseFragment{
         isCreated = true;
     }
     //数据请求
-    private void initView() {
+    private void initData() {
         // The token comes from the UserBean saved under "USER_INFO". Every call to this method
         // sends a new request, so responses can overlap.
         Call call = Okhttp3Utils.GetUserComment(AppSharePreferenceUtils.getObject(MyApplication.context,"USER_INFO", UserBean.class).getToken());
@@ -162,7 +162,7 @@ public class NotifyRemakeFragment extends BaseFragment{
         // Hosts that page fragments call this instead of the fragment's own resume and pause.
         // Becoming visible reloads the data.
         if (isVisibleToUser) {//相当于Fragment的onResume
-            initView();
+            initData();
             if(remakeAdapter!=null){
                 remakeAdapter.notifyDataSetChanged();
             }
