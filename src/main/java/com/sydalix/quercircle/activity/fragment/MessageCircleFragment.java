@@ -71,14 +71,14 @@ public class MessageCircleFragment extends BaseFragment {
         // list is empty, or the ID request fails.
         JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
             @Override
-            public void gotResult(int responseCode, String responseMessage, List<Long> longs) {
+            public void gotResult(int responseCode, String responseMessage, List<Long> groupIds) {
                 if (responseCode == 0) {
                     // This is a one-element array so the anonymous callbacks can count down a
                     // shared value. It starts as the number of pending info lookups, e.g. 3 groups
                     // gives 3.
-                    final int[] size = {longs.size()};
+                    final int[] size = {groupIds.size()};
                     if (size[0] > 0) {
-                        for (long group_ID : longs) {
+                        for (long group_ID : groupIds) {
                             JMessageClient.getGroupInfo(group_ID, new GetGroupInfoCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {

@@ -178,8 +178,8 @@ public class MessageFragment extends BaseFragment {
 //            对方发来同意添加好友
             JMessageClient.getUserInfo(fromUsername, fromUserAppKey, new GetUserInfoCallback() {
                 @Override
-                public void gotResult(int i, String s, UserInfo userInfo) {
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                    if (responseCode == 0) {
                         String nickName = userInfo.getNickname();
                         // The display name falls back to the user name when the nickname is empty.
                         // The raw nickname is still stored separately.
@@ -249,8 +249,8 @@ public class MessageFragment extends BaseFragment {
 
             JMessageClient.getUserInfo(fromUsername, fromUserAppKey, new GetUserInfoCallback() {
                 @Override
-                public void gotResult(int i, String s, UserInfo userInfo) {
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                    if (responseCode == 0) {
                         FriendRecommendEntry entry;
                         String nickName = userInfo.getNickname();
                         if (TextUtils.isEmpty(nickName)) {
