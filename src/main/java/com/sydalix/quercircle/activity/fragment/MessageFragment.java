@@ -59,31 +59,30 @@ public class MessageFragment extends BaseFragment {
     private MessageCircleFragment circleFragment = new MessageCircleFragment();
 
     /**
-     * The parameter shadows the field and is the fragment to show. The caller must commit the
-     * returned transaction.
+     * targetFragment is the fragment to show. The caller must commit the returned transaction.
      */
-    private FragmentTransaction switchFragment(Fragment currentFragment) {
+    private FragmentTransaction switchFragment(Fragment targetFragment) {
         // Uses the activity's fragment manager, so the tab fragments belong to the activity and
         // the container id is resolved in the activity's view hierarchy.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         //先判断是否被add过
-        if (!currentFragment.isAdded()) {
+        if (!targetFragment.isAdded()) {
             //隐藏当前的fragment，add下一个到Activity中
             if (this.currentFragment != null) {
                 transaction.hide(this.currentFragment);
             }
             // The first time a fragment is shown, it is added with its class name as tag. Later
             // switches only hide and show it.
-            transaction.add(R.id.message_frameLayout, currentFragment, currentFragment.getClass().getName());
+            transaction.add(R.id.message_frameLayout, targetFragment, targetFragment.getClass().getName());
         } else {  //隐藏当前的fragment，显示下一个
             // Selecting the tab that is already current leaves the transaction empty.
-            if (this.currentFragment != currentFragment)
+            if (this.currentFragment != targetFragment)
                 transaction.hide(this.currentFragment)
-                        .show(currentFragment);
+                        .show(targetFragment);
         }
         // The new fragment is recorded as current even when nothing changed, so the next switch
         // hides the right one.
-        this.currentFragment = currentFragment;
+        this.currentFragment = targetFragment;
         return transaction;
     }
 
