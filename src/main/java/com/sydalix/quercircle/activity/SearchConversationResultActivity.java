@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.ToastUtil;
-import com.sydalix.quercircle.adapter.ConversionAdapter;
+import com.sydalix.quercircle.adapter.ConversationAdapter;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.CircleItem;
 import com.sydalix.quercircle.entity.HistoryBean;
@@ -44,7 +44,7 @@ public class SearchConversationResultActivity extends BaseActivity {
     private List<String> history = new ArrayList<>();
 
     private List<Conversation> list = new ArrayList<>();
-    private ConversionAdapter conversionAdapter;
+    private ConversationAdapter conversationAdapter;
 
     private BaseResult<List<CircleItem>> circleItemResult;
 
@@ -136,8 +136,8 @@ public class SearchConversationResultActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        conversionAdapter = new ConversionAdapter(R.layout.item_search_conv, list);
-        conversionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        conversationAdapter = new ConversationAdapter(R.layout.item_search_conv, list);
+        conversationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 Intent intent = new Intent();
@@ -170,7 +170,7 @@ public class SearchConversationResultActivity extends BaseActivity {
         spaceValues.put("top_decoration", 2);
         recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaceValues));
 
-        recyclerView.setAdapter(conversionAdapter);
+        recyclerView.setAdapter(conversationAdapter);
 
     }
 
@@ -193,7 +193,7 @@ public class SearchConversationResultActivity extends BaseActivity {
             }
             // Notified even when nothing matched, so the list visibly empties before the toast
             // appears.
-            conversionAdapter.notifyDataSetChanged();
+            conversationAdapter.notifyDataSetChanged();
             dismissProgressDialog();
             if (list.size() == 0) {
                 ToastUtil.shortToast(SearchConversationResultActivity.this, "未搜索到内容");

@@ -26,7 +26,7 @@ import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.Okhttp3Utils;
 import com.sydalix.quercircle.activity.ChatActivity;
 import com.sydalix.quercircle.activity.SearchConversationActivity;
-import com.sydalix.quercircle.adapter.ConversionAdapter;
+import com.sydalix.quercircle.adapter.ConversationAdapter;
 import com.sydalix.quercircle.adapter.ViewPagerAdapter;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.MessageCount;
@@ -53,7 +53,7 @@ public class MessagePeopleFragment extends BaseFragment {
 
     private static final String[] TITLES = {"聊天", "@我", "赞", "评论"};
     private RecyclerView conversation_list;
-    private ConversionAdapter conversionAdapter;
+    private ConversationAdapter conversationAdapter;
     private List<Conversation> conversations = new ArrayList<>();
 
     @Override
@@ -76,8 +76,8 @@ public class MessagePeopleFragment extends BaseFragment {
 
         conversation_list = new RecyclerView(getActivity());
         conversation_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        conversionAdapter = new ConversionAdapter(R.layout.item_conversation, conversations);
-        conversionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        conversationAdapter = new ConversationAdapter(R.layout.item_conversation, conversations);
+        conversationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 Conversation conv = conversations.get(pos);
@@ -96,7 +96,7 @@ public class MessagePeopleFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        conversation_list.setAdapter(conversionAdapter);
+        conversation_list.setAdapter(conversationAdapter);
 
         List<Fragment> pages = new ArrayList<>();
         pages.add(new ChatPage());
@@ -135,7 +135,7 @@ public class MessagePeopleFragment extends BaseFragment {
     }
 
     private void refresh() {
-        if (conversionAdapter == null) {
+        if (conversationAdapter == null) {
             return;
         }
         List<Conversation> all = JMessageClient.getConversationList();
@@ -143,7 +143,7 @@ public class MessagePeopleFragment extends BaseFragment {
         if (all != null) {
             conversations.addAll(all);
         }
-        conversionAdapter.notifyDataSetChanged();
+        conversationAdapter.notifyDataSetChanged();
         loadUnreadCount();
     }
 

@@ -22,9 +22,9 @@ import cn.jpush.im.android.api.model.UserInfo;
  * One IM conversation (conversation list and search results): avatar, title, latest message (its text, or "[图片]"
  * for a picture) and unread count (hidden when zero).
  */
-public class ConversionAdapter extends BaseQuickAdapter<Conversation, BaseViewHolder> {
+public class ConversationAdapter extends BaseQuickAdapter<Conversation, BaseViewHolder> {
 
-    public ConversionAdapter(int layoutResId, @Nullable List<Conversation> data) {
+    public ConversationAdapter(int layoutResId, @Nullable List<Conversation> data) {
         super(layoutResId, data);
     }
 
