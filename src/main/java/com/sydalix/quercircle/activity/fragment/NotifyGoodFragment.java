@@ -259,7 +259,6 @@ public class NotifyGoodFragment extends BaseFragment {
 
 
                         }
-                        ;
                     }
                 }
             });
