@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydalix.quercircle.R;
 import com.sydalix.quercircle.Util.AppSharePreferenceUtils;
 import com.sydalix.quercircle.Util.ToastUtil;
-import com.sydalix.quercircle.adapter.ConversionAdapter;
+import com.sydalix.quercircle.adapter.ConversationAdapter;
 import com.sydalix.quercircle.entity.BaseResult;
 import com.sydalix.quercircle.entity.CircleItem;
 import com.sydalix.quercircle.entity.HistoryBean;
@@ -44,7 +44,7 @@ public class SearchConversationResultActivity extends BaseActivity {
     private List<String> history = new ArrayList<>();
 
     private List<Conversation> list = new ArrayList<>();
-    private ConversionAdapter conversionAdapter;
+    private ConversationAdapter conversationAdapter;
 
     private BaseResult<List<CircleItem>> circleItemResult;
 
@@ -65,7 +65,7 @@ public class SearchConversationResultActivity extends BaseActivity {
     }
 
     private void initView() {
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         Drawable drawable = getResources().getDrawable(R.mipmap.search);
         int dimension = (int) getResources().getDimension(R.dimen.dp_11);
         drawable.setBounds(0, 0, dimension, dimension);
@@ -91,7 +91,7 @@ public class SearchConversationResultActivity extends BaseActivity {
                             return false;
                         }
                         if (AppSharePreferenceUtils.contains(SearchConversationResultActivity.this, "HUIHUALOCALHISTORY")) {
-                            HistoryBean historyBean = (HistoryBean) AppSharePreferenceUtils.getObject(SearchConversationResultActivity.this, "HUIHUALOCALHISTORY", HistoryBean.class);
+                            HistoryBean historyBean = AppSharePreferenceUtils.getObject(SearchConversationResultActivity.this, "HUIHUALOCALHISTORY", HistoryBean.class);
                             // The field keeps earlier additions across searches, so the stored
                             // list is appended again each time; the loop below removes the
                             // resulting duplicates.
@@ -126,7 +126,7 @@ public class SearchConversationResultActivity extends BaseActivity {
         });
 
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,10 +134,10 @@ public class SearchConversationResultActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        conversionAdapter = new ConversionAdapter(R.layout.item_search_conv, list);
-        conversionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        conversationAdapter = new ConversationAdapter(R.layout.item_search_conv, list);
+        conversationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 Intent intent = new Intent();
@@ -170,7 +170,7 @@ public class SearchConversationResultActivity extends BaseActivity {
         spaceValues.put("top_decoration", 2);
         recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaceValues));
 
-        recyclerView.setAdapter(conversionAdapter);
+        recyclerView.setAdapter(conversationAdapter);
 
     }
 
@@ -193,7 +193,7 @@ public class SearchConversationResultActivity extends BaseActivity {
             }
             // Notified even when nothing matched, so the list visibly empties before the toast
             // appears.
-            conversionAdapter.notifyDataSetChanged();
+            conversationAdapter.notifyDataSetChanged();
             dismissProgressDialog();
             if (list.size() == 0) {
                 ToastUtil.shortToast(SearchConversationResultActivity.this, "未搜索到内容");

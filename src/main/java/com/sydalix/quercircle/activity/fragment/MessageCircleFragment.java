@@ -51,15 +51,15 @@ public class MessageCircleFragment extends BaseFragment {
 
     private void initView(View view) {
         //初始化搜索框
-        search_message_circle = (EditText) view.findViewById(R.id.search_message_circle);
+        search_message_circle = view.findViewById(R.id.search_message_circle);
         Drawable search = getResources().getDrawable(R.mipmap.search);
         int search_wh = (int) getResources().getDimension(R.dimen.dp_11);
         search.setBounds(0, 0, search_wh, search_wh);
         search_message_circle.setCompoundDrawables(search, null, null, null);
 
         //群组列表
-        group_list_byme = (ListView) view.findViewById(R.id.group_list_byme);
-        group_list_byjoin = (ListView) view.findViewById(R.id.group_list_byjoin);
+        group_list_byme = view.findViewById(R.id.group_list_byme);
+        group_list_byjoin = view.findViewById(R.id.group_list_byjoin);
     }
 
     private void initData() {
@@ -71,14 +71,14 @@ public class MessageCircleFragment extends BaseFragment {
         // list is empty, or the ID request fails.
         JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
             @Override
-            public void gotResult(int responseCode, String responseMessage, List<Long> longs) {
+            public void gotResult(int responseCode, String responseMessage, List<Long> groupIds) {
                 if (responseCode == 0) {
                     // This is a one-element array so the anonymous callbacks can count down a
                     // shared value. It starts as the number of pending info lookups, e.g. 3 groups
                     // gives 3.
-                    final int[] size = {longs.size()};
+                    final int[] size = {groupIds.size()};
                     if (size[0] > 0) {
-                        for (long group_ID : longs) {
+                        for (long group_ID : groupIds) {
                             JMessageClient.getGroupInfo(group_ID, new GetGroupInfoCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {

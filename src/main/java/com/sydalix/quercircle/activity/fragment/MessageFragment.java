@@ -59,31 +59,30 @@ public class MessageFragment extends BaseFragment {
     private MessageCircleFragment circleFragment = new MessageCircleFragment();
 
     /**
-     * The parameter shadows the field and is the fragment to show. The caller must commit the
-     * returned transaction.
+     * targetFragment is the fragment to show. The caller must commit the returned transaction.
      */
-    private FragmentTransaction switchFragment(Fragment currentFragment) {
+    private FragmentTransaction switchFragment(Fragment targetFragment) {
         // Uses the activity's fragment manager, so the tab fragments belong to the activity and
         // the container id is resolved in the activity's view hierarchy.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         //先判断是否被add过
-        if (!currentFragment.isAdded()) {
+        if (!targetFragment.isAdded()) {
             //隐藏当前的fragment，add下一个到Activity中
             if (this.currentFragment != null) {
                 transaction.hide(this.currentFragment);
             }
             // The first time a fragment is shown, it is added with its class name as tag. Later
             // switches only hide and show it.
-            transaction.add(R.id.message_frameLayout, currentFragment, currentFragment.getClass().getName());
+            transaction.add(R.id.message_frameLayout, targetFragment, targetFragment.getClass().getName());
         } else {  //隐藏当前的fragment，显示下一个
             // Selecting the tab that is already current leaves the transaction empty.
-            if (this.currentFragment != currentFragment)
+            if (this.currentFragment != targetFragment)
                 transaction.hide(this.currentFragment)
-                        .show(currentFragment);
+                        .show(targetFragment);
         }
         // The new fragment is recorded as current even when nothing changed, so the next switch
         // hides the right one.
-        this.currentFragment = currentFragment;
+        this.currentFragment = targetFragment;
         return transaction;
     }
 
@@ -112,7 +111,7 @@ public class MessageFragment extends BaseFragment {
         people_line = view.findViewById(R.id.lianxiren_line);
         quanzi_line = view.findViewById(R.id.quanzi_line);
         //联系人
-        people = (TextView) view.findViewById(R.id.people);
+        people = view.findViewById(R.id.people);
         people.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +129,7 @@ public class MessageFragment extends BaseFragment {
         });
 
         //圈子
-        circle = (TextView) view.findViewById(R.id.circle);
+        circle = view.findViewById(R.id.circle);
         circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +147,7 @@ public class MessageFragment extends BaseFragment {
         });
 
         //通讯录
-        contact = (ImageView) view.findViewById(R.id.contact);
+        contact = view.findViewById(R.id.contact);
         contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +157,7 @@ public class MessageFragment extends BaseFragment {
             }
         });
         //添加联系人
-        add_contact = (ImageView) view.findViewById(R.id.add_contact);
+        add_contact = view.findViewById(R.id.add_contact);
         add_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,8 +177,8 @@ public class MessageFragment extends BaseFragment {
 //            对方发来同意添加好友
             JMessageClient.getUserInfo(fromUsername, fromUserAppKey, new GetUserInfoCallback() {
                 @Override
-                public void gotResult(int i, String s, UserInfo userInfo) {
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                    if (responseCode == 0) {
                         String nickName = userInfo.getNickname();
                         // The display name falls back to the user name when the nickname is empty.
                         // The raw nickname is still stored separately.
@@ -249,8 +248,8 @@ public class MessageFragment extends BaseFragment {
 
             JMessageClient.getUserInfo(fromUsername, fromUserAppKey, new GetUserInfoCallback() {
                 @Override
-                public void gotResult(int i, String s, UserInfo userInfo) {
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                    if (responseCode == 0) {
                         FriendRecommendEntry entry;
                         String nickName = userInfo.getNickname();
                         if (TextUtils.isEmpty(nickName)) {
