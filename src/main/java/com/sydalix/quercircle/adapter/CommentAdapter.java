@@ -27,7 +27,6 @@ import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.activity.BigPicActivity;
 import com.sydalix.quercircle.activity.OtherHomeActivity;
 import com.sydalix.quercircle.entity.CommentDetailBean;
-import com.sydalix.quercircle.entity.ReplyDetailBean;
 import com.sydalix.quercircle.listener.DeleteOnClickListener;
 import com.sydalix.quercircle.widgets.RoundImageView;
 
@@ -225,7 +224,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                                 rlp.dismiss();
                                 //点击删除按钮触发的事件
 
-                                deleteOnClickListener.OnClick(view, position, ((ReplyDetailBean) item.getSublist().get(position)).getCid() + "", helper.getLayoutPosition());
+                                deleteOnClickListener.OnClick(view, position, item.getSublist().get(position).getCid() + "", helper.getLayoutPosition());
                             }
                         });
                         rlp.setContentView(v);
@@ -252,7 +251,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
             });
 
             // The layout manager is set on every bind because the adapter is replaced each time.
-            RecyclerView rv = (RecyclerView) helper.getView(R.id.child_recycle);
+            RecyclerView rv = helper.getView(R.id.child_recycle);
             rv.setLayoutManager(new LinearLayoutManager(mContext));
             rv.setAdapter(commentChildAdapter);
         } else {

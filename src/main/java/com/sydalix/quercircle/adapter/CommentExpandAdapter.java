@@ -229,14 +229,14 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         private RoundedImageView img;
 
         public GroupHolder(View convertView) {
-            logo = (RoundImageView) convertView.findViewById(R.id.comment_item_logo);
-            tv_content = (TextView) convertView.findViewById(R.id.comment_item_content);
-            tv_name = (TextView) convertView.findViewById(R.id.comment_item_userName);
-            tv_time = (TextView) convertView.findViewById(R.id.comment_item_time);
-            iv_like = (ImageView) convertView.findViewById(R.id.comment_item_like);
-            img = (RoundedImageView) convertView.findViewById(R.id.img);
+            logo = convertView.findViewById(R.id.comment_item_logo);
+            tv_content = convertView.findViewById(R.id.comment_item_content);
+            tv_name = convertView.findViewById(R.id.comment_item_userName);
+            tv_time = convertView.findViewById(R.id.comment_item_time);
+            iv_like = convertView.findViewById(R.id.comment_item_like);
+            img = convertView.findViewById(R.id.img);
 
-            comment_item_like_num = (TextView) convertView.findViewById(R.id.comment_item_like_num);
+            comment_item_like_num = convertView.findViewById(R.id.comment_item_like_num);
         }
     }
 
@@ -249,9 +249,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         private LinearLayout bg;
 
         public ChildHolder(View convertView) {
-            tv_name = (TextView) convertView.findViewById(R.id.reply_item_user);
-            tv_content = (TextView) convertView.findViewById(R.id.reply_item_content);
-            bg = (LinearLayout) convertView.findViewById(R.id.bg);
+            tv_name = convertView.findViewById(R.id.reply_item_user);
+            tv_content = convertView.findViewById(R.id.reply_item_content);
+            bg = convertView.findViewById(R.id.bg);
         }
     }
 
