@@ -332,7 +332,7 @@ public class CommunityDetailActivity extends BaseActivity {
         });
 
         remake_num = findViewById(R.id.remake_num);
-        et_comment = (EditText) findViewById(R.id.et_comment);
+        et_comment = findViewById(R.id.et_comment);
         et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -643,7 +643,7 @@ public class CommunityDetailActivity extends BaseActivity {
         imgs.setAdapter(communityDetailImgsAdapter);
 
 
-        expandableListView = (RecyclerView) findViewById(R.id.detail_page_lv_comment);
+        expandableListView = findViewById(R.id.detail_page_lv_comment);
         commentAdapter = new CommentAdapter(R.layout.comment_item_layout, commentsList);
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

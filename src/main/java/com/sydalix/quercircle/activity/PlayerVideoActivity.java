@@ -3,7 +3,6 @@ package com.sydalix.quercircle.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.sydalix.quercircle.R;
 
@@ -19,14 +18,14 @@ public class PlayerVideoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_video);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         String title = getIntent().getStringExtra("title");
-        JzvdStd jzvdStd = (JzvdStd) findViewById(R.id.jz_video);
+        JzvdStd jzvdStd = findViewById(R.id.jz_video);
         jzvdStd.setUp(getIntent().getStringExtra("videopath"), title == null ? "" : title);
         jzvdStd.startVideo();
     }
