@@ -784,7 +784,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 commentsList.clear();
                                 commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
-                                initDetial();
+                                initDetail();
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -809,7 +809,7 @@ public class CommunityDetailActivity extends BaseActivity {
      * Fills the header from result. It must run on the UI thread after result holds code "1", and
      * it seeds follow, ifzan and zan_nums for the click handlers.
      */
-    private void initDetial() {
+    private void initDetail() {
         Glide.with(this).load(UrlString.head_img + result.getData().getAvatar()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL)).into(photo);
         //2，用户名name
         name.setText(result.getData().getUsername());

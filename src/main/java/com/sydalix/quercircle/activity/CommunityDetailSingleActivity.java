@@ -152,7 +152,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
     /**
      * follow and ifzan use "1" for yes; any other value counts as no. They and zan_nums are seeded
-     * from the detail response in initDetial, then flipped locally on tap before the server
+     * from the detail response in initDetail, then flipped locally on tap before the server
      * answers.
      */
     private String follow = "";
@@ -686,7 +686,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 commentsList.clear();
                                 commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
-                                initDetial();
+                                initDetail();
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -711,7 +711,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
      * and zan_nums so the toggles start from the server state. zan must be a numeric string for
      * Integer.valueOf.
      */
-    private void initDetial() {
+    private void initDetail() {
         Glide.with(this).load(UrlString.head_img + result.getData().getAvatar())
                 .apply(new RequestOptions().centerCrop()
                         .placeholder(R.mipmap.shezhi_morentouxiang)

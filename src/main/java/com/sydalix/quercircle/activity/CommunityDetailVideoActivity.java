@@ -596,7 +596,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 commentsList.clear();
                                 commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
-                                initDetial();
+                                initDetail();
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -616,7 +616,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         });
     }
 
-    private void initDetial() {
+    private void initDetail() {
         Glide.with(this)
                 .load(UrlString.head_img + result.getData().getAvatar())
                 .apply(new RequestOptions()
