@@ -114,7 +114,7 @@ public class CommunityDetailActivity extends BaseActivity {
     private TextView remake_num;
 
     private EditText et_comment;
-    private RecyclerView expandableListView;
+    private RecyclerView commentRecyclerView;
     /**
      * This list is bound to commentAdapter, so change it in place only.
      */
@@ -643,7 +643,7 @@ public class CommunityDetailActivity extends BaseActivity {
         imgs.setAdapter(communityDetailImgsAdapter);
 
 
-        expandableListView = findViewById(R.id.detail_page_lv_comment);
+        commentRecyclerView = findViewById(R.id.detail_page_lv_comment);
         commentAdapter = new CommentAdapter(R.layout.comment_item_layout, commentsList);
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -730,8 +730,8 @@ public class CommunityDetailActivity extends BaseActivity {
                 inputMethodManager.showSoftInput(et_comment, 0);
             }
         });
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setAdapter(commentAdapter);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView.setAdapter(commentAdapter);
 
     }
 

@@ -178,7 +178,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
     private CircleProgressBar circleProgressBar;
     private TextView states;
 
-    private RecyclerView expandableListView;
+    private RecyclerView commentRecyclerView;
     private CommentAdapter commentAdapter;
     /**
      * deleteposition is the index of the top-level comment. deletechildposition is the reply's
@@ -564,7 +564,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 }
             }
         });
-        expandableListView=findViewById(R.id.detail_page_lv_comment);
+        commentRecyclerView=findViewById(R.id.detail_page_lv_comment);
         // The adapter shares commentsList by reference. initData clears and refills this same
         // list, so the adapter keeps seeing current data.
         commentAdapter = new CommentAdapter(R.layout.comment_item_layout, commentsList);
@@ -639,8 +639,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 inputManager.showSoftInput(et_comment, 0);
             }
         });
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setAdapter(commentAdapter);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView.setAdapter(commentAdapter);
     }
 
     /**

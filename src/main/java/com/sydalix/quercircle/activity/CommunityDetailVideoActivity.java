@@ -97,7 +97,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
 
     private List<CommentDetailBean> commentsList = new ArrayList<>();
 
-    private RecyclerView expandableListView;
+    private RecyclerView commentRecyclerView;
     private ImageView tv_finish;
     private RoundImageView photo;
     private TextView name;
@@ -166,7 +166,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     }
 
     private void initView() {
-        expandableListView = findViewById(R.id.detail_page_lv_comment);
+        commentRecyclerView = findViewById(R.id.detail_page_lv_comment);
         tv_finish = findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -558,8 +558,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 imm.showSoftInput(et_comment, 0);
             }
         });
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setAdapter(commentAdapter);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView.setAdapter(commentAdapter);
     }
 
     private void initData() {
