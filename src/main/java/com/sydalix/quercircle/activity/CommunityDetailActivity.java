@@ -161,14 +161,14 @@ public class CommunityDetailActivity extends BaseActivity {
     private ImageView sex;
     private RecyclerView recyclerReport;
     private ReportAdapter reportAdapter;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private BaseResult<List<ReportList>> report_list_result;
     private RoundedImageView single;
     private String AtName = "";
     private ArrayList<String> imagePaths = new ArrayList<>();
     private CircleProgressBar circleProgressBar;
     private Dialog progressDialog;
-    BaseResult<List<String>> result3;
+    BaseResult<List<String>> sendCommentResult;
     private TextView states;
     private BaseResult<List<String>> guanzhuresult;
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
@@ -186,7 +186,7 @@ public class CommunityDetailActivity extends BaseActivity {
      */
     private int deleteposition = -1;
     private int deletechildposition = -1;
-    BaseResult<List<String>> result4 = null;
+    BaseResult<List<String>> deleteReplyResult = null;
 
     /**
      * The order matters. Views and adapters must exist before initData's callback fills them, and
@@ -927,12 +927,12 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 try {
-                    result3 = JsonUtils.EditResult(s);
+                    sendCommentResult = JsonUtils.EditResult(s);
                 } catch (Exception e) {
 
                 }
-                if (result3 != null) {
-                    if (result3.getCode().equals("1")) {
+                if (sendCommentResult != null) {
+                    if (sendCommentResult.getCode().equals("1")) {
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -964,7 +964,7 @@ public class CommunityDetailActivity extends BaseActivity {
                             }
                         });
 
-                    } else if (result3.getCode().equals("-1")) {
+                    } else if (sendCommentResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -972,7 +972,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(CommunityDetailActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailActivity.this, sendCommentResult.getMsg(), Toast.LENGTH_LONG).show();
 
                             }
                         });
@@ -1664,25 +1664,25 @@ public class CommunityDetailActivity extends BaseActivity {
 
 
                 try {
-                    result2 = JsonUtils.EditResult(s);
+                    reportResult = JsonUtils.EditResult(s);
                 } catch (Exception e) {
 
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1773,12 +1773,12 @@ public class CommunityDetailActivity extends BaseActivity {
                 String s = response.body().string();
                 Log.e("删除回复", s);
                 try {
-                    result4 = JsonUtils.EditResult(s);
+                    deleteReplyResult = JsonUtils.EditResult(s);
                 } catch (Exception e) {
 
                 }
-                if (result4 != null) {
-                    if (result4.getCode().equals("1")) {
+                if (deleteReplyResult != null) {
+                    if (deleteReplyResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1794,7 +1794,7 @@ public class CommunityDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.shortToast(CommunityDetailActivity.this, result4.getMsg());
+                                ToastUtil.shortToast(CommunityDetailActivity.this, deleteReplyResult.getMsg());
                             }
                         });
                     }

@@ -143,9 +143,9 @@ public class CommunityDetailSingleActivity extends BaseActivity {
      * throws, the field keeps the value from the previous response.
      */
     private BaseResult<List<String>> result1;
-    private BaseResult<List<String>> result2;
-    BaseResult<List<String>> result3;
-    BaseResult<List<String>> result4=null;
+    private BaseResult<List<String>> reportResult;
+    BaseResult<List<String>> sendCommentResult;
+    BaseResult<List<String>> deleteReplyResult=null;
     private BaseResult<List<String>> guanzhuresult;
     private BaseResult<List<ReportList>> report_list_result;
     private SendCommentBean sendCommentBean = new SendCommentBean();
@@ -980,12 +980,12 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 String res = response.body().string();
                 Log.e("评论", res);
                 try {
-                    result3 = JsonUtils.EditResult(res);
+                    sendCommentResult = JsonUtils.EditResult(res);
                 } catch (Exception e) {
 
                 }
-                if (result3 != null) {
-                    if (result3.getCode().equals("1")) {
+                if (sendCommentResult != null) {
+                    if (sendCommentResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1010,14 +1010,14 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 initData();
                             }
                         });
-                    } else if (result3.getCode().equals("-1")) {
+                    } else if (sendCommentResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(CommunityDetailSingleActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, sendCommentResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1452,25 +1452,25 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(res);
+                    reportResult = JsonUtils.EditResult(res);
                 } catch (Exception e) {
 
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailSingleActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailSingleActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1550,12 +1550,12 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 String ss=response.body().string();
                 Log.e("删除回复",ss);
                 try {
-                    result4 = JsonUtils.EditResult(ss);
+                    deleteReplyResult = JsonUtils.EditResult(ss);
                 } catch (Exception e) {
 
                 }
-                if (result4 != null) {
-                    if (result4.getCode().equals("1")) {
+                if (deleteReplyResult != null) {
+                    if (deleteReplyResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1570,7 +1570,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.shortToast(CommunityDetailSingleActivity.this, result4.getMsg());
+                                ToastUtil.shortToast(CommunityDetailSingleActivity.this, deleteReplyResult.getMsg());
                             }
                         });
                     }

@@ -114,7 +114,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     private ImageView remake;
     private TextView remake_num;
     private BaseResult<CommunityDetailSingleResult> result;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private MenuOtherWindow menuOtherWindow;
     private MenuOwnerWindow menuOwnerWindow;
     private Group group3;
@@ -144,8 +144,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     private CircleProgressBar circleProgressBar;
     private BaseResult<String> pictureresult = null;
     private BaseResult<List<String>> guanzhuresult;
-    BaseResult<List<String>> result3;
-    BaseResult<List<String>> result4 = null;
+    BaseResult<List<String>> sendCommentResult;
+    BaseResult<List<String>> deleteReplyResult = null;
     private int deleteposition = -1;
     private int deletechildposition = -1;
     private int deletetype = -1;
@@ -827,12 +827,12 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result3 = JsonUtils.EditResult(string);
+                    sendCommentResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
 
                 }
-                if (result3 != null) {
-                    if (result3.getCode().equals("1")) {
+                if (sendCommentResult != null) {
+                    if (sendCommentResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -855,14 +855,14 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 initData();
                             }
                         });
-                    } else if (result3.getCode().equals("-1")) {
+                    } else if (sendCommentResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(CommunityDetailVideoActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailVideoActivity.this, sendCommentResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1306,25 +1306,25 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(string);
+                    reportResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
 
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailVideoActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailVideoActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailVideoActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailVideoActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1401,12 +1401,12 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 String string = response.body().string();
                 Log.e("删除回复", string);
                 try {
-                    result4 = JsonUtils.EditResult(string);
+                    deleteReplyResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
 
                 }
-                if (result4 != null) {
-                    if (result4.getCode().equals("1")) {
+                if (deleteReplyResult != null) {
+                    if (deleteReplyResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1421,7 +1421,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.shortToast(CommunityDetailVideoActivity.this, result4.getMsg());
+                                ToastUtil.shortToast(CommunityDetailVideoActivity.this, deleteReplyResult.getMsg());
                             }
                         });
                     }
