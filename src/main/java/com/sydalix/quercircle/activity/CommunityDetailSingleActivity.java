@@ -1050,9 +1050,9 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResult<List<String>> users = JsonUtils.EditResult(response.body().string());
-                if (users != null) {
-                    if (users.getCode().equals("1")) {
+                BaseResult<List<String>> baseResult = JsonUtils.EditResult(response.body().string());
+                if (baseResult != null) {
+                    if (baseResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1060,11 +1060,11 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                    } else if (users.getCode().equals("-1")) {
+                    } else if (baseResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityDetailSingleActivity.this, users.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, baseResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1222,19 +1222,19 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResult<List<String>> users = JsonUtils.EditResult(response.body().string());
-                if (users != null) {
-                    if (users.getCode().equals("1")) {
+                BaseResult<List<String>> baseResult = JsonUtils.EditResult(response.body().string());
+                if (baseResult != null) {
+                    if (baseResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
-                    } else if (users.getCode().equals("-1")) {
+                    } else if (baseResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityDetailSingleActivity.this, users.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, baseResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1304,19 +1304,19 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResult<List<String>> users = JsonUtils.EditResult(response.body().string());
-                if (users != null) {
-                    if (users.getCode().equals("1")) {
+                BaseResult<List<String>> baseResult = JsonUtils.EditResult(response.body().string());
+                if (baseResult != null) {
+                    if (baseResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
-                    } else if (users.getCode().equals("-1")) {
+                    } else if (baseResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityDetailSingleActivity.this, users.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, baseResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1501,14 +1501,14 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String ss=response.body().string();
                 Log.e("删除评论",ss);
-                BaseResult<List<String>> users=null;
+                BaseResult<List<String>> baseResult=null;
                 try{
-                    users=JsonUtils.EditResult(ss);
+                    baseResult=JsonUtils.EditResult(ss);
                 }catch (Exception e){
 
                 }
-                if(users!=null){
-                    if(users.getCode().equals("1")){
+                if(baseResult!=null){
+                    if(baseResult.getCode().equals("1")){
                      runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
