@@ -1442,18 +1442,18 @@ public class CommunityDetailActivity extends BaseActivity {
 
     private void uploadImage() {
         showProgressDialog();
-        MultipartBody.Builder requestBody = new MultipartBody.Builder()
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         for (int i = 0; i < imagePaths.size(); i++) {
             // Each part uses the form field name "image" and a filename built from the loop index:
             // 0.png, 1.png and so on.
-            requestBody.addPart(
+            multipartBodyBuilder.addPart(
                     Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"" + i + ".png\""),
                     RequestBody.create(MEDIA_TYPE_PNG, new File(imagePaths.get(0))));
         }
         // ExMultipartBody wraps the built body so byte counts reach the listener during the
         // upload.
-        RequestBody requestBody1 = new ExMultipartBody(requestBody.build(), new UploadProgressListener() {
+        RequestBody requestBody = new ExMultipartBody(multipartBodyBuilder.build(), new UploadProgressListener() {
 
             @Override
             public void onProgress(final long total, final long current) {
@@ -1469,20 +1469,20 @@ public class CommunityDetailActivity extends BaseActivity {
                             // The fraction sent is rounded half-up to three places, scaled to a
                             // percent and truncated. For 1234 of 5000 bytes: 0.2468 becomes 0.247,
                             // times 100 is 24.7, shown as 24.
-                            int tag = (int) (new BigDecimal((double) current / (double) total).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                            int currentProgress = (int) (new BigDecimal((double) current / (double) total).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
                             // The bar stops at 97 here. 99 is set once the server returns the
                             // image path and 100 once the comment itself is accepted, so a full
                             // bar means the whole send finished.
-                            if (tag <= 97) {
-                                circleProgressBar.setProgress(tag);
+                            if (currentProgress <= 97) {
+                                circleProgressBar.setProgress(currentProgress);
                                 // total / imagePaths.size() divides two integers before widening,
                                 // so the share per image is truncated: 5001 bytes over 2 images
                                 // gives 2500.0.
-                                double v = total / imagePaths.size();
+                                double perImage = total / imagePaths.size();
                                 // This counts the whole image shares already written: 3000 of 5000
                                 // bytes with two images shows 1/2.
-                                int i = (int) (current / v);
-                                states.setText("正在上传" + i + "/" + imagePaths.size());
+                                int index = (int) (current / perImage);
+                                states.setText("正在上传" + index + "/" + imagePaths.size());
                             }
 
                         }
@@ -1493,7 +1493,7 @@ public class CommunityDetailActivity extends BaseActivity {
         });
         Request request = new Request.Builder()
                 .url(UrlString.head + UrlString.image)
-                .post(requestBody1)
+                .post(requestBody)
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);

@@ -812,7 +812,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                     RequestBody.create(MEDIA_TYPE_PNG, new File(imagePaths.get(0)))
             );
         }
-        RequestBody ruestBody = new ExMultipartBody(multipartBodyBuilder.build(), new UploadProgressListener() {
+        RequestBody requestBody = new ExMultipartBody(multipartBodyBuilder.build(), new UploadProgressListener() {
             @Override
             public void onProgress(long countLength, long currentLength) {
                 // onProgress may run off the main thread, so view updates are posted to the UI
@@ -824,8 +824,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                             // Progress is currentLength/countLength, rounded half-up to 3
                             // decimals, then scaled by 100. Example: 512 of 1024 bytes gives
                             // 0.500, which is 50.
-                            BigDecimal b = new BigDecimal((double)currentLength / (double) countLength);
-                            int currentProgress = (int) (b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                            int currentProgress = (int) (new BigDecimal((double)currentLength / (double) countLength).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
                             // Shown progress stops at 97. Value 99 is set once the image is
                             // accepted and 100 once the comment is posted, so the bar never
                             // reaches those marks early.
@@ -844,7 +843,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             }
         });
 
-        Request request = new Request.Builder().url(UrlString.head + UrlString.image).post(ruestBody).build();
+        Request request = new Request.Builder().url(UrlString.head + UrlString.image).post(requestBody).build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {

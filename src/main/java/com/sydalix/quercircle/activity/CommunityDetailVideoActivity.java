@@ -690,13 +690,11 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BigDecimal bigDecimal = new BigDecimal((double) current / total);
-                                    BigDecimal bigDecimal1 = bigDecimal.setScale(3, RoundingMode.HALF_UP);
-                                    int v = (int) (bigDecimal1.doubleValue() * 100);
-                                    if (v <= 97) {
-                                        circleProgressBar.setProgress(v);
-                                        double v1 = total / imagePaths.size();
-                                        int index = (int) (current / v1);
+                                    int currentProgress = (int) (new BigDecimal((double) current / total).setScale(3, RoundingMode.HALF_UP).doubleValue() * 100);
+                                    if (currentProgress <= 97) {
+                                        circleProgressBar.setProgress(currentProgress);
+                                        double perImage = total / imagePaths.size();
+                                        int index = (int) (current / perImage);
                                         states.setText("正在上传" + index + "/" + imagePaths.size());
                                     }
                                 }
