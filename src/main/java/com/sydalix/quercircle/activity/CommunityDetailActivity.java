@@ -335,10 +335,10 @@ public class CommunityDetailActivity extends BaseActivity {
         et_comment = findViewById(R.id.et_comment);
         et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus drops the reply target, so a reply chosen by tapping a comment
                 // holds only while the box keeps focus.
-                if (!b) {
+                if (!hasFocus) {
                     hideKeyBoard(et_comment);
                     sendCommentBean.setPid("");
                 }
@@ -375,12 +375,12 @@ public class CommunityDetailActivity extends BaseActivity {
                         } else {
                             // The untrimmed text is used here so its indexes line up with the
                             // cursor.
-                            String s1 = et_comment.getText().toString();
+                            String text = et_comment.getText().toString();
                             //如果没有代表他删除了这个人名
                             if (!AtName.equals("")) {
                                 // If the mention is already gone from the text, at_uid and
                                 // position are left as they are.
-                                if (s1.contains("@" + AtName)) {
+                                if (text.contains("@" + AtName)) {
 
                                 } else {
                                     return;
@@ -390,7 +390,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 // the last "@" + AtName. For "hi @xy" with the cursor at 6,
                                 // lastIndexOf gives 3, plus the length 3 is 6, so characters 3 to
                                 // 6 are deleted.
-                                if (selectionStart==s1.lastIndexOf("@" + AtName) + ("@" + AtName).length()) {
+                                if (selectionStart==text.lastIndexOf("@" + AtName) + ("@" + AtName).length()) {
                                     //说明在@后面、直接把他清除掉
                                     et_comment.getText().delete(selectionStart - ("@" + AtName).length(), selectionStart);
                                     // The mention data is reset together with the text, so a later
@@ -415,10 +415,9 @@ public class CommunityDetailActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String own = result.getData().getOwn();
                 // Own "0" gets the menu with the report entry; any other value gets the owner menu
                 // with delete.
-                if (own.equals("0")) {
+                if (result.getData().getOwn().equals("0")) {
                     // Each menu is built once and reused. Its click listener is attached only when
                     // it is built, and it is shown on every tap.
                     if (menuOtherWindow == null) {
@@ -658,9 +657,8 @@ public class CommunityDetailActivity extends BaseActivity {
                         // The like count is stored as a string: "3" becomes "4", then back to "3".
                         // Integer.valueOf throws on a non-integer. The local change comes first,
                         // then the request.
-                        String s = commentsList.get(position).getIfzan();
                         //我点了
-                        if (s.equals("1")) {
+                        if (commentsList.get(position).getIfzan().equals("1")) {
                             commentsList.get(position).setIfzan("0");
                             commentsList.get(position).setZan(Integer.valueOf(commentsList.get(position).getZan()) - 1 + "");
                         } else {
@@ -694,10 +692,9 @@ public class CommunityDetailActivity extends BaseActivity {
                 // Returning true marks the long press as handled, so the reply click does not also
                 // fire.
                 final RelativePopupWindow popup = new RelativePopupWindow(CommunityDetailActivity.this);
-                View inflate1 = LayoutInflater.from(CommunityDetailActivity.this).inflate(R.layout.pop_delete, null);
+                View inflate = LayoutInflater.from(CommunityDetailActivity.this).inflate(R.layout.pop_delete, null);
                 //删除
-                View delete = inflate1.findViewById(R.id.delete);
-                delete.setOnClickListener(new View.OnClickListener() {
+                inflate.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popup.dismiss();
@@ -707,7 +704,7 @@ public class CommunityDetailActivity extends BaseActivity {
                     }
                 });
 
-                popup.setContentView(inflate1);
+                popup.setContentView(inflate);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
                 popup.showOnAnchor(view, 3, 0, false);

@@ -615,8 +615,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();
-                        CommunityDetailSingleActivity.this.deleteposition=position;
-                        DeleteComment(""+commentsList.get(CommunityDetailSingleActivity.this.deleteposition).getCid());
+                        deleteposition=position;
+                        DeleteComment(""+commentsList.get(deleteposition).getCid());
                     }
                 });
                 popup.setContentView(vi);
@@ -780,8 +780,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             sendCommentBean.setAt_uid(data.getStringExtra("at_uid"));
             sendCommentBean.setPosition((SelectionStart - 1) + "");
         } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
-            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            LoadPicture(selectList);
+            LoadPicture(PictureSelector.obtainMultipleResult(data));
         }
     }
 

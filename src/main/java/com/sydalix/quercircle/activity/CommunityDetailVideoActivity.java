@@ -283,23 +283,21 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 if (text.equals("") || text.length() <= 0) {
 
                 } else {
-                    String s2 = text.substring(text.length() - 1);
-                    if (s2.equals("@")) {//如果最后一个是@则可以跳转至联系人
-                        String substring = s.toString().substring(0, s.toString().length() - 1);
-                        if (!substring.contains("@")) {
+                    if (text.substring(text.length() - 1).equals("@")) {//如果最后一个是@则可以跳转至联系人
+                        if (!s.toString().substring(0, s.toString().length() - 1).contains("@")) {
                             Intent intent = new Intent(CommunityDetailVideoActivity.this, ContactActivity.class);
                             intent.putExtra("from", "2");
                             startActivityForResult(intent, 18);
                         }
                     } else {//如果是其他文字
-                        String trim = et_comment.getText().toString();
+                        String commentText = et_comment.getText().toString();
                         if (AtName.equals("")) {//@名字为空说明没有联系人，所以不做处理。
                         } else {
-                            if (trim.contains("@" + AtName)) {//判断最后一个
+                            if (commentText.contains("@" + AtName)) {//判断最后一个
                                 int selectionStart = et_comment.getSelectionStart();
-                                int i = trim.lastIndexOf("@" + AtName);
-                                int length = ("@" + AtName).length() + i;
-                                if (selectionStart == length) {
+                                int mentionStart = commentText.lastIndexOf("@" + AtName);
+                                int mentionEnd = ("@" + AtName).length() + mentionStart;
+                                if (selectionStart == mentionEnd) {
                                     et_comment.getText().delete(selectionStart
                                             - ("@" + AtName).length(), selectionStart);
                                     sendCommentBean.setAt_uid("");
@@ -413,9 +411,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {//添加@
                 et_comment.requestFocus();
-                int i = et_comment.getSelectionStart();
-                Editable editable = et_comment.getText();
-                editable.insert(i, "@");
+                int selectionStart = et_comment.getSelectionStart();
+                et_comment.getText().insert(selectionStart, "@");
             }
         });
         xuantu = findViewById(R.id.xuantu);
@@ -888,16 +885,14 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         if (resultCode == 18) {
             AtName = data.getStringExtra("user_name");
             int selectionStart = et_comment.getSelectionStart();
-            Editable editable = et_comment.getText();
-            editable.insert(selectionStart, AtName + " ");
+            et_comment.getText().insert(selectionStart, AtName + " ");
             sendCommentBean.setAt_uid(data.getStringExtra("at_uid"));
             sendCommentBean.setPosition(selectionStart - 1 + "");
         } else {
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case PictureConfig.CHOOSE_REQUEST:
-                        List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
-                        LoadPicture(selectList1);
+                        LoadPicture(PictureSelector.obtainMultipleResult(data));
                         break;
                 }
             }
