@@ -707,7 +707,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 popup.setContentView(inflate);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
-                popup.showOnAnchor(view, 3, 0, false);
+                popup.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ALIGN_TOP, 0, false);
                 return true;
             }
         });

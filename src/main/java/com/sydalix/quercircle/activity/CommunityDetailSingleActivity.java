@@ -622,8 +622,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 popup.setContentView(vi);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
-                // vertical position 3, horizontal position 0 relative to the anchor view
-                popup.showOnAnchor(view, 3, 0, false);
+                // aligned with the anchor's top, horizontal position 0 relative to the anchor view
+                popup.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ALIGN_TOP, 0, false);
                 return true;
             }
         });

@@ -538,7 +538,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 popup.setContentView(contentView);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
-                popup.showOnAnchor(view, 3, 0,
+                popup.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ALIGN_TOP, 0,
                         false);
                 return true;
             }

@@ -230,7 +230,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                         rlp.setContentView(v);
                         rlp.setOutsideTouchable(true);
                         rlp.setBackgroundDrawable(null);
-                        rlp.showOnAnchor(view, 1, 0, false);
+                        rlp.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ABOVE, 0, false);
                     }
 
                     // Returning true consumes the long press, so no click follows it.
