@@ -278,15 +278,9 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // No map dialog opens for the literal "全国" or when either coordinate is empty.
                 // showDialog parses both as doubles.
-                if (address.getText().toString().trim().equals("全国")) {
-
-                } else {
-                    if (result.getData().getLatitude().equals("")) {
-
-                    } else {
-                        if (result.getData().getLongitude().equals("")) {
-
-                        } else {
+                if (!address.getText().toString().trim().equals("全国")) {
+                    if (!result.getData().getLatitude().equals("")) {
+                        if (!result.getData().getLongitude().equals("")) {
                             showDialog();
                         }
                     }
@@ -365,9 +359,7 @@ public class CommunityDetailActivity extends BaseActivity {
                         // opens it, "a@b @" does not. The earlier-'@' test uses the untrimmed
                         // text, so "hi @ " with a trailing space does not open it either.
                         if (s.substring(s.length() - 1).equals("@")) {
-                            if (editable.toString().substring(0, editable.toString().length() - 1).contains("@")) {
-
-                            } else {
+                            if (!editable.toString().substring(0, editable.toString().length() - 1).contains("@")) {
                                 Intent intent = new Intent(CommunityDetailActivity.this, ContactActivity.class);
                                 intent.putExtra("from", "2");
                                 startActivityForResult(intent, 18);
@@ -380,9 +372,7 @@ public class CommunityDetailActivity extends BaseActivity {
                             if (!AtName.equals("")) {
                                 // If the mention is already gone from the text, at_uid and
                                 // position are left as they are.
-                                if (text.contains("@" + AtName)) {
-
-                                } else {
+                                if (!text.contains("@" + AtName)) {
                                     return;
                                 }
                                 int selectionStart = et_comment.getSelectionStart();
@@ -568,9 +558,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 String s = et_comment.getText().toString().trim();
                 // Empty text is allowed only when an image has been picked.
                 if (TextUtils.isEmpty(s)) {
-                    if (imagePaths.size() > 0) {
-
-                    } else {
+                    if (imagePaths.size() <= 0) {
                         Toast.makeText(CommunityDetailActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }

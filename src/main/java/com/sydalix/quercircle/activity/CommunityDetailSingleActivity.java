@@ -335,8 +335,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().trim().equals("") || s.toString().trim().length() <= 0) {
-                } else {
+                if (!s.toString().trim().equals("") && s.toString().trim().length() > 0) {
                     // The contact picker opens only when the trimmed text ends with "@" and no
                     // other "@" comes before it. So only the first mention in a comment opens the
                     // picker. Example: "hi @" opens it, but "hi @Ann and @" does not. The picker

@@ -220,11 +220,9 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (address.getText().toString().trim().equals("全国")) {
-
-                } else if (result.getData().getLatitude().equals("") || result.getData().getLongitude().equals("")) {
-
-                } else {
+                if (!address.getText().toString().trim().equals("全国")
+                        && !result.getData().getLatitude().equals("")
+                        && !result.getData().getLongitude().equals("")) {
                     showDialog();
                 }
             }
@@ -280,9 +278,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString().trim();
-                if (text.equals("") || text.length() <= 0) {
-
-                } else {
+                if (!text.equals("") && text.length() > 0) {
                     if (text.substring(text.length() - 1).equals("@")) {//如果最后一个是@则可以跳转至联系人
                         if (!s.toString().substring(0, s.toString().length() - 1).contains("@")) {
                             Intent intent = new Intent(CommunityDetailVideoActivity.this, ContactActivity.class);
