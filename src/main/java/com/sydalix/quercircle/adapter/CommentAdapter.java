@@ -107,9 +107,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                 //保存文本的长度
                 int conlength = con.length();
                 //在@位置插入被@用户的名称
-                String str = con.substring(0, Integer.valueOf(item.getPosition())) + "@" + item.getAt_username() + " " + con.substring(Integer.valueOf(item.getPosition()), conlength);
+                String contentWithAt = con.substring(0, Integer.valueOf(item.getPosition())) + "@" + item.getAt_username() + " " + con.substring(Integer.valueOf(item.getPosition()), conlength);
                 //可点击的评论
-                SpannableStringBuilder builder = new SpannableStringBuilder(str);
+                SpannableStringBuilder builder = new SpannableStringBuilder(contentWithAt);
                 //设置@区域可点击，并且设置点击该区域跳转到该用户的个人主页
                 builder.setSpan(new ClickableSpan() {
                     // Tapping the mention opens the mentioned user's home page by at_uid.
@@ -148,12 +148,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                 //当前需要显示文本的list_view
                 helper.getView(R.id.comment_item_content).setVisibility(View.VISIBLE);
 
-                //str表示的是需要@的昵称
-                String str = "@" + item.getAt_username() + " ";
+                //atText表示的是需要@的昵称
+                String atText = "@" + item.getAt_username() + " ";
                 // Used only when the content is empty and position is "0". The text is just "@name
                 // ", and the span runs from 0 to name length + 1. For example, "Ann" gives a span
                 // of 0..4 that leaves the trailing space out.
-                SpannableStringBuilder builder = new SpannableStringBuilder(str);
+                SpannableStringBuilder builder = new SpannableStringBuilder(atText);
                 //定义监听事件(ClickableSpan是可点击样式，可以定义一段文字的点击事件)
                 builder.setSpan(new ClickableSpan() {
                     //指定这段文字的点击处理在此方法中进行

@@ -272,19 +272,19 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     /**
      * 添加回复数据刷新
      *
-     * @param dynamicCommentBeanList
+     * @param replyDetailBean
      */
-    public void addTheReplyData(ReplyDetailBean dynamicCommentBeanList, int position) {
-        if (dynamicCommentBeanList == null) {
+    public void addTheReplyData(ReplyDetailBean replyDetailBean, int position) {
+        if (replyDetailBean == null) {
             throw new IllegalArgumentException("回复数据为空!");
         }
-        Log.e(TAG, "addTheReplyData: >>>>该刷新回复列表了:" + dynamicCommentBeanList.toString());
+        Log.e(TAG, "addTheReplyData: >>>>该刷新回复列表了:" + replyDetailBean.toString());
         // Creates the reply list when it is missing, so getChildrenCount sees the new reply.
         if (commentBeanList.get(position).getReplyList() != null) {
-            commentBeanList.get(position).getReplyList().add(dynamicCommentBeanList);
+            commentBeanList.get(position).getReplyList().add(replyDetailBean);
         } else {
             List<ReplyDetailBean> replys = new ArrayList<>();
-            replys.add(dynamicCommentBeanList);
+            replys.add(replyDetailBean);
             commentBeanList.get(position).setReplyList(replys);
         }
 
@@ -294,16 +294,16 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     /**
      * 用新的回复列表替换该评论的回复并刷新
      *
-     * @param dynamicCommentBeanList
+     * @param replyDetailBeanList
      */
-    private void addReplyList(List<ReplyDetailBean> dynamicCommentBeanList, int position) {
+    private void addReplyList(List<ReplyDetailBean> replyDetailBeanList, int position) {
         // An existing list is emptied and refilled as the same object. Otherwise the passed list
         // itself is adopted, so later adds also change the caller's list.
         if (commentBeanList.get(position).getReplyList() != null) {
             commentBeanList.get(position).getReplyList().clear();
-            commentBeanList.get(position).getReplyList().addAll(dynamicCommentBeanList);
+            commentBeanList.get(position).getReplyList().addAll(replyDetailBeanList);
         } else {
-            commentBeanList.get(position).setReplyList(dynamicCommentBeanList);
+            commentBeanList.get(position).setReplyList(replyDetailBeanList);
         }
         notifyDataSetChanged();
     }
