@@ -1316,7 +1316,7 @@ public class CommunityDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.body().string();
+                response.body().string();
 
 
             }

@@ -1429,9 +1429,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     // 获取触摸事件
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        View view;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            view = getCurrentFocus();
+            View view = getCurrentFocus();
             if (isShouldHideInput(view, event)) { //判断用户点击的是否是输入框以外的区域
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
