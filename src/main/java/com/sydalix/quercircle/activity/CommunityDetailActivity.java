@@ -114,7 +114,7 @@ public class CommunityDetailActivity extends BaseActivity {
     private TextView remake_num;
 
     private EditText et_comment;
-    private RecyclerView expandableListView;
+    private RecyclerView commentRecyclerView;
     /**
      * This list is bound to commentAdapter, so change it in place only.
      */
@@ -161,14 +161,14 @@ public class CommunityDetailActivity extends BaseActivity {
     private ImageView sex;
     private RecyclerView recyclerReport;
     private ReportAdapter reportAdapter;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private BaseResult<List<ReportList>> report_list_result;
     private RoundedImageView single;
     private String AtName = "";
     private ArrayList<String> imagePaths = new ArrayList<>();
     private CircleProgressBar circleProgressBar;
     private Dialog progressDialog;
-    BaseResult<List<String>> result3;
+    BaseResult<List<String>> sendCommentResult;
     private TextView states;
     private BaseResult<List<String>> guanzhuresult;
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
@@ -186,7 +186,7 @@ public class CommunityDetailActivity extends BaseActivity {
      */
     private int deleteposition = -1;
     private int deletechildposition = -1;
-    BaseResult<List<String>> result4 = null;
+    BaseResult<List<String>> deleteReplyResult = null;
 
     /**
      * The order matters. Views and adapters must exist before initData's callback fills them, and
@@ -278,15 +278,9 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // No map dialog opens for the literal "全国" or when either coordinate is empty.
                 // showDialog parses both as doubles.
-                if (address.getText().toString().trim().equals("全国")) {
-
-                } else {
-                    if (result.getData().getLatitude().equals("")) {
-
-                    } else {
-                        if (result.getData().getLongitude().equals("")) {
-
-                        } else {
+                if (!address.getText().toString().trim().equals("全国")) {
+                    if (!result.getData().getLatitude().equals("")) {
+                        if (!result.getData().getLongitude().equals("")) {
                             showDialog();
                         }
                     }
@@ -332,13 +326,13 @@ public class CommunityDetailActivity extends BaseActivity {
         });
 
         remake_num = findViewById(R.id.remake_num);
-        et_comment = (EditText) findViewById(R.id.et_comment);
+        et_comment = findViewById(R.id.et_comment);
         et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus drops the reply target, so a reply chosen by tapping a comment
                 // holds only while the box keeps focus.
-                if (!b) {
+                if (!hasFocus) {
                     hideKeyBoard(et_comment);
                     sendCommentBean.setPid("");
                 }
@@ -365,9 +359,7 @@ public class CommunityDetailActivity extends BaseActivity {
                         // opens it, "a@b @" does not. The earlier-'@' test uses the untrimmed
                         // text, so "hi @ " with a trailing space does not open it either.
                         if (s.substring(s.length() - 1).equals("@")) {
-                            if (editable.toString().substring(0, editable.toString().length() - 1).contains("@")) {
-
-                            } else {
+                            if (!editable.toString().substring(0, editable.toString().length() - 1).contains("@")) {
                                 Intent intent = new Intent(CommunityDetailActivity.this, ContactActivity.class);
                                 intent.putExtra("from", "2");
                                 startActivityForResult(intent, 18);
@@ -375,14 +367,12 @@ public class CommunityDetailActivity extends BaseActivity {
                         } else {
                             // The untrimmed text is used here so its indexes line up with the
                             // cursor.
-                            String s1 = et_comment.getText().toString();
+                            String text = et_comment.getText().toString();
                             //如果没有代表他删除了这个人名
                             if (!AtName.equals("")) {
                                 // If the mention is already gone from the text, at_uid and
                                 // position are left as they are.
-                                if (s1.contains("@" + AtName)) {
-
-                                } else {
+                                if (!text.contains("@" + AtName)) {
                                     return;
                                 }
                                 int selectionStart = et_comment.getSelectionStart();
@@ -390,7 +380,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 // the last "@" + AtName. For "hi @xy" with the cursor at 6,
                                 // lastIndexOf gives 3, plus the length 3 is 6, so characters 3 to
                                 // 6 are deleted.
-                                if (selectionStart==s1.lastIndexOf("@" + AtName) + ("@" + AtName).length()) {
+                                if (selectionStart==text.lastIndexOf("@" + AtName) + ("@" + AtName).length()) {
                                     //说明在@后面、直接把他清除掉
                                     et_comment.getText().delete(selectionStart - ("@" + AtName).length(), selectionStart);
                                     // The mention data is reset together with the text, so a later
@@ -415,10 +405,9 @@ public class CommunityDetailActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String own = result.getData().getOwn();
                 // Own "0" gets the menu with the report entry; any other value gets the owner menu
                 // with delete.
-                if (own.equals("0")) {
+                if (result.getData().getOwn().equals("0")) {
                     // Each menu is built once and reused. Its click listener is attached only when
                     // it is built, and it is shown on every tap.
                     if (menuOtherWindow == null) {
@@ -569,9 +558,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 String s = et_comment.getText().toString().trim();
                 // Empty text is allowed only when an image has been picked.
                 if (TextUtils.isEmpty(s)) {
-                    if (imagePaths.size() > 0) {
-
-                    } else {
+                    if (imagePaths.size() <= 0) {
                         Toast.makeText(CommunityDetailActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -643,7 +630,7 @@ public class CommunityDetailActivity extends BaseActivity {
         imgs.setAdapter(communityDetailImgsAdapter);
 
 
-        expandableListView = (RecyclerView) findViewById(R.id.detail_page_lv_comment);
+        commentRecyclerView = findViewById(R.id.detail_page_lv_comment);
         commentAdapter = new CommentAdapter(R.layout.comment_item_layout, commentsList);
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -658,9 +645,8 @@ public class CommunityDetailActivity extends BaseActivity {
                         // The like count is stored as a string: "3" becomes "4", then back to "3".
                         // Integer.valueOf throws on a non-integer. The local change comes first,
                         // then the request.
-                        String s = commentsList.get(position).getIfzan();
                         //我点了
-                        if (s.equals("1")) {
+                        if (commentsList.get(position).getIfzan().equals("1")) {
                             commentsList.get(position).setIfzan("0");
                             commentsList.get(position).setZan(Integer.valueOf(commentsList.get(position).getZan()) - 1 + "");
                         } else {
@@ -694,10 +680,9 @@ public class CommunityDetailActivity extends BaseActivity {
                 // Returning true marks the long press as handled, so the reply click does not also
                 // fire.
                 final RelativePopupWindow popup = new RelativePopupWindow(CommunityDetailActivity.this);
-                View inflate1 = LayoutInflater.from(CommunityDetailActivity.this).inflate(R.layout.pop_delete, null);
+                View inflate = LayoutInflater.from(CommunityDetailActivity.this).inflate(R.layout.pop_delete, null);
                 //删除
-                View delete = inflate1.findViewById(R.id.delete);
-                delete.setOnClickListener(new View.OnClickListener() {
+                inflate.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popup.dismiss();
@@ -707,10 +692,10 @@ public class CommunityDetailActivity extends BaseActivity {
                     }
                 });
 
-                popup.setContentView(inflate1);
+                popup.setContentView(inflate);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
-                popup.showOnAnchor(view, 3, 0, false);
+                popup.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ALIGN_TOP, 0, false);
                 return true;
             }
         });
@@ -730,8 +715,8 @@ public class CommunityDetailActivity extends BaseActivity {
                 inputMethodManager.showSoftInput(et_comment, 0);
             }
         });
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setAdapter(commentAdapter);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView.setAdapter(commentAdapter);
 
     }
 
@@ -784,7 +769,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 commentsList.clear();
                                 commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
-                                initDetial();
+                                initDetail();
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -809,7 +794,7 @@ public class CommunityDetailActivity extends BaseActivity {
      * Fills the header from result. It must run on the UI thread after result holds code "1", and
      * it seeds follow, ifzan and zan_nums for the click handlers.
      */
-    private void initDetial() {
+    private void initDetail() {
         Glide.with(this).load(UrlString.head_img + result.getData().getAvatar()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL)).into(photo);
         //2，用户名name
         name.setText(result.getData().getUsername());
@@ -927,12 +912,12 @@ public class CommunityDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 try {
-                    result3 = JsonUtils.EditResult(s);
+                    sendCommentResult = JsonUtils.EditResult(s);
                 } catch (Exception e) {
 
                 }
-                if (result3 != null) {
-                    if (result3.getCode().equals("1")) {
+                if (sendCommentResult != null) {
+                    if (sendCommentResult.getCode().equals("1")) {
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -964,7 +949,7 @@ public class CommunityDetailActivity extends BaseActivity {
                             }
                         });
 
-                    } else if (result3.getCode().equals("-1")) {
+                    } else if (sendCommentResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -972,7 +957,7 @@ public class CommunityDetailActivity extends BaseActivity {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(CommunityDetailActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailActivity.this, sendCommentResult.getMsg(), Toast.LENGTH_LONG).show();
 
                             }
                         });
@@ -1331,7 +1316,7 @@ public class CommunityDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.body().string();
+                response.body().string();
 
 
             }
@@ -1442,18 +1427,18 @@ public class CommunityDetailActivity extends BaseActivity {
 
     private void uploadImage() {
         showProgressDialog();
-        MultipartBody.Builder requestBody = new MultipartBody.Builder()
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         for (int i = 0; i < imagePaths.size(); i++) {
             // Each part uses the form field name "image" and a filename built from the loop index:
             // 0.png, 1.png and so on.
-            requestBody.addPart(
+            multipartBodyBuilder.addPart(
                     Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"" + i + ".png\""),
                     RequestBody.create(MEDIA_TYPE_PNG, new File(imagePaths.get(0))));
         }
         // ExMultipartBody wraps the built body so byte counts reach the listener during the
         // upload.
-        RequestBody requestBody1 = new ExMultipartBody(requestBody.build(), new UploadProgressListener() {
+        RequestBody requestBody = new ExMultipartBody(multipartBodyBuilder.build(), new UploadProgressListener() {
 
             @Override
             public void onProgress(final long total, final long current) {
@@ -1469,20 +1454,20 @@ public class CommunityDetailActivity extends BaseActivity {
                             // The fraction sent is rounded half-up to three places, scaled to a
                             // percent and truncated. For 1234 of 5000 bytes: 0.2468 becomes 0.247,
                             // times 100 is 24.7, shown as 24.
-                            int tag = (int) (new BigDecimal((double) current / (double) total).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                            int currentProgress = (int) (new BigDecimal((double) current / (double) total).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
                             // The bar stops at 97 here. 99 is set once the server returns the
                             // image path and 100 once the comment itself is accepted, so a full
                             // bar means the whole send finished.
-                            if (tag <= 97) {
-                                circleProgressBar.setProgress(tag);
+                            if (currentProgress <= 97) {
+                                circleProgressBar.setProgress(currentProgress);
                                 // total / imagePaths.size() divides two integers before widening,
                                 // so the share per image is truncated: 5001 bytes over 2 images
                                 // gives 2500.0.
-                                double v = total / imagePaths.size();
+                                double perImage = total / imagePaths.size();
                                 // This counts the whole image shares already written: 3000 of 5000
                                 // bytes with two images shows 1/2.
-                                int i = (int) (current / v);
-                                states.setText("正在上传" + i + "/" + imagePaths.size());
+                                int index = (int) (current / perImage);
+                                states.setText("正在上传" + index + "/" + imagePaths.size());
                             }
 
                         }
@@ -1493,7 +1478,7 @@ public class CommunityDetailActivity extends BaseActivity {
         });
         Request request = new Request.Builder()
                 .url(UrlString.head + UrlString.image)
-                .post(requestBody1)
+                .post(requestBody)
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
@@ -1664,25 +1649,25 @@ public class CommunityDetailActivity extends BaseActivity {
 
 
                 try {
-                    result2 = JsonUtils.EditResult(s);
+                    reportResult = JsonUtils.EditResult(s);
                 } catch (Exception e) {
 
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1773,12 +1758,12 @@ public class CommunityDetailActivity extends BaseActivity {
                 String s = response.body().string();
                 Log.e("删除回复", s);
                 try {
-                    result4 = JsonUtils.EditResult(s);
+                    deleteReplyResult = JsonUtils.EditResult(s);
                 } catch (Exception e) {
 
                 }
-                if (result4 != null) {
-                    if (result4.getCode().equals("1")) {
+                if (deleteReplyResult != null) {
+                    if (deleteReplyResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1794,7 +1779,7 @@ public class CommunityDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.shortToast(CommunityDetailActivity.this, result4.getMsg());
+                                ToastUtil.shortToast(CommunityDetailActivity.this, deleteReplyResult.getMsg());
                             }
                         });
                     }

@@ -143,16 +143,16 @@ public class CommunityDetailSingleActivity extends BaseActivity {
      * throws, the field keeps the value from the previous response.
      */
     private BaseResult<List<String>> result1;
-    private BaseResult<List<String>> result2;
-    BaseResult<List<String>> result3;
-    BaseResult<List<String>> result4=null;
+    private BaseResult<List<String>> reportResult;
+    BaseResult<List<String>> sendCommentResult;
+    BaseResult<List<String>> deleteReplyResult=null;
     private BaseResult<List<String>> guanzhuresult;
     private BaseResult<List<ReportList>> report_list_result;
     private SendCommentBean sendCommentBean = new SendCommentBean();
 
     /**
      * follow and ifzan use "1" for yes; any other value counts as no. They and zan_nums are seeded
-     * from the detail response in initDetial, then flipped locally on tap before the server
+     * from the detail response in initDetail, then flipped locally on tap before the server
      * answers.
      */
     private String follow = "";
@@ -178,7 +178,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
     private CircleProgressBar circleProgressBar;
     private TextView states;
 
-    private RecyclerView expandableListView;
+    private RecyclerView commentRecyclerView;
     private CommentAdapter commentAdapter;
     /**
      * deleteposition is the index of the top-level comment. deletechildposition is the reply's
@@ -335,8 +335,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().trim().equals("") || s.toString().trim().length() <= 0) {
-                } else {
+                if (!s.toString().trim().equals("") && s.toString().trim().length() > 0) {
                     // The contact picker opens only when the trimmed text ends with "@" and no
                     // other "@" comes before it. So only the first mention in a comment opens the
                     // picker. Example: "hi @" opens it, but "hi @Ann and @" does not. The picker
@@ -564,7 +563,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 }
             }
         });
-        expandableListView=findViewById(R.id.detail_page_lv_comment);
+        commentRecyclerView=findViewById(R.id.detail_page_lv_comment);
         // The adapter shares commentsList by reference. initData clears and refills this same
         // list, so the adapter keeps seeing current data.
         commentAdapter = new CommentAdapter(R.layout.comment_item_layout, commentsList);
@@ -615,15 +614,15 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();
-                        CommunityDetailSingleActivity.this.deleteposition=position;
-                        DeleteComment(""+commentsList.get(CommunityDetailSingleActivity.this.deleteposition).getCid());
+                        deleteposition=position;
+                        DeleteComment(""+commentsList.get(deleteposition).getCid());
                     }
                 });
                 popup.setContentView(vi);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
-                // vertical position 3, horizontal position 0 relative to the anchor view
-                popup.showOnAnchor(view, 3, 0, false);
+                // aligned with the anchor's top, horizontal position 0 relative to the anchor view
+                popup.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ALIGN_TOP, 0, false);
                 return true;
             }
         });
@@ -639,8 +638,8 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 inputManager.showSoftInput(et_comment, 0);
             }
         });
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setAdapter(commentAdapter);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView.setAdapter(commentAdapter);
     }
 
     /**
@@ -686,7 +685,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 commentsList.clear();
                                 commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
-                                initDetial();
+                                initDetail();
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -711,7 +710,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
      * and zan_nums so the toggles start from the server state. zan must be a numeric string for
      * Integer.valueOf.
      */
-    private void initDetial() {
+    private void initDetail() {
         Glide.with(this).load(UrlString.head_img + result.getData().getAvatar())
                 .apply(new RequestOptions().centerCrop()
                         .placeholder(R.mipmap.shezhi_morentouxiang)
@@ -780,8 +779,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             sendCommentBean.setAt_uid(data.getStringExtra("at_uid"));
             sendCommentBean.setPosition((SelectionStart - 1) + "");
         } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
-            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            LoadPicture(selectList);
+            LoadPicture(PictureSelector.obtainMultipleResult(data));
         }
     }
 
@@ -812,7 +810,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                     RequestBody.create(MEDIA_TYPE_PNG, new File(imagePaths.get(0)))
             );
         }
-        RequestBody ruestBody = new ExMultipartBody(multipartBodyBuilder.build(), new UploadProgressListener() {
+        RequestBody requestBody = new ExMultipartBody(multipartBodyBuilder.build(), new UploadProgressListener() {
             @Override
             public void onProgress(long countLength, long currentLength) {
                 // onProgress may run off the main thread, so view updates are posted to the UI
@@ -824,8 +822,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                             // Progress is currentLength/countLength, rounded half-up to 3
                             // decimals, then scaled by 100. Example: 512 of 1024 bytes gives
                             // 0.500, which is 50.
-                            BigDecimal b = new BigDecimal((double)currentLength / (double) countLength);
-                            int currentProgress = (int) (b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                            int currentProgress = (int) (new BigDecimal((double)currentLength / (double) countLength).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
                             // Shown progress stops at 97. Value 99 is set once the image is
                             // accepted and 100 once the comment is posted, so the bar never
                             // reaches those marks early.
@@ -844,7 +841,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             }
         });
 
-        Request request = new Request.Builder().url(UrlString.head + UrlString.image).post(ruestBody).build();
+        Request request = new Request.Builder().url(UrlString.head + UrlString.image).post(requestBody).build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -980,12 +977,12 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 String res = response.body().string();
                 Log.e("评论", res);
                 try {
-                    result3 = JsonUtils.EditResult(res);
+                    sendCommentResult = JsonUtils.EditResult(res);
                 } catch (Exception e) {
 
                 }
-                if (result3 != null) {
-                    if (result3.getCode().equals("1")) {
+                if (sendCommentResult != null) {
+                    if (sendCommentResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1010,14 +1007,14 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 initData();
                             }
                         });
-                    } else if (result3.getCode().equals("-1")) {
+                    } else if (sendCommentResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(CommunityDetailSingleActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, sendCommentResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1050,9 +1047,9 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResult<List<String>> users = JsonUtils.EditResult(response.body().string());
-                if (users != null) {
-                    if (users.getCode().equals("1")) {
+                BaseResult<List<String>> baseResult = JsonUtils.EditResult(response.body().string());
+                if (baseResult != null) {
+                    if (baseResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1060,11 +1057,11 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                    } else if (users.getCode().equals("-1")) {
+                    } else if (baseResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityDetailSingleActivity.this, users.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, baseResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1222,19 +1219,19 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResult<List<String>> users = JsonUtils.EditResult(response.body().string());
-                if (users != null) {
-                    if (users.getCode().equals("1")) {
+                BaseResult<List<String>> baseResult = JsonUtils.EditResult(response.body().string());
+                if (baseResult != null) {
+                    if (baseResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
-                    } else if (users.getCode().equals("-1")) {
+                    } else if (baseResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityDetailSingleActivity.this, users.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, baseResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1304,19 +1301,19 @@ public class CommunityDetailSingleActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResult<List<String>> users = JsonUtils.EditResult(response.body().string());
-                if (users != null) {
-                    if (users.getCode().equals("1")) {
+                BaseResult<List<String>> baseResult = JsonUtils.EditResult(response.body().string());
+                if (baseResult != null) {
+                    if (baseResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
-                    } else if (users.getCode().equals("-1")) {
+                    } else if (baseResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityDetailSingleActivity.this, users.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, baseResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1452,25 +1449,25 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(res);
+                    reportResult = JsonUtils.EditResult(res);
                 } catch (Exception e) {
 
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailSingleActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailSingleActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailSingleActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1501,14 +1498,14 @@ public class CommunityDetailSingleActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String ss=response.body().string();
                 Log.e("删除评论",ss);
-                BaseResult<List<String>> users=null;
+                BaseResult<List<String>> baseResult=null;
                 try{
-                    users=JsonUtils.EditResult(ss);
+                    baseResult=JsonUtils.EditResult(ss);
                 }catch (Exception e){
 
                 }
-                if(users!=null){
-                    if(users.getCode().equals("1")){
+                if(baseResult!=null){
+                    if(baseResult.getCode().equals("1")){
                      runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
@@ -1550,12 +1547,12 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                 String ss=response.body().string();
                 Log.e("删除回复",ss);
                 try {
-                    result4 = JsonUtils.EditResult(ss);
+                    deleteReplyResult = JsonUtils.EditResult(ss);
                 } catch (Exception e) {
 
                 }
-                if (result4 != null) {
-                    if (result4.getCode().equals("1")) {
+                if (deleteReplyResult != null) {
+                    if (deleteReplyResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1570,7 +1567,7 @@ public class CommunityDetailSingleActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.shortToast(CommunityDetailSingleActivity.this, result4.getMsg());
+                                ToastUtil.shortToast(CommunityDetailSingleActivity.this, deleteReplyResult.getMsg());
                             }
                         });
                     }

@@ -97,7 +97,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
 
     private List<CommentDetailBean> commentsList = new ArrayList<>();
 
-    private RecyclerView expandableListView;
+    private RecyclerView commentRecyclerView;
     private ImageView tv_finish;
     private RoundImageView photo;
     private TextView name;
@@ -114,7 +114,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     private ImageView remake;
     private TextView remake_num;
     private BaseResult<CommunityDetailSingleResult> result;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private MenuOtherWindow menuOtherWindow;
     private MenuOwnerWindow menuOwnerWindow;
     private Group group3;
@@ -144,8 +144,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     private CircleProgressBar circleProgressBar;
     private BaseResult<String> pictureresult = null;
     private BaseResult<List<String>> guanzhuresult;
-    BaseResult<List<String>> result3;
-    BaseResult<List<String>> result4 = null;
+    BaseResult<List<String>> sendCommentResult;
+    BaseResult<List<String>> deleteReplyResult = null;
     private int deleteposition = -1;
     private int deletechildposition = -1;
     private int deletetype = -1;
@@ -166,7 +166,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     }
 
     private void initView() {
-        expandableListView = findViewById(R.id.detail_page_lv_comment);
+        commentRecyclerView = findViewById(R.id.detail_page_lv_comment);
         tv_finish = findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,11 +220,9 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (address.getText().toString().trim().equals("全国")) {
-
-                } else if (result.getData().getLatitude().equals("") || result.getData().getLongitude().equals("")) {
-
-                } else {
+                if (!address.getText().toString().trim().equals("全国")
+                        && !result.getData().getLatitude().equals("")
+                        && !result.getData().getLongitude().equals("")) {
                     showDialog();
                 }
             }
@@ -280,26 +278,22 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString().trim();
-                if (text.equals("") || text.length() <= 0) {
-
-                } else {
-                    String s2 = text.substring(text.length() - 1);
-                    if (s2.equals("@")) {//如果最后一个是@则可以跳转至联系人
-                        String substring = s.toString().substring(0, s.toString().length() - 1);
-                        if (!substring.contains("@")) {
+                if (!text.equals("") && text.length() > 0) {
+                    if (text.substring(text.length() - 1).equals("@")) {//如果最后一个是@则可以跳转至联系人
+                        if (!s.toString().substring(0, s.toString().length() - 1).contains("@")) {
                             Intent intent = new Intent(CommunityDetailVideoActivity.this, ContactActivity.class);
                             intent.putExtra("from", "2");
                             startActivityForResult(intent, 18);
                         }
                     } else {//如果是其他文字
-                        String trim = et_comment.getText().toString();
+                        String commentText = et_comment.getText().toString();
                         if (AtName.equals("")) {//@名字为空说明没有联系人，所以不做处理。
                         } else {
-                            if (trim.contains("@" + AtName)) {//判断最后一个
+                            if (commentText.contains("@" + AtName)) {//判断最后一个
                                 int selectionStart = et_comment.getSelectionStart();
-                                int i = trim.lastIndexOf("@" + AtName);
-                                int length = ("@" + AtName).length() + i;
-                                if (selectionStart == length) {
+                                int mentionStart = commentText.lastIndexOf("@" + AtName);
+                                int mentionEnd = ("@" + AtName).length() + mentionStart;
+                                if (selectionStart == mentionEnd) {
                                     et_comment.getText().delete(selectionStart
                                             - ("@" + AtName).length(), selectionStart);
                                     sendCommentBean.setAt_uid("");
@@ -413,9 +407,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {//添加@
                 et_comment.requestFocus();
-                int i = et_comment.getSelectionStart();
-                Editable editable = et_comment.getText();
-                editable.insert(i, "@");
+                int selectionStart = et_comment.getSelectionStart();
+                et_comment.getText().insert(selectionStart, "@");
             }
         });
         xuantu = findViewById(R.id.xuantu);
@@ -541,7 +534,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 popup.setContentView(contentView);
                 popup.setOutsideTouchable(true);
                 popup.setBackgroundDrawable(null);
-                popup.showOnAnchor(view, 3, 0,
+                popup.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ALIGN_TOP, 0,
                         false);
                 return true;
             }
@@ -558,8 +551,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 imm.showSoftInput(et_comment, 0);
             }
         });
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setAdapter(commentAdapter);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView.setAdapter(commentAdapter);
     }
 
     private void initData() {
@@ -596,7 +589,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 commentsList.clear();
                                 commentsList.addAll(result.getData().getList());
                                 dismissProgressDialog();
-                                initDetial();
+                                initDetail();
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -616,7 +609,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         });
     }
 
-    private void initDetial() {
+    private void initDetail() {
         Glide.with(this)
                 .load(UrlString.head_img + result.getData().getAvatar())
                 .apply(new RequestOptions()
@@ -690,13 +683,11 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BigDecimal bigDecimal = new BigDecimal((double) current / total);
-                                    BigDecimal bigDecimal1 = bigDecimal.setScale(3, RoundingMode.HALF_UP);
-                                    int v = (int) (bigDecimal1.doubleValue() * 100);
-                                    if (v <= 97) {
-                                        circleProgressBar.setProgress(v);
-                                        double v1 = total / imagePaths.size();
-                                        int index = (int) (current / v1);
+                                    int currentProgress = (int) (new BigDecimal((double) current / total).setScale(3, RoundingMode.HALF_UP).doubleValue() * 100);
+                                    if (currentProgress <= 97) {
+                                        circleProgressBar.setProgress(currentProgress);
+                                        double perImage = total / imagePaths.size();
+                                        int index = (int) (current / perImage);
                                         states.setText("正在上传" + index + "/" + imagePaths.size());
                                     }
                                 }
@@ -827,12 +818,12 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result3 = JsonUtils.EditResult(string);
+                    sendCommentResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
 
                 }
-                if (result3 != null) {
-                    if (result3.getCode().equals("1")) {
+                if (sendCommentResult != null) {
+                    if (sendCommentResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -855,14 +846,14 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                                 initData();
                             }
                         });
-                    } else if (result3.getCode().equals("-1")) {
+                    } else if (sendCommentResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(CommunityDetailVideoActivity.this, result3.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailVideoActivity.this, sendCommentResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -890,16 +881,14 @@ public class CommunityDetailVideoActivity extends BaseActivity {
         if (resultCode == 18) {
             AtName = data.getStringExtra("user_name");
             int selectionStart = et_comment.getSelectionStart();
-            Editable editable = et_comment.getText();
-            editable.insert(selectionStart, AtName + " ");
+            et_comment.getText().insert(selectionStart, AtName + " ");
             sendCommentBean.setAt_uid(data.getStringExtra("at_uid"));
             sendCommentBean.setPosition(selectionStart - 1 + "");
         } else {
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case PictureConfig.CHOOSE_REQUEST:
-                        List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
-                        LoadPicture(selectList1);
+                        LoadPicture(PictureSelector.obtainMultipleResult(data));
                         break;
                 }
             }
@@ -1306,25 +1295,25 @@ public class CommunityDetailVideoActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(string);
+                    reportResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
 
                 }
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailVideoActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailVideoActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(CommunityDetailVideoActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityDetailVideoActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1401,12 +1390,12 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                 String string = response.body().string();
                 Log.e("删除回复", string);
                 try {
-                    result4 = JsonUtils.EditResult(string);
+                    deleteReplyResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
 
                 }
-                if (result4 != null) {
-                    if (result4.getCode().equals("1")) {
+                if (deleteReplyResult != null) {
+                    if (deleteReplyResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1421,7 +1410,7 @@ public class CommunityDetailVideoActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.shortToast(CommunityDetailVideoActivity.this, result4.getMsg());
+                                ToastUtil.shortToast(CommunityDetailVideoActivity.this, deleteReplyResult.getMsg());
                             }
                         });
                     }
@@ -1440,9 +1429,8 @@ public class CommunityDetailVideoActivity extends BaseActivity {
     // 获取触摸事件
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        View view;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            view = getCurrentFocus();
+            View view = getCurrentFocus();
             if (isShouldHideInput(view, event)) { //判断用户点击的是否是输入框以外的区域
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {

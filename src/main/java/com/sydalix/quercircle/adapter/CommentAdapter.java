@@ -27,7 +27,6 @@ import com.sydalix.quercircle.Util.UrlString;
 import com.sydalix.quercircle.activity.BigPicActivity;
 import com.sydalix.quercircle.activity.OtherHomeActivity;
 import com.sydalix.quercircle.entity.CommentDetailBean;
-import com.sydalix.quercircle.entity.ReplyDetailBean;
 import com.sydalix.quercircle.listener.DeleteOnClickListener;
 import com.sydalix.quercircle.widgets.RoundImageView;
 
@@ -108,9 +107,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                 //保存文本的长度
                 int conlength = con.length();
                 //在@位置插入被@用户的名称
-                String str = con.substring(0, Integer.valueOf(item.getPosition())) + "@" + item.getAt_username() + " " + con.substring(Integer.valueOf(item.getPosition()), conlength);
+                String contentWithAt = con.substring(0, Integer.valueOf(item.getPosition())) + "@" + item.getAt_username() + " " + con.substring(Integer.valueOf(item.getPosition()), conlength);
                 //可点击的评论
-                SpannableStringBuilder builder = new SpannableStringBuilder(str);
+                SpannableStringBuilder builder = new SpannableStringBuilder(contentWithAt);
                 //设置@区域可点击，并且设置点击该区域跳转到该用户的个人主页
                 builder.setSpan(new ClickableSpan() {
                     // Tapping the mention opens the mentioned user's home page by at_uid.
@@ -149,12 +148,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                 //当前需要显示文本的list_view
                 helper.getView(R.id.comment_item_content).setVisibility(View.VISIBLE);
 
-                //str表示的是需要@的昵称
-                String str = "@" + item.getAt_username() + " ";
+                //atText表示的是需要@的昵称
+                String atText = "@" + item.getAt_username() + " ";
                 // Used only when the content is empty and position is "0". The text is just "@name
                 // ", and the span runs from 0 to name length + 1. For example, "Ann" gives a span
                 // of 0..4 that leaves the trailing space out.
-                SpannableStringBuilder builder = new SpannableStringBuilder(str);
+                SpannableStringBuilder builder = new SpannableStringBuilder(atText);
                 //定义监听事件(ClickableSpan是可点击样式，可以定义一段文字的点击事件)
                 builder.setSpan(new ClickableSpan() {
                     //指定这段文字的点击处理在此方法中进行
@@ -225,13 +224,13 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
                                 rlp.dismiss();
                                 //点击删除按钮触发的事件
 
-                                deleteOnClickListener.OnClick(view, position, ((ReplyDetailBean) item.getSublist().get(position)).getCid() + "", helper.getLayoutPosition());
+                                deleteOnClickListener.OnClick(view, position, item.getSublist().get(position).getCid() + "", helper.getLayoutPosition());
                             }
                         });
                         rlp.setContentView(v);
                         rlp.setOutsideTouchable(true);
                         rlp.setBackgroundDrawable(null);
-                        rlp.showOnAnchor(view, 1, 0, false);
+                        rlp.showOnAnchor(view, RelativePopupWindow.VerticalPosition.ABOVE, 0, false);
                     }
 
                     // Returning true consumes the long press, so no click follows it.
@@ -252,7 +251,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentDetailBean, BaseView
             });
 
             // The layout manager is set on every bind because the adapter is replaced each time.
-            RecyclerView rv = (RecyclerView) helper.getView(R.id.child_recycle);
+            RecyclerView rv = helper.getView(R.id.child_recycle);
             rv.setLayoutManager(new LinearLayoutManager(mContext));
             rv.setAdapter(commentChildAdapter);
         } else {
