@@ -1,6 +1,7 @@
 package com.sydalix.quercircle.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class BigPicActivity extends AppCompatActivity {
 
-    private ViewPager search_viewpager;
+    private ViewPager imgs_viewpager;
     private List<String> imgs;
     private int position;
     private String url;
@@ -42,16 +43,16 @@ public class BigPicActivity extends AppCompatActivity {
             // over the image. Dark status icons are kept.
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         // Defaults to the first image. imgs comes straight from the extras, and the adapter
         // receives it as is.
         position=getIntent().getIntExtra("position",0);
         imgs= getIntent().getStringArrayListExtra("imgs");
-        search_viewpager=(ViewPager)findViewById(R.id.imgs_viewpager);
+        imgs_viewpager=findViewById(R.id.imgs_viewpager);
         // Keeps two pages loaded on each side of the current one, so swiping to neighbours does
         // not reload them.
-        search_viewpager.setOffscreenPageLimit(2);
+        imgs_viewpager.setOffscreenPageLimit(2);
         MyViewPagerAdapter myViewPagerAdapter=new MyViewPagerAdapter(imgs,this);
         myViewPagerAdapter.setLongClick(new OnLongClickLisitener() {
             @Override
@@ -59,9 +60,9 @@ public class BigPicActivity extends AppCompatActivity {
                 showDialog(v);
             }
         });
-        search_viewpager.setAdapter(myViewPagerAdapter);
+        imgs_viewpager.setAdapter(myViewPagerAdapter);
         // Opens on the tapped image. Position is an index into imgs.
-        search_viewpager.setCurrentItem(position);
+        imgs_viewpager.setCurrentItem(position);
 
     }
 
@@ -105,7 +106,6 @@ public class BigPicActivity extends AppCompatActivity {
             //获得窗体的属性
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             DisplayMetrics d = getResources().getDisplayMetrics();
-            float viewScale = d.density;
             //设置窗口大小
             lp.width = (int) (d.widthPixels * 0.8); // 宽度设置为屏幕的0.8
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
