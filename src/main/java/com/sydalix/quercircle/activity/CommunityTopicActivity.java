@@ -160,7 +160,7 @@ public class CommunityTopicActivity extends BaseActivity {
     }
 
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,23 +189,23 @@ public class CommunityTopicActivity extends BaseActivity {
                 refresh.finishRefresh();
             }
         });
-        community_dialog=(ImageView)findViewById(R.id.community_dialog);
+        community_dialog=findViewById(R.id.community_dialog);
         community_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShowChatRoomDialog();
             }
         });
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText(dynamic_label);
-        to_release = (ImageView) findViewById(R.id.to_release);
+        to_release = findViewById(R.id.to_release);
         to_release.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showpopwindow(view);
             }
         });
-        recycle_community = (RecyclerView) findViewById(R.id.recycle_community);
+        recycle_community = findViewById(R.id.recycle_community);
         recycle_community.setNestedScrollingEnabled(false);
         communityAdapter = new CommunityAdapter(communityItemList);
         communityAdapter .setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -551,7 +551,7 @@ public class CommunityTopicActivity extends BaseActivity {
             chatRoomdialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             final View view = LayoutInflater.from(this).inflate(R.layout.dialog_chat_room_list, null);
             chatRoomdialog.setContentView(view);
-            chat_room_list = (RecyclerView) view.findViewById(R.id.chat_room_list);
+            chat_room_list = view.findViewById(R.id.chat_room_list);
 
             chatRoomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -566,7 +566,7 @@ public class CommunityTopicActivity extends BaseActivity {
                 }
             });
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(dynamic_label);
             view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -740,7 +740,7 @@ public class CommunityTopicActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            TextView text = (TextView) view.findViewById(R.id.title);
+            TextView text = view.findViewById(R.id.title);
             text.setText("确认删除吗?");
             dialog.setContentView(view);
 
@@ -753,10 +753,8 @@ public class CommunityTopicActivity extends BaseActivity {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
 
             DisplayMetrics d = getResources().getDisplayMetrics(); // 获取屏幕尺寸,密度等信息
-            float density = d.density;
-            int width = d.widthPixels;
             // Dialog width is 80% of the screen width. For example, 1080 px gives 864 px.
-            layoutParams.width =(int)((int)width * 0.8);
+            layoutParams.width =(int)(d.widthPixels * 0.8);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Makes the whole dialog window 80% opaque.
             layoutParams.alpha = 0.8f;
@@ -797,7 +795,7 @@ public class CommunityTopicActivity extends BaseActivity {
             jubaodialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
             final View view = LayoutInflater.from(this).inflate(R.layout.dialog_jubao, null);
-            recyclerReport=(RecyclerView) view.findViewById(R.id.recycle);
+            recyclerReport=view.findViewById(R.id.recycle);
             reportAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
