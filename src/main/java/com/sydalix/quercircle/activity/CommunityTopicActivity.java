@@ -101,7 +101,7 @@ public class CommunityTopicActivity extends BaseActivity {
     private String from="";
     private  String school_id="";
     private BaseResult<List<CommunityItem>> communityresult;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private BaseResult<List<ChatRoomItem>> result;
     private ReportAdapter reportAdapter;
     private RecyclerView recyclerReport;
@@ -849,26 +849,26 @@ public class CommunityTopicActivity extends BaseActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(string);
+                    reportResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
-                    result2 = null;
+                    reportResult = null;
                 }
-                if(result2!=null) {
-                    if (result2.getCode().equals("1")) {
+                if(reportResult!=null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityTopicActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityTopicActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityTopicActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityTopicActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    }  else if (result2.getCode().equals("20003")) {
+                    }  else if (reportResult.getCode().equals("20003")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

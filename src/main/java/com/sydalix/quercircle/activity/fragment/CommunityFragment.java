@@ -90,7 +90,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private BaseResult<List<CommunityItem>> communityresult;
     private BaseResult<List<TopicItem>> topicresult;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private String dynamic_label = "";
     private NestedScrollView scrollView;
 
@@ -823,28 +823,28 @@ public class CommunityFragment extends BaseFragment {
                 String body = response.body().string();
                 if (getActivity() == null) return;
                 try {
-                    result2 = JsonUtils.EditResult(body);
+                    reportResult = JsonUtils.EditResult(body);
                 } catch (Exception e) {
-                    result2 = null;
+                    reportResult = null;
                 }
                 // Codes are handled as in the other requests, but here a success also shows the
                 // server's message.
-                if (result2 != null) {
-                    if (result2.getCode().equals("1")) {
+                if (reportResult != null) {
+                    if (reportResult.getCode().equals("1")) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("20003")) {
+                    } else if (reportResult.getCode().equals("20003")) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
