@@ -125,8 +125,8 @@ public class CommunityFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
-        recycle_topic = (RecyclerView) view.findViewById(R.id.recycle_topic);
+        scrollView = view.findViewById(R.id.scrollView);
+        recycle_topic = view.findViewById(R.id.recycle_topic);
         topicAdapter = new TopicAdapter(topicItemList);
         topicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class CommunityFragment extends BaseFragment {
                 refresh.finishRefresh();
             }
         });
-        recycle_community = (RecyclerView) view.findViewById(R.id.recycle_community);
+        recycle_community = view.findViewById(R.id.recycle_community);
         //取消RecyclerView的滑动事件，交给父ScrollView管理
         recycle_community.setNestedScrollingEnabled(false);
         communityAdapter = new CommunityAdapter(communityItemList);
@@ -651,7 +651,7 @@ public class CommunityFragment extends BaseFragment {
                     dialog.dismiss();
                 }
             });
-            TextView textView = (TextView) inflate.findViewById(R.id.title);
+            TextView textView = inflate.findViewById(R.id.title);
             textView.setText("确认删除吗?");
             //将布局设置给Dialog
             dialog.setContentView(inflate);
@@ -664,10 +664,9 @@ public class CommunityFragment extends BaseFragment {
             //设置Dialog在窗体中间弹出
             dialogWindow.setGravity(Gravity.CENTER);
             //获得窗体的属性
-            android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+            WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            final float scale = dm.density;
             // The dialog is 80% of the screen width, for example 864 px on a 1080 px wide display.
             lp.width = (int) (dm.widthPixels * 0.8); // 宽度
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -713,7 +712,7 @@ public class CommunityFragment extends BaseFragment {
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
             //填充对话框的布局
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_jubao, null);
-            recyclerReport = (RecyclerView) inflate.findViewById(R.id.recycle);
+            recyclerReport = inflate.findViewById(R.id.recycle);
             reportAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position1) {
@@ -750,8 +749,8 @@ public class CommunityFragment extends BaseFragment {
             //设置Dialog从窗体底部弹出
             dialogWindow.setGravity(Gravity.BOTTOM);
             //获得窗体的属性
-            android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+            WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 宽高可设置具体大小
             dialogWindow.setAttributes(lp);
             // The report sheet sits at the bottom at full width, and a tap outside it closes it.
