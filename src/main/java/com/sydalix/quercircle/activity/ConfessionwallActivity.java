@@ -69,11 +69,9 @@ public class ConfessionwallActivity extends BaseActivity implements View.OnClick
     private void initData() {
         //请求网络
         SelectSchoolBean selectSchoolBean = new SelectSchoolBean();
-        String token = AppSharePreferenceUtils.getObject(ConfessionwallActivity.this, "USER_INFO", UserBean.class).getToken();
-        selectSchoolBean.setToken(token);
-        selectSchoolBean.setSchool(etConyrxt.getText().toString() + "");
-        Call call = Okhttp3Utils.GetSchool(selectSchoolBean);
-        call.enqueue(new Callback() {
+        selectSchoolBean.setToken(AppSharePreferenceUtils.getObject(ConfessionwallActivity.this, "USER_INFO", UserBean.class).getToken());
+        selectSchoolBean.setSchool(etConyrxt.getText().toString());
+        Okhttp3Utils.GetSchool(selectSchoolBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("123456", "onFailure: " + e.getMessage().toString());
