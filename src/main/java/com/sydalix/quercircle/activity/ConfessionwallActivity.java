@@ -32,7 +32,7 @@ import okhttp3.Response;
 
 //表白墙
 public class ConfessionwallActivity extends BaseActivity implements View.OnClickListener {
-    private EditText etConyrxt;
+    private EditText etContext;
     private List<School> data = new ArrayList<>();
     private ConfessionwallAdapter confessionwallAdapter;
     private RecyclerView rySchoollist;
@@ -56,7 +56,7 @@ public class ConfessionwallActivity extends BaseActivity implements View.OnClick
         }
         setContentView(R.layout.activity_confessionwall);
 
-        // initview must run before initData, because initData reads etConyrxt and notifies
+        // initview must run before initData, because initData reads etContext and notifies
         // confessionwallAdapter.
         initview();
         initData();
@@ -64,13 +64,13 @@ public class ConfessionwallActivity extends BaseActivity implements View.OnClick
 
     /**
      * Called once from onCreate and again on every search tap; the school filter sent is whatever
-     * etConyrxt holds at that moment.
+     * etContext holds at that moment.
      */
     private void initData() {
         //请求网络
         SelectSchoolBean selectSchoolBean = new SelectSchoolBean();
         selectSchoolBean.setToken(AppSharePreferenceUtils.getObject(ConfessionwallActivity.this, "USER_INFO", UserBean.class).getToken());
-        selectSchoolBean.setSchool(etConyrxt.getText().toString());
+        selectSchoolBean.setSchool(etContext.getText().toString());
         Okhttp3Utils.GetSchool(selectSchoolBean).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -110,7 +110,7 @@ public class ConfessionwallActivity extends BaseActivity implements View.OnClick
     private void initview() {
         goback = findViewById(R.id.imageView2);
         goback.setOnClickListener(this);
-        etConyrxt = findViewById(R.id.et_context);
+        etContext = findViewById(R.id.et_context);
         textView2_btn = findViewById(R.id.textView2_btn);
         textView2_btn.setOnClickListener(this);
         rySchoollist = findViewById(R.id.ry_School_list);
