@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -260,10 +261,9 @@ public class ReleasePicActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
 
             // 188 is the request code the adapter passes to the picker.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
 
-                List<LocalMedia> pictrueList = PictureSelector.obtainMultipleResult(data);
-                LoadPicture(pictrueList);
+                LoadPicture(PictureSelector.obtainMultipleResult(data));
 
             }
 
@@ -643,13 +643,13 @@ public class ReleasePicActivity extends BaseActivity {
                                 //选图片
                                 PictureSelector.create(ReleasePicActivity.this)
                                         .openGallery(PictureMimeType.ofImage())
-                                        .selectionMode(2)
+                                        .selectionMode(PictureConfig.MULTIPLE)
                                         .maxSelectNum(6 - imagePaths.size())
                                         .previewImage(true)
                                         .isCamera(true)
                                         .compress(true)
                                         .minimumCompressSize(500)
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
                             } else {
                                 //查看大图
