@@ -69,15 +69,15 @@ public class ReleaseVideoActivity extends BaseActivity {
             school_id = getIntent().getStringExtra("school_id");
         }
         setContentView(R.layout.activity_release_video);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        rv_content = (EditText) findViewById(R.id.rv_content);
-        rv_video = (ImageView) findViewById(R.id.rv_video);
+        rv_content = findViewById(R.id.rv_content);
+        rv_video = findViewById(R.id.rv_video);
         rv_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class ReleaseVideoActivity extends BaseActivity {
                         .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
-        rv_send = (Button) findViewById(R.id.rv_send);
+        rv_send = findViewById(R.id.rv_send);
         rv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
