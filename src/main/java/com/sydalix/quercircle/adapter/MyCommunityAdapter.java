@@ -64,11 +64,11 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
             case 2:
                 Glide.with(mContext).load(UrlString.head_img + item.getAvatar())
                         .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.photo)));
+                        .into((ImageView) helper.getView(R.id.photo));
 
                 Glide.with(mContext).load(UrlString.head_img + item.getIcon())
                         .apply(new RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.icon)));
+                        .into((ImageView) helper.getView(R.id.icon));
                 helper.setText(R.id.name, item.getUsername()).setText(R.id.age, item.getAge())
                         .setText(R.id.dynamic_content, item.getDynamic_content())
                         .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
@@ -120,7 +120,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                         mContext.startActivity(intent);
                     }
                 });
-                imgs = ((RecyclerView) helper.getView(R.id.imgs));
+                imgs = helper.getView(R.id.imgs);
                 // Three columns, so 4 images take two rows, laid out 3 then 1.
                 imgs.setLayoutManager(new GridLayoutManager(mContext, 3));
                 imgs.setAdapter(communityItemAdapter);
@@ -138,11 +138,11 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
             case 0:
                 Glide.with(mContext).load(UrlString.head_img + item.getAvatar())
                         .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.photo)));
+                        .into((ImageView) helper.getView(R.id.photo));
 
                 Glide.with(mContext).load(UrlString.head_img + item.getIcon())
                         .apply(new RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.icon)));
+                        .into((ImageView) helper.getView(R.id.icon));
                 helper.setText(R.id.name, item.getUsername()).setText(R.id.age, item.getAge())
                         .setText(R.id.dynamic_content, item.getDynamic_content())
                         .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
@@ -175,7 +175,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                     Glide.with(mContext).load(UrlString.head_img + item.getImg_list().get(0).getDynamic_path())
                             .apply(new RequestOptions().placeholder(R.color.colorE8E8Gray).
                                     diskCacheStrategy(DiskCacheStrategy.ALL))
-                            .into(((RoundedImageView) helper.getView(R.id.single_pic)));
+                            .into((RoundedImageView) helper.getView(R.id.single_pic));
                 else
                     helper.getView(R.id.single_pic).setVisibility(View.GONE);
                 //添加点击事件:跳转到视频播放页面
@@ -215,11 +215,11 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                 //约吧类型
     Glide.with(mContext).load(UrlString.head_img + item.getAvatar())
             .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL))
-            .into(((ImageView) helper.getView(R.id.photo)));
+            .into((ImageView) helper.getView(R.id.photo));
 
     Glide.with(mContext).load(UrlString.head_img + item.getIcon())
             .apply(new RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL))
-            .into(((ImageView) helper.getView(R.id.icon)));
+            .into((ImageView) helper.getView(R.id.icon));
     helper.setText(R.id.name, item.getUsername()).setText(R.id.age, item.getAge())
             .setText(R.id.dynamic_content, item.getDynamic_content())
             .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
@@ -249,7 +249,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
         Glide.with(mContext).load(UrlString.head_img + item.getImg_list().get(0).getDynamic_path())
                 .apply(new RequestOptions().placeholder(R.color.colorE8E8Gray).
                         diskCacheStrategy(DiskCacheStrategy.ALL))
-                .into(((RoundedImageView) helper.getView(R.id.single_pic)));
+                .into((RoundedImageView) helper.getView(R.id.single_pic));
     else
         helper.getView(R.id.single_pic).setVisibility(View.GONE);
     //添加点击事件:跳转给大图页面并传递图片集地址过去
