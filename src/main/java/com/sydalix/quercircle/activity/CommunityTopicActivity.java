@@ -167,7 +167,7 @@ public class CommunityTopicActivity extends BaseActivity {
                 finish();
             }
         });
-        refresh = (RefreshLayout)findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
         refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {

@@ -155,7 +155,7 @@ public class CommunityFragment extends BaseFragment {
         recycle_topic.setAdapter(topicAdapter);
         topicAdapter.notifyDataSetChanged();
 
-        refresh = (RefreshLayout) view.findViewById(R.id.refresh);
+        refresh = view.findViewById(R.id.refresh);
         refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
