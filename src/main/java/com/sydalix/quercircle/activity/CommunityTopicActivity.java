@@ -101,7 +101,7 @@ public class CommunityTopicActivity extends BaseActivity {
     private String from="";
     private  String school_id="";
     private BaseResult<List<CommunityItem>> communityresult;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private BaseResult<List<ChatRoomItem>> result;
     private ReportAdapter reportAdapter;
     private RecyclerView recyclerReport;
@@ -160,14 +160,14 @@ public class CommunityTopicActivity extends BaseActivity {
     }
 
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        refresh = (RefreshLayout)findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
         refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
@@ -189,23 +189,23 @@ public class CommunityTopicActivity extends BaseActivity {
                 refresh.finishRefresh();
             }
         });
-        community_dialog=(ImageView)findViewById(R.id.community_dialog);
+        community_dialog=findViewById(R.id.community_dialog);
         community_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShowChatRoomDialog();
             }
         });
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText(dynamic_label);
-        to_release = (ImageView) findViewById(R.id.to_release);
+        to_release = findViewById(R.id.to_release);
         to_release.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showpopwindow(view);
             }
         });
-        recycle_community = (RecyclerView) findViewById(R.id.recycle_community);
+        recycle_community = findViewById(R.id.recycle_community);
         recycle_community.setNestedScrollingEnabled(false);
         communityAdapter = new CommunityAdapter(communityItemList);
         communityAdapter .setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -551,7 +551,7 @@ public class CommunityTopicActivity extends BaseActivity {
             chatRoomdialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             final View view = LayoutInflater.from(this).inflate(R.layout.dialog_chat_room_list, null);
             chatRoomdialog.setContentView(view);
-            chat_room_list = (RecyclerView) view.findViewById(R.id.chat_room_list);
+            chat_room_list = view.findViewById(R.id.chat_room_list);
 
             chatRoomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -566,7 +566,7 @@ public class CommunityTopicActivity extends BaseActivity {
                 }
             });
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(dynamic_label);
             view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -740,7 +740,7 @@ public class CommunityTopicActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            TextView text = (TextView) view.findViewById(R.id.title);
+            TextView text = view.findViewById(R.id.title);
             text.setText("确认删除吗?");
             dialog.setContentView(view);
 
@@ -753,10 +753,8 @@ public class CommunityTopicActivity extends BaseActivity {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
 
             DisplayMetrics d = getResources().getDisplayMetrics(); // 获取屏幕尺寸,密度等信息
-            float density = d.density;
-            int width = d.widthPixels;
             // Dialog width is 80% of the screen width. For example, 1080 px gives 864 px.
-            layoutParams.width =(int)((int)width * 0.8);
+            layoutParams.width =(int)(d.widthPixels * 0.8);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Makes the whole dialog window 80% opaque.
             layoutParams.alpha = 0.8f;
@@ -797,7 +795,7 @@ public class CommunityTopicActivity extends BaseActivity {
             jubaodialog = new Dialog(this, R.style.ActionSheetDialogStyle);
             reportAdapter = new ReportAdapter(R.layout.item_report, report_list_result.getData());
             final View view = LayoutInflater.from(this).inflate(R.layout.dialog_jubao, null);
-            recyclerReport=(RecyclerView) view.findViewById(R.id.recycle);
+            recyclerReport=view.findViewById(R.id.recycle);
             reportAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -851,26 +849,26 @@ public class CommunityTopicActivity extends BaseActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    result2 = JsonUtils.EditResult(string);
+                    reportResult = JsonUtils.EditResult(string);
                 } catch (Exception e) {
-                    result2 = null;
+                    reportResult = null;
                 }
-                if(result2!=null) {
-                    if (result2.getCode().equals("1")) {
+                if(reportResult!=null) {
+                    if (reportResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityTopicActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityTopicActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (result2.getCode().equals("-1")) {
+                    } else if (reportResult.getCode().equals("-1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommunityTopicActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CommunityTopicActivity.this, reportResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    }  else if (result2.getCode().equals("20003")) {
+                    }  else if (reportResult.getCode().equals("20003")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

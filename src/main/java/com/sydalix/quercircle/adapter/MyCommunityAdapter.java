@@ -44,7 +44,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
      * One list is shared by every row. It is cleared and refilled on each tap, so the viewer gets
      * only the tapped post's images.
      */
-    private ArrayList<String> imags = new ArrayList<>();
+    private ArrayList<String> images = new ArrayList<>();
     private HashMap<String, Integer> stringIntegerHashMap = new HashMap<>();
 
     public MyCommunityAdapter(List<CommunityItem> data) {
@@ -64,11 +64,11 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
             case 2:
                 Glide.with(mContext).load(UrlString.head_img + item.getAvatar())
                         .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.photo)));
+                        .into((ImageView) helper.getView(R.id.photo));
 
                 Glide.with(mContext).load(UrlString.head_img + item.getIcon())
                         .apply(new RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.icon)));
+                        .into((ImageView) helper.getView(R.id.icon));
                 helper.setText(R.id.name, item.getUsername()).setText(R.id.age, item.getAge())
                         .setText(R.id.dynamic_content, item.getDynamic_content())
                         .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
@@ -108,19 +108,19 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The list is rebuilt from the item at click time, in img_list order, so
                         // the index passed below lines up with it.
-                        imags.clear();
+                        images.clear();
                         for (CommunityItem.ImageList imageList : item.getImg_list()) {
                             // Strips "_copy" from each path. For example "p/a_copy.jpg" becomes
                             // "p/a.jpg". No head_img prefix is added here.
-                            imags.add(imageList.getDynamic_path().replace("_copy", ""));
+                            images.add(imageList.getDynamic_path().replace("_copy", ""));
                         }
                         Intent intent = new Intent(mContext, BigPicActivity.class);
                         intent.putExtra("position", position);
-                        intent.putStringArrayListExtra("imgs", imags);
+                        intent.putStringArrayListExtra("imgs", images);
                         mContext.startActivity(intent);
                     }
                 });
-                imgs = ((RecyclerView) helper.getView(R.id.imgs));
+                imgs = helper.getView(R.id.imgs);
                 // Three columns, so 4 images take two rows, laid out 3 then 1.
                 imgs.setLayoutManager(new GridLayoutManager(mContext, 3));
                 imgs.setAdapter(communityItemAdapter);
@@ -138,11 +138,11 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
             case 0:
                 Glide.with(mContext).load(UrlString.head_img + item.getAvatar())
                         .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.photo)));
+                        .into((ImageView) helper.getView(R.id.photo));
 
                 Glide.with(mContext).load(UrlString.head_img + item.getIcon())
                         .apply(new RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .into(((ImageView) helper.getView(R.id.icon)));
+                        .into((ImageView) helper.getView(R.id.icon));
                 helper.setText(R.id.name, item.getUsername()).setText(R.id.age, item.getAge())
                         .setText(R.id.dynamic_content, item.getDynamic_content())
                         .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
@@ -175,7 +175,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                     Glide.with(mContext).load(UrlString.head_img + item.getImg_list().get(0).getDynamic_path())
                             .apply(new RequestOptions().placeholder(R.color.colorE8E8Gray).
                                     diskCacheStrategy(DiskCacheStrategy.ALL))
-                            .into(((RoundedImageView) helper.getView(R.id.single_pic)));
+                            .into((RoundedImageView) helper.getView(R.id.single_pic));
                 else
                     helper.getView(R.id.single_pic).setVisibility(View.GONE);
                 //添加点击事件:跳转到视频播放页面
@@ -215,11 +215,11 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                 //约吧类型
     Glide.with(mContext).load(UrlString.head_img + item.getAvatar())
             .apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL))
-            .into(((ImageView) helper.getView(R.id.photo)));
+            .into((ImageView) helper.getView(R.id.photo));
 
     Glide.with(mContext).load(UrlString.head_img + item.getIcon())
             .apply(new RequestOptions().placeholder(null).diskCacheStrategy(DiskCacheStrategy.ALL))
-            .into(((ImageView) helper.getView(R.id.icon)));
+            .into((ImageView) helper.getView(R.id.icon));
     helper.setText(R.id.name, item.getUsername()).setText(R.id.age, item.getAge())
             .setText(R.id.dynamic_content, item.getDynamic_content())
             .setText(R.id.dynamic_address, item.getDynamic_address()).setText(R.id.zan_num,
@@ -249,20 +249,20 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
         Glide.with(mContext).load(UrlString.head_img + item.getImg_list().get(0).getDynamic_path())
                 .apply(new RequestOptions().placeholder(R.color.colorE8E8Gray).
                         diskCacheStrategy(DiskCacheStrategy.ALL))
-                .into(((RoundedImageView) helper.getView(R.id.single_pic)));
+                .into((RoundedImageView) helper.getView(R.id.single_pic));
     else
         helper.getView(R.id.single_pic).setVisibility(View.GONE);
     //添加点击事件:跳转给大图页面并传递图片集地址过去
     helper.getView(R.id.single_pic).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-           imags.clear();
+           images.clear();
                 // Passes only the first image, with "_copy" removed, so the viewer opens at index
                 // 0 of a one-item list.
-                imags.add(item.getImg_list().get(0).getDynamic_path().replace("_copy", ""));
+                images.add(item.getImg_list().get(0).getDynamic_path().replace("_copy", ""));
                 Intent intent = new Intent(mContext, BigPicActivity.class);
                 intent.putExtra("position", 0);
-                intent.putStringArrayListExtra("imgs", imags);
+                intent.putStringArrayListExtra("imgs", images);
                 mContext.startActivity(intent);
         }
     });
