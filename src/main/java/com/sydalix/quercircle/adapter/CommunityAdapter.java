@@ -36,7 +36,7 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem, B
      * Scratch list shared by every row's click handlers. It is cleared and refilled on each tap,
      * so it only ever holds the paths of the last tapped post.
      */
-    private ArrayList<String> images = new ArrayList<>();
+    private ArrayList<String> imags = new ArrayList<>();
     private HashMap<String, Integer> stringIntegerHashMap = new HashMap<>();
 
     public CommunityAdapter(List<CommunityItem> data) {
@@ -195,14 +195,14 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem, B
                 helper.getView(R.id.single_pic).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        images.clear();
+                        imags.clear();
                         // The viewer receives the path with every "_copy" removed, for example
                         // "p/3_copy.jpg" becomes "p/3.jpg". Position 0 is used because the list
                         // holds that single entry.
-                        images.add(item.getImg_list().get(0).getDynamic_path().replace("_copy", ""));
+                        imags.add(item.getImg_list().get(0).getDynamic_path().replace("_copy", ""));
                         Intent intent = new Intent(mContext, BigPicActivity.class);
                         intent.putExtra("position", 0);
-                        intent.putStringArrayListExtra("imgs", images);
+                        intent.putStringArrayListExtra("imgs", imags);
                         mContext.startActivity(intent);
                     }
                 });
@@ -268,16 +268,16 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem, B
                 communityItemAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        images.clear();
+                        imags.clear();
                         // The whole list is rebuilt so that the tapped grid position indexes the
                         // same order in the viewer. The "_copy" stripping matches the
                         // single-picture case.
                         for (CommunityItem.ImageList imageList : item.getImg_list()) {
-                            images.add(imageList.getDynamic_path().replace("_copy", ""));
+                            imags.add(imageList.getDynamic_path().replace("_copy", ""));
                         }
                         Intent intent = new Intent(mContext, BigPicActivity.class);
                         intent.putExtra("position", position);
-                        intent.putStringArrayListExtra("imgs", images);
+                        intent.putStringArrayListExtra("imgs", imags);
                         mContext.startActivity(intent);
                     }
                 });

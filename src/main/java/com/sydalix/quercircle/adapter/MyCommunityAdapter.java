@@ -44,7 +44,7 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
      * One list is shared by every row. It is cleared and refilled on each tap, so the viewer gets
      * only the tapped post's images.
      */
-    private ArrayList<String> images = new ArrayList<>();
+    private ArrayList<String> imags = new ArrayList<>();
     private HashMap<String, Integer> stringIntegerHashMap = new HashMap<>();
 
     public MyCommunityAdapter(List<CommunityItem> data) {
@@ -108,15 +108,15 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The list is rebuilt from the item at click time, in img_list order, so
                         // the index passed below lines up with it.
-                        images.clear();
+                        imags.clear();
                         for (CommunityItem.ImageList imageList : item.getImg_list()) {
                             // Strips "_copy" from each path. For example "p/a_copy.jpg" becomes
                             // "p/a.jpg". No head_img prefix is added here.
-                            images.add(imageList.getDynamic_path().replace("_copy", ""));
+                            imags.add(imageList.getDynamic_path().replace("_copy", ""));
                         }
                         Intent intent = new Intent(mContext, BigPicActivity.class);
                         intent.putExtra("position", position);
-                        intent.putStringArrayListExtra("imgs", images);
+                        intent.putStringArrayListExtra("imgs", imags);
                         mContext.startActivity(intent);
                     }
                 });
@@ -256,13 +256,13 @@ public class MyCommunityAdapter extends BaseMultiItemQuickAdapter<CommunityItem,
     helper.getView(R.id.single_pic).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-           images.clear();
+           imags.clear();
                 // Passes only the first image, with "_copy" removed, so the viewer opens at index
                 // 0 of a one-item list.
-                images.add(item.getImg_list().get(0).getDynamic_path().replace("_copy", ""));
+                imags.add(item.getImg_list().get(0).getDynamic_path().replace("_copy", ""));
                 Intent intent = new Intent(mContext, BigPicActivity.class);
                 intent.putExtra("position", 0);
-                intent.putStringArrayListExtra("imgs", images);
+                intent.putStringArrayListExtra("imgs", imags);
                 mContext.startActivity(intent);
         }
     });
