@@ -110,7 +110,7 @@ public class OtherHomeActivity extends BaseActivity
     private RecyclerView recyclerView;
     private ReportAdapter adapter;
     private Dialog dialog;
-    private BaseResult<List<String>> result2;
+    private BaseResult<List<String>> reportResult;
     private BaseResult<List<ReportList>> report_list_result;
 
     private Toolbar toolbar;
@@ -1113,13 +1113,13 @@ public class OtherHomeActivity extends BaseActivity
 
                 try
                 {
-                    result2= JsonUtils.EditResult(json);
+                    reportResult= JsonUtils.EditResult(json);
                 }catch (Exception e){}
 
 
-                if (result2!=null)
+                if (reportResult!=null)
                 {
-                    if (result2.getCode().equals("1"))
+                    if (reportResult.getCode().equals("1"))
                     {
                         runOnUiThread(new Runnable()
                         {
@@ -1127,10 +1127,10 @@ public class OtherHomeActivity extends BaseActivity
                             public void run()
                             {
                                 dismissProgressDialog();
-                                Toast.makeText(OtherHomeActivity.this,result2.getMsg(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(OtherHomeActivity.this,reportResult.getMsg(),Toast.LENGTH_LONG).show();
                             }
                         });
-                    }else if (result2.getCode().equals("-1"))
+                    }else if (reportResult.getCode().equals("-1"))
                     {
                         runOnUiThread(new Runnable()
                         {
@@ -1138,7 +1138,7 @@ public class OtherHomeActivity extends BaseActivity
                             public void run()
                             {
                                 dismissProgressDialog();
-                                Toast.makeText(OtherHomeActivity.this,result2.getMsg(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(OtherHomeActivity.this,reportResult.getMsg(),Toast.LENGTH_LONG).show();
                             }
                         });
                     }
