@@ -19,14 +19,14 @@ public class CertificationActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certification);
-        goback = (ImageView) this.findViewById(R.id.goback);
+        goback = this.findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        start_certification = (Button) this.findViewById(R.id.start_certification);
+        start_certification = this.findViewById(R.id.start_certification);
         start_certification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

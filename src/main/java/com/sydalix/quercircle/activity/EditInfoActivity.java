@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -239,8 +238,8 @@ public class EditInfoActivity extends BaseActivity {
                 .setLayoutRes(R.layout.dialog_pickview, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView tv_title = (TextView) v.findViewById(R.id.tvTitle);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView tv_title = v.findViewById(R.id.tvTitle);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -253,7 +252,7 @@ public class EditInfoActivity extends BaseActivity {
                         tv_title.setText("出生年月");
                     }
                 })
-                .setDecorView((ConstraintLayout) findViewById(R.id.Constraint_editinfo))
+                .setDecorView(findViewById(R.id.Constraint_editinfo))
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setCancelText("取消")
                 .setSubmitText("确定")

@@ -50,15 +50,15 @@ public class EditNameActivity extends BaseActivity {
      * on the server, then in the cached USER_INFO, then in the JMessage profile.
      */
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditNameActivity.this.finish();
             }
         });
-        name_length=(TextView)findViewById(R.id.name_length);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        name_length=findViewById(R.id.name_length);
+        ed_name = findViewById(R.id.ed_name);
         //添加监听
         ed_name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -78,7 +78,7 @@ public class EditNameActivity extends BaseActivity {
 
             }
         });
-        save = (ImageView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

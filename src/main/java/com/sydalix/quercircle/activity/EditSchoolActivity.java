@@ -45,16 +45,16 @@ public class EditSchoolActivity extends BaseActivity {
      * screen stays open after a successful save.
      */
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditSchoolActivity.this.finish();
             }
         });
-        name_length=(TextView)findViewById(R.id.name_length);
+        name_length=findViewById(R.id.name_length);
         // The school field uses the ed_name view id from this layout.
-        ed_school = (EditText) findViewById(R.id.ed_name);
+        ed_school = findViewById(R.id.ed_name);
         //添加监听
         ed_school.addTextChangedListener(new TextWatcher() {
             @Override
@@ -74,7 +74,7 @@ public class EditSchoolActivity extends BaseActivity {
 
             }
         });
-        save = (ImageView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

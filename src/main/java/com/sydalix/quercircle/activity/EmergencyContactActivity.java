@@ -33,15 +33,15 @@ public class EmergencyContactActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergencycontact);
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EmergencyContactActivity.this.finish();
             }
         });
-        phone_num=(EditText)findViewById(R.id.phone_num);
-        commit=(ImageView)findViewById(R.id.commit);
+        phone_num=findViewById(R.id.phone_num);
+        commit=findViewById(R.id.commit);
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

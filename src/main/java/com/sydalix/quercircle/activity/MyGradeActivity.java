@@ -75,7 +75,7 @@ public class MyGradeActivity extends BaseActivity {
     }
 
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) goback.getLayoutParams();
         // The 19 is added to a pixel size, so it is raw pixels, not dp. For example, a 63 px
         // status bar gives a top margin of 82 px.
@@ -88,35 +88,35 @@ public class MyGradeActivity extends BaseActivity {
             }
         });
 
-        progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
-        qiandao_exp = (TextView) findViewById(R.id.qiandao_exp);
-        create_exp = (TextView) findViewById(R.id.create_exp);
-        jion_exp = (TextView) findViewById(R.id.jion_exp);
-        fellow_exp = (TextView) findViewById(R.id.fellow_exp);
-        rele_exp = (TextView) findViewById(R.id.rele_exp);
-        share_exp = (TextView) findViewById(R.id.share_exp);
-        pre_exp = (TextView) findViewById(R.id.pre_exp);
-        ex_people_exp = (TextView) findViewById(R.id.ex_people_exp);
-        shiming_exp = (TextView) findViewById(R.id.shiming_exp);
+        progressBar2 = findViewById(R.id.progressBar2);
+        qiandao_exp = findViewById(R.id.qiandao_exp);
+        create_exp = findViewById(R.id.create_exp);
+        jion_exp = findViewById(R.id.jion_exp);
+        fellow_exp = findViewById(R.id.fellow_exp);
+        rele_exp = findViewById(R.id.rele_exp);
+        share_exp = findViewById(R.id.share_exp);
+        pre_exp = findViewById(R.id.pre_exp);
+        ex_people_exp = findViewById(R.id.ex_people_exp);
+        shiming_exp = findViewById(R.id.shiming_exp);
 
-        qiandao = (TextView) findViewById(R.id.qiandao);
-        nextGrade = (TextView) findViewById(R.id.nextGrade);
-        myGrade = (TextView) findViewById(R.id.myGrade);
-        create_circle = (Button) findViewById(R.id.create_circle);
+        qiandao = findViewById(R.id.qiandao);
+        nextGrade = findViewById(R.id.nextGrade);
+        myGrade = findViewById(R.id.myGrade);
+        create_circle = findViewById(R.id.create_circle);
         create_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MyGradeActivity.this,ReleaseCircleActivity.class));
             }
         });
-        join_circle = (Button) findViewById(R.id.join_circle);
+        join_circle = findViewById(R.id.join_circle);
         join_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MyGradeActivity.this,LabelMoreActivity.class));
             }
         });
-        guanzhu = (Button) findViewById(R.id.guanzhu);
+        guanzhu = findViewById(R.id.guanzhu);
         guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class MyGradeActivity extends BaseActivity {
             }
         });
 
-        send_circle = (Button) findViewById(R.id.send_circle);
+        send_circle = findViewById(R.id.send_circle);
         send_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class MyGradeActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        share = (Button) findViewById(R.id.share);
+        share = findViewById(R.id.share);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class MyGradeActivity extends BaseActivity {
                 //分享
             }
         });
-        prefect_info = (Button) findViewById(R.id.prefect_info);
+        prefect_info = findViewById(R.id.prefect_info);
         prefect_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class MyGradeActivity extends BaseActivity {
 
             }
         });
-        add_contact = (Button) findViewById(R.id.add_contact);
+        add_contact = findViewById(R.id.add_contact);
         add_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MyGradeActivity extends BaseActivity {
             }
         });
 
-        certification = (Button) findViewById(R.id.certification);
+        certification = findViewById(R.id.certification);
         certification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

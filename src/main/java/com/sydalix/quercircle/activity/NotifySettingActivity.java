@@ -47,7 +47,7 @@ public class NotifySettingActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifysetting);
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class NotifySettingActivity extends BaseActivity {
             }
         });
 
-        guanzhu = (ImageView) findViewById(R.id.guanzhu);
+        guanzhu = findViewById(R.id.guanzhu);
         guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class NotifySettingActivity extends BaseActivity {
                 TuiSong("3",guanzhu_type+"");
             }
         });
-        zan = (ImageView) findViewById(R.id.zan);
+        zan = findViewById(R.id.zan);
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class NotifySettingActivity extends BaseActivity {
                 TuiSong("1",zan_type+"");
             }
         });
-        comment = (ImageView) findViewById(R.id.comment);
+        comment = findViewById(R.id.comment);
         comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

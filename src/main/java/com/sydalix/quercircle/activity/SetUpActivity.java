@@ -71,7 +71,7 @@ public class SetUpActivity extends BaseActivity {
     }
 
     private void initView() {
-        edit_info = (TextView) findViewById(R.id.edit_info);
+        edit_info = findViewById(R.id.edit_info);
         edit_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,14 +79,14 @@ public class SetUpActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SetUpActivity.this.finish();
             }
         });
-        account_safe = (TextView) findViewById(R.id.account_safe);
+        account_safe = findViewById(R.id.account_safe);
         account_safe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class SetUpActivity extends BaseActivity {
         redpoint2 = findViewById(R.id.redpoint2);
 
 
-        emergency_contact = (TextView) findViewById(R.id.emergency_contact);
+        emergency_contact = findViewById(R.id.emergency_contact);
         emergency_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class SetUpActivity extends BaseActivity {
             }
         });
         
-        about = (TextView) findViewById(R.id.about);
+        about = findViewById(R.id.about);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class SetUpActivity extends BaseActivity {
             }
         });
         
-        anlima = (TextView) findViewById(R.id.anlima);
+        anlima = findViewById(R.id.anlima);
         anlima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class SetUpActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        private_setting = (TextView) findViewById(R.id.private_setting);
+        private_setting = findViewById(R.id.private_setting);
         private_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,14 +140,14 @@ public class SetUpActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        help = (TextView) findViewById(R.id.help);
+        help = findViewById(R.id.help);
         help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startChatActivity();
             }
         });
-        xieyi = (TextView) findViewById(R.id.xieyi);
+        xieyi = findViewById(R.id.xieyi);
         xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,14 +160,14 @@ public class SetUpActivity extends BaseActivity {
             }
         });
         
-        notify_setting = (TextView) findViewById(R.id.notify_setting);
+        notify_setting = findViewById(R.id.notify_setting);
         notify_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SetUpActivity.this,NotifySettingActivity.class));
             }
         });
-        tuisong_shezhi = (TextView) findViewById(R.id.tuisong_shezhi);
+        tuisong_shezhi = findViewById(R.id.tuisong_shezhi);
         tuisong_shezhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class SetUpActivity extends BaseActivity {
                 startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             }
         });
-        clear_discash = (TextView) findViewById(R.id.clear_discash);
+        clear_discash = findViewById(R.id.clear_discash);
         clear_discash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class SetUpActivity extends BaseActivity {
                 ToastUtil.shortToast(SetUpActivity.this, "清除成功");
             }
         });
-        logo_out = (TextView) findViewById(R.id.logo_out);
+        logo_out = findViewById(R.id.logo_out);
         logo_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class SetUpActivity extends BaseActivity {
 
             }
         });
-        cache_size = (TextView) findViewById(R.id.cache_size);
+        cache_size = findViewById(R.id.cache_size);
         // If measuring fails, size stays "" and the label shows nothing.
         try {
             size = CleanDataUtils.getTotalCacheSize(this);

@@ -47,30 +47,30 @@ public class UploadIdCardActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_id_card);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        id_name = (EditText) findViewById(R.id.id_name);
-        id_number = (EditText) findViewById(R.id.id_number);
-        id_front = (ImageView) findViewById(R.id.id_front);
+        id_name = findViewById(R.id.id_name);
+        id_number = findViewById(R.id.id_number);
+        id_front = findViewById(R.id.id_front);
         id_front.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickPhoto(FRONT);
             }
         });
-        id_back = (ImageView) findViewById(R.id.id_back);
+        id_back = findViewById(R.id.id_back);
         id_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickPhoto(BACK);
             }
         });
-        id_submit = (Button) findViewById(R.id.id_submit);
+        id_submit = findViewById(R.id.id_submit);
         id_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
