@@ -129,9 +129,9 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
         srMineRecycle.setRefreshFooter(new ClassicsFooter(mActivity));
         srMineRecycle.setOnRefreshListener(this);
         srMineRecycle.setOnLoadMoreListener(this);
-        username = (TextView) view.findViewById(R.id.username);
-        user_type = (ImageView) view.findViewById(R.id.user_type);
-        roundImageView = (RoundImageView) view.findViewById(R.id.roundImageView);
+        username = view.findViewById(R.id.username);
+        user_type = view.findViewById(R.id.user_type);
+        roundImageView = view.findViewById(R.id.roundImageView);
         Glide.with(getActivity()).load(UrlString.head_img + AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getAvatar()).apply(new RequestOptions().placeholder(R.mipmap.shezhi_morentouxiang).diskCacheStrategy(DiskCacheStrategy.ALL)).into(roundImageView);
         roundImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,34 +144,34 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 startActivity(intent);
             }
         });
-        sex = (ImageView) view.findViewById(R.id.sex);
+        sex = view.findViewById(R.id.sex);
         redpoint_fans=view.findViewById(R.id.redpoint_fans);
         if ("1".equals(AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getSex())){
             Glide.with(getActivity()).load(R.mipmap.icon_nan).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(sex);
         }else {
             Glide.with(getActivity()).load(R.mipmap.women_big).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(sex);
         }
-        fan_num = (TextView) view.findViewById(R.id.fan_num);
+        fan_num = view.findViewById(R.id.fan_num);
         redpoint=view.findViewById(R.id.redpoint);
         if ((!AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getUser_review().equals("2"))||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getUsername()==null||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getUsername().equals("")||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getSchool()==null||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getSchool().equals("")||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getBirth()==null||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getBirth().equals("")||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getArea()==null||AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getArea().equals("")){
             redpoint.setVisibility(View.VISIBLE);
         }else {
             redpoint.setVisibility(View.GONE);
         }
-        guanzhu_num = (TextView) view.findViewById(R.id.guanzhu_num);
-        dianzan_num = (TextView) view.findViewById(R.id.dianzan_num);
-        circle_num = (TextView) view.findViewById(R.id.circle_num);
-        age = (TextView) view.findViewById(R.id.age);
+        guanzhu_num = view.findViewById(R.id.guanzhu_num);
+        dianzan_num = view.findViewById(R.id.dianzan_num);
+        circle_num = view.findViewById(R.id.circle_num);
+        age = view.findViewById(R.id.age);
         age.setText(AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getAge());
-        uid = (TextView) view.findViewById(R.id.uid);
+        uid = view.findViewById(R.id.uid);
         uid.setText("ID:"+AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getUser_id());
-        area = (TextView) view.findViewById(R.id.area);
+        area = view.findViewById(R.id.area);
         if ((AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getArea()!=null&&!AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getArea().equals(""))||(AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getSchool()!=null&&!AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getSchool().equals(""))){
             area.setText(AppSharePreferenceUtils.getObject(getActivity(), "USER_INFO", UserBean.class).getArea());
         }else {
             area.setText("点击编辑地区和学校信息");
         }
-        school = (TextView) view.findViewById(R.id.school);
+        school = view.findViewById(R.id.school);
         area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 startActivity(new Intent(getActivity(), EditInfoActivity.class));
             }
         });
-        mine_recycle = (RecyclerView) view.findViewById(R.id.mine_recycle);
+        mine_recycle = view.findViewById(R.id.mine_recycle);
         circleAdapter = new CircleAdapter(list);
         circleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
         circleAdapter.openLoadAnimation(1);
         mine_recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         mine_recycle.setAdapter(circleAdapter);
-        toolbar = (Toolbar)view.findViewById(R.id.bar);
+        toolbar = view.findViewById(R.id.bar);
         toolbar.setOnTouchListener(new DoubleClickListener(new DoubleClickListener.MyClickCallBack() {
             @Override
             public void doubleClick() {
@@ -244,15 +244,15 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
             }
         }));
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsingToolbarLayout);
-        abl = (AppBarLayout) view.findViewById(R.id.abl);
+        collapsingToolbarLayout = view.findViewById(R.id.collapsingToolbarLayout);
+        abl = view.findViewById(R.id.abl);
         abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset==0){
                     collapsingToolbarLayout.setTitle("");
                     if(Build.VERSION.SDK_INT>=21) {
-                        Window window = (getActivity()).getWindow();
+                        Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                     collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.colorBlack));
                     collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.colorWhite));
                     if(Build.VERSION.SDK_INT>=21) {
-                        Window window = (getActivity()).getWindow();
+                        Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 }else {//中间状态
                     collapsingToolbarLayout.setTitle("");
                     if(Build.VERSION.SDK_INT>=21) {
-                        Window window = (getActivity()).getWindow();
+                        Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -282,21 +282,21 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 }
             }
         });
-        setup=(ImageView)view.findViewById(R.id.setup);
+        setup=view.findViewById(R.id.setup);
         setup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(),SetUpActivity.class));
             }
         });
-        level=(TextView)view.findViewById(R.id.level);
+        level=view.findViewById(R.id.level);
         level.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(),MyGradeActivity.class));
             }
         });
-        interest=(ConstraintLayout)view.findViewById(R.id.interest);
+        interest=view.findViewById(R.id.interest);
         interest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 startActivity(intent);
             }
         });
-        fans=(ConstraintLayout)view.findViewById(R.id.fans);
+        fans=view.findViewById(R.id.fans);
         fans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,9 +443,9 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
         already_join_line=view.findViewById(R.id.already_join_line);
         already_create_line=view.findViewById(R.id.already_create_line);
         dongtai_line=view.findViewById(R.id.dongtai_line);
-        already_join=(TextView) view.findViewById(R.id.already_join);
-        already_create=(TextView) view.findViewById(R.id.already_create);
-        dongtai=(TextView) view.findViewById(R.id.dongtai);
+        already_join=view.findViewById(R.id.already_join);
+        already_create=view.findViewById(R.id.already_create);
+        dongtai=view.findViewById(R.id.dongtai);
         already_join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
