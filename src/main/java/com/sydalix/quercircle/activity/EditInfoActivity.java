@@ -32,6 +32,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sydalix.quercircle.R;
@@ -144,7 +145,7 @@ public class EditInfoActivity extends BaseActivity {
                     // 选择图片的方法
                     PictureSelector.create(EditInfoActivity.this)
                             .openGallery(PictureMimeType.ofImage())//相册 PictureMimeType.ofAll()、图片 ofImage()、视频 ofVideo()、音频 ofAudio()
-                            .selectionMode(1)//单选
+                            .selectionMode(PictureConfig.SINGLE)//单选
                             .previewImage(true)//是否可预览图片
                             .enableCrop(true)//是否裁剪
                             .circleDimmedLayer(true)
@@ -156,7 +157,7 @@ public class EditInfoActivity extends BaseActivity {
                             .rotateEnabled(false)//截图旋转
                             .scaleEnabled(false)//截图缩放
                             .isDragFrame(false)//拖动
-                            .forResult(188);//结果回调
+                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调
                 } else {
                     EasyPermissions.requestPermissions(EditInfoActivity.this, "选择照片需要存储权限", WRITE_AND_READ_STORE, perms);
                 }
@@ -321,7 +322,7 @@ public class EditInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //  上传图片
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // Request code 188 matches forResult in the photo click handler. Results with
                 // other codes, or without RESULT_OK, are ignored.
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -99,7 +99,7 @@ public class ShopCertificationActivity extends BaseActivity {
                             .maxSelectNum(1)
                             .previewImage(true)
                             .isCamera(true)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }else {
                     EasyPermissions.requestPermissions(ShopCertificationActivity.this,"发布照片需要储存权限",WRITE_AND_READ_STORE,permission);
                 }
@@ -156,7 +156,7 @@ public class ShopCertificationActivity extends BaseActivity {
         if(resultCode== RESULT_OK){
             switch (requestCode) {
                 // 188 must match the request code passed to forResult when the picker is opened.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     LoadPicture(PictureSelector.obtainMultipleResult(data));
                     break;

@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                 }
             }
         });
-        circleAdapter.openLoadAnimation(1);
+        circleAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mine_recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         mine_recycle.setAdapter(circleAdapter);
         toolbar = view.findViewById(R.id.bar);
@@ -251,7 +251,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset==0){
                     collapsingToolbarLayout.setTitle("");
-                    if(Build.VERSION.SDK_INT>=21) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                     collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
                     collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.colorBlack));
                     collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.colorWhite));
-                    if(Build.VERSION.SDK_INT>=21) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -272,7 +272,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
                     }
                 }else {//中间状态
                     collapsingToolbarLayout.setTitle("");
-                    if(Build.VERSION.SDK_INT>=21) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getActivity().getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
