@@ -40,7 +40,7 @@ public class BlackListActivity extends BaseActivity {
     private ExpandedAdapter mAdapter;
     private List<BlackListItem> blackListItems = new ArrayList<BlackListItem>();
     private BaseResult<List<BlackListItem>> result;
-    private BaseResult<List<BlackListItem>> result2;
+    private BaseResult<List<BlackListItem>> deleteResult;
 
 
     @Override
@@ -97,8 +97,8 @@ public class BlackListActivity extends BaseActivity {
      * notify is enough to show the data.
      */
     private void initData() {
-        UserBean userBean1 = AppSharePreferenceUtils.getObject(BlackListActivity.this, "USER_INFO", UserBean.class);
-        final String token = userBean1.getToken();
+        UserBean userBean = AppSharePreferenceUtils.getObject(BlackListActivity.this, "USER_INFO", UserBean.class);
+        final String token = userBean.getToken();
         final String page = "2";
         Call call = Okhttp3Utils.GetMyFriends(token, page);
         call.enqueue(new Callback() {
@@ -148,11 +148,10 @@ public class BlackListActivity extends BaseActivity {
      * dismissed when the reply carries code "1" or "-1", cannot be read, or does not come.
      */
     private void deleteblack(String item_id) {
-        UserBean userBean1 = AppSharePreferenceUtils.getObject(BlackListActivity.this, "USER_INFO", UserBean.class);
-        final String token = userBean1.getToken();
-        final String delete_id = item_id;
-        Call call2= Okhttp3Utils.cancelBlankList(token,delete_id);
-        call2.enqueue(new Callback() {
+        UserBean userBean = AppSharePreferenceUtils.getObject(BlackListActivity.this, "USER_INFO", UserBean.class);
+        final String token = userBean.getToken();
+        Call call= Okhttp3Utils.cancelBlankList(token,item_id);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showMessage("网络连接失败");
@@ -164,25 +163,25 @@ public class BlackListActivity extends BaseActivity {
                 try {
                     // The reply goes through the same blacklist parser; only its code and message
                     // are used.
-                    result2 = JsonUtils.BlackListResult(res);
+                    deleteResult = JsonUtils.BlackListResult(res);
                 } catch (Exception e) {
-                    result2 = null;
+                    deleteResult = null;
                 }
-                if (result2 != null) {
-                    if(result2.getCode().equals("1")) {
+                if (deleteResult != null) {
+                    if(deleteResult.getCode().equals("1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(BlackListActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(BlackListActivity.this, deleteResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
-                    }else if(result2.getCode().equals("-1")){
+                    }else if(deleteResult.getCode().equals("-1")){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(BlackListActivity.this, result2.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(BlackListActivity.this, deleteResult.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });
 
