@@ -115,7 +115,7 @@ public class SetUpActivity extends BaseActivity {
                 Intent intent=new Intent(SetUpActivity.this,WebViewWithBarActivity.class);
                 // The about page gets versionName as the version parameter, or an empty string if
                 // the package lookup fails.
-                intent.putExtra("url",UrlString.aboutUs+"?version="+getVersionCode());
+                intent.putExtra("url",UrlString.aboutUs+"?version="+getVersionName());
                 intent.putExtra("title","QUER圈圈儿");
                 startActivity(intent);
             }
@@ -264,22 +264,20 @@ public class SetUpActivity extends BaseActivity {
     }
 
     /**
-     * Returns versionName despite the method's name, or "" if the package is not found.
+     * Returns versionName, or "" if the package is not found.
      */
-    private String getVersionCode(){
-        String versionCode = "";
+    private String getVersionName(){
+        String versionName = "";
         PackageManager packageManager = getPackageManager();
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
 
-            versionCode = packageInfo.versionName;
-            int versionCode1 = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     @Override
