@@ -143,8 +143,8 @@ public class NotifySettingActivity extends BaseActivity {
         showProgressDialog(this);
         TuiSongBean tuiSongBean = new TuiSongBean();
         // Read again here only to get the token for the request; with no user stored none is sent.
-        UserBean userBean1 = AppSharePreferenceUtils.getObject(NotifySettingActivity.this, "USER_INFO",UserBean.class);
-        tuiSongBean.setToken(userBean1 == null ? null : userBean1.getToken());
+        UserBean storedUser = AppSharePreferenceUtils.getObject(NotifySettingActivity.this, "USER_INFO",UserBean.class);
+        tuiSongBean.setToken(storedUser == null ? null : storedUser.getToken());
         tuiSongBean.setType(type);
         tuiSongBean.setState(state);
         // OkHttp calls back on a background thread, so all view work and toasts below go through
