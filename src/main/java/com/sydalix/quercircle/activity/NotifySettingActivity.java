@@ -112,24 +112,24 @@ public class NotifySettingActivity extends BaseActivity {
             // to 2.
             if (userBean.getNotice_zan().equals("1")){
                 zan.setImageResource(R.mipmap.on);
-                zan_type = Integer.valueOf("1");
+                zan_type = 1;
             }else{
                 zan.setImageResource(R.mipmap.off);
-                zan_type = Integer.valueOf("2");
+                zan_type = 2;
             }
             if (userBean.getNotice_follow().equals("1")){
                 guanzhu.setImageResource(R.mipmap.on);
-                guanzhu_type = Integer.valueOf("1");
+                guanzhu_type = 1;
             }else{
                 guanzhu.setImageResource(R.mipmap.off);
-                guanzhu_type = Integer.valueOf("2");
+                guanzhu_type = 2;
             }
             if (userBean.getNotice_comment().equals("1")){
                 comment.setImageResource(R.mipmap.on);
-                comment_type =  Integer.valueOf("1");
+                comment_type =  1;
             }else{
                 comment.setImageResource(R.mipmap.off);
-                comment_type = Integer.valueOf("2");
+                comment_type = 2;
             }
         }
     }
