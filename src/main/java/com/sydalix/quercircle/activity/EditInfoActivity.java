@@ -375,13 +375,13 @@ public class EditInfoActivity extends BaseActivity {
             showMessage("图片上传失败");
             return;
         }
-        MultipartBody.Builder multipartBodyBuider = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The part is always named "image" and labelled image.png with type image/png, whatever
         // format the picked file has.
-        multipartBodyBuider.addPart(
+        multipartBodyBuilder.addPart(
                 Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"image.png\""),
                 RequestBody.create(MEDIA_TYPE_PNG, file));
-        MultipartBody multipartBody = multipartBodyBuider.build();
+        MultipartBody multipartBody = multipartBodyBuilder.build();
         Request request = new Request.Builder()
                 .url(UrlString.head + UrlString.image)
                 .post(multipartBody)
