@@ -174,13 +174,13 @@ public class ShopCertificationActivity extends BaseActivity {
     /**
      * 上传图片，成功后提交商家认证
      */
-    private void uploadImages(String p) {
+    private void uploadImages(String localPath) {
         //得到图片文件：
         File file=null;
         try {
             // The file that gets uploaded is the one returned by RotateBitmap, not the picked path
             // itself.
-            file=RotateBitmap.samsungPhoneSetting(p);
+            file=RotateBitmap.samsungPhoneSetting(localPath);
         }catch (Exception e){
             showMessage("图片上传失败");
             return;
@@ -200,9 +200,7 @@ public class ShopCertificationActivity extends BaseActivity {
                 .post(requestBody)
                 .build();
         // A new client is built for each upload.
-        OkHttpClient mOkHttpClient=new OkHttpClient();
-        Call call = mOkHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("","1231313123123123");
@@ -214,9 +212,9 @@ public class ShopCertificationActivity extends BaseActivity {
 
                 if (response.isSuccessful()) {
                     //得到后台返回值
-                    String  studentData = response.body().string();
+                    String  jsonData = response.body().string();
                     try {
-                        pictureresult=JsonUtils.PicturesResult(studentData);
+                        pictureresult=JsonUtils.PicturesResult(jsonData);
                     }catch (Exception e){
 
                     }
