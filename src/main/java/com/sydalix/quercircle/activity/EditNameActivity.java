@@ -36,7 +36,7 @@ public class EditNameActivity extends BaseActivity {
     private ImageView goback, save;
     private EditText ed_name;
     private TextView name_length;
-    private CharSequence temp;
+    private CharSequence textBeforeChange;
     private BaseResult<List<String>> editresult=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class EditNameActivity extends BaseActivity {
         ed_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                temp = charSequence;
+                textBeforeChange = charSequence;
             }
 
             @Override

@@ -31,7 +31,7 @@ public class EditSchoolActivity extends BaseActivity {
     private ImageView goback, save;
     private EditText ed_school;
     private TextView name_length;
-    private CharSequence temp;
+    private CharSequence textBeforeChange;
     private BaseResult<List<String>> editresult=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class EditSchoolActivity extends BaseActivity {
         ed_school.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                temp = charSequence;
+                textBeforeChange = charSequence;
             }
 
             @Override

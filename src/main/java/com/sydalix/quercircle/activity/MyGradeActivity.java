@@ -225,9 +225,9 @@ public class MyGradeActivity extends BaseActivity {
                                 // next "200" and experience_num "150" give "50", which is shown as
                                 // the text below; without both (e.g. at the top level) no text.
                                 if (result.getData().getNext() != null && result.getData().getExperience_num() != null) {
-                                    String temp = "" + (Integer.valueOf(result.getData().getNext()) - Integer.valueOf(result.getData().getExperience_num()));
+                                    String remainingExp = "" + (Integer.valueOf(result.getData().getNext()) - Integer.valueOf(result.getData().getExperience_num()));
 
-                                    nextGrade.setText("距离下一等级还需要"+temp+"经验");
+                                    nextGrade.setText("距离下一等级还需要"+remainingExp+"经验");
                                 }
                                 // The loop counts from 1, and each task reads index i - 1. Only
                                 // the first nine entries have widgets. Later entries are ignored,
