@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
         interest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent (new Intent(getActivity(),FansActivity.class));
+                Intent intent=new Intent(getActivity(),FansActivity.class);
                 intent.putExtra("type",1);
                 startActivity(intent);
             }
@@ -309,7 +309,7 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
         fans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent (new Intent(getActivity(),FansActivity.class));
+                Intent intent=new Intent(getActivity(),FansActivity.class);
                 intent.putExtra("type",2);
                 startActivity(intent);
             }
@@ -882,7 +882,6 @@ public class MineFragment extends BaseFragment implements OnLoadMoreListener, On
             android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             //获取屏幕信息
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            float density = dm.density;
             lp.width = (int)(  dm.widthPixels *0.80);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.alpha = 0.8f; //设置透明度
