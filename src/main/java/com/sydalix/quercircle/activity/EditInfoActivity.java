@@ -82,7 +82,7 @@ public class EditInfoActivity extends BaseActivity {
     /**
      * Birthday as a yyyyMMdd number, e.g. 19900517, for the chat profile.
      */
-    private long birth1;
+    private long birthNumber;
     private TextView reset_name;
     private TextView select_city;
     private TextView select_sex, select_birth;
@@ -105,7 +105,7 @@ public class EditInfoActivity extends BaseActivity {
      * Written on OkHttp's background thread and read in the UI-thread runnables posted from there.
      */
     private BaseResult<String> pictureresult = null;
-    private String path1 = "";
+    private String avatarPath = "";
     private BaseResult<List<String>> editresult = null;
     private String birth = "";
     private String school = "";
@@ -221,13 +221,13 @@ public class EditInfoActivity extends BaseActivity {
                 // The date is formatted as digits and parsed as a number, so 1990-05-17 becomes
                 // 19900517. Eight digits stay well under the int limit of 2147483647, and this
                 // number is what goes to the chat profile as the birthday.
-                birth1 = Integer.valueOf(GetTime.getTime(date, "yyyyMMdd"));
+                birthNumber = Integer.valueOf(GetTime.getTime(date, "yyyyMMdd"));
                 select_birth.setText(birth);
                 updateMyInfo();
                 UserInfo myInfo = JMessageClient.getMyInfo();
                 // The birthday is set on the chat profile only when getMyInfo returns one.
                 if (myInfo != null) {
-                    myInfo.setBirthday(birth1);
+                    myInfo.setBirthday(birthNumber);
                 }
                 JMessageClient.updateMyInfo(UserInfo.Field.birthday, myInfo, new BasicCallback() {
                     @Override
@@ -407,7 +407,7 @@ public class EditInfoActivity extends BaseActivity {
                         // path. Code "20003" gets the dialog from createLogoutDialog, and any
                         // other code shows the server message.
                         if (pictureresult.getCode().equals("1")) {
-                            path1 = pictureresult.getData();
+                            avatarPath = pictureresult.getData();
                             // OkHttp runs this callback on a background thread. The follow-up
                             // profile request and every view or toast change are therefore posted
                             // to the UI thread.
@@ -419,7 +419,7 @@ public class EditInfoActivity extends BaseActivity {
                                     // activity currently holds them.
                                     Okhttp3Utils.PrefectInfo("",
                                             AppSharePreferenceUtils.getObject(EditInfoActivity.this, "USER_INFO", UserBean.class).getToken(),
-                                            school, path1, area, sex + "", birth)
+                                            school, avatarPath, area, sex + "", birth)
                                             .enqueue(new Callback() {
                                                 @Override
                                                 public void onFailure(Call call, IOException e) {
@@ -519,7 +519,7 @@ public class EditInfoActivity extends BaseActivity {
         // as they are, and sex as stored.
         Okhttp3Utils.PrefectInfo("",
                 AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),
-                school, path1, area, sex + "", birth)
+                school, avatarPath, area, sex + "", birth)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
