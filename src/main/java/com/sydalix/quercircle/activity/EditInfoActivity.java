@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +32,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sydalix.quercircle.R;
@@ -82,7 +82,7 @@ public class EditInfoActivity extends BaseActivity {
     /**
      * Birthday as a yyyyMMdd number, e.g. 19900517, for the chat profile.
      */
-    private long birth1;
+    private long birthNumber;
     private TextView reset_name;
     private TextView select_city;
     private TextView select_sex, select_birth;
@@ -105,7 +105,7 @@ public class EditInfoActivity extends BaseActivity {
      * Written on OkHttp's background thread and read in the UI-thread runnables posted from there.
      */
     private BaseResult<String> pictureresult = null;
-    private String path1 = "";
+    private String avatarPath = "";
     private BaseResult<List<String>> editresult = null;
     private String birth = "";
     private String school = "";
@@ -145,7 +145,7 @@ public class EditInfoActivity extends BaseActivity {
                     // 选择图片的方法
                     PictureSelector.create(EditInfoActivity.this)
                             .openGallery(PictureMimeType.ofImage())//相册 PictureMimeType.ofAll()、图片 ofImage()、视频 ofVideo()、音频 ofAudio()
-                            .selectionMode(1)//单选
+                            .selectionMode(PictureConfig.SINGLE)//单选
                             .previewImage(true)//是否可预览图片
                             .enableCrop(true)//是否裁剪
                             .circleDimmedLayer(true)
@@ -157,7 +157,7 @@ public class EditInfoActivity extends BaseActivity {
                             .rotateEnabled(false)//截图旋转
                             .scaleEnabled(false)//截图缩放
                             .isDragFrame(false)//拖动
-                            .forResult(188);//结果回调
+                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调
                 } else {
                     EasyPermissions.requestPermissions(EditInfoActivity.this, "选择照片需要存储权限", WRITE_AND_READ_STORE, perms);
                 }
@@ -221,13 +221,13 @@ public class EditInfoActivity extends BaseActivity {
                 // The date is formatted as digits and parsed as a number, so 1990-05-17 becomes
                 // 19900517. Eight digits stay well under the int limit of 2147483647, and this
                 // number is what goes to the chat profile as the birthday.
-                birth1 = Integer.valueOf(GetTime.getTime(date, "yyyyMMdd"));
+                birthNumber = Integer.valueOf(GetTime.getTime(date, "yyyyMMdd"));
                 select_birth.setText(birth);
                 updateMyInfo();
                 UserInfo myInfo = JMessageClient.getMyInfo();
                 // The birthday is set on the chat profile only when getMyInfo returns one.
                 if (myInfo != null) {
-                    myInfo.setBirthday(birth1);
+                    myInfo.setBirthday(birthNumber);
                 }
                 JMessageClient.updateMyInfo(UserInfo.Field.birthday, myInfo, new BasicCallback() {
                     @Override
@@ -239,8 +239,8 @@ public class EditInfoActivity extends BaseActivity {
                 .setLayoutRes(R.layout.dialog_pickview, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView tv_title = (TextView) v.findViewById(R.id.tvTitle);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView tv_title = v.findViewById(R.id.tvTitle);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class EditInfoActivity extends BaseActivity {
                         tv_title.setText("出生年月");
                     }
                 })
-                .setDecorView((ConstraintLayout) findViewById(R.id.Constraint_editinfo))
+                .setDecorView(findViewById(R.id.Constraint_editinfo))
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setCancelText("取消")
                 .setSubmitText("确定")
@@ -322,7 +322,7 @@ public class EditInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //  上传图片
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // Request code 188 matches forResult in the photo click handler. Results with
                 // other codes, or without RESULT_OK, are ignored.
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -375,13 +375,13 @@ public class EditInfoActivity extends BaseActivity {
             showMessage("图片上传失败");
             return;
         }
-        MultipartBody.Builder multipartBodyBuider = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The part is always named "image" and labelled image.png with type image/png, whatever
         // format the picked file has.
-        multipartBodyBuider.addPart(
+        multipartBodyBuilder.addPart(
                 Headers.of("Content-Disposition", "form-data; name=\"image\"; filename=\"image.png\""),
                 RequestBody.create(MEDIA_TYPE_PNG, file));
-        MultipartBody multipartBody = multipartBodyBuider.build();
+        MultipartBody multipartBody = multipartBodyBuilder.build();
         Request request = new Request.Builder()
                 .url(UrlString.head + UrlString.image)
                 .post(multipartBody)
@@ -407,7 +407,7 @@ public class EditInfoActivity extends BaseActivity {
                         // path. Code "20003" gets the dialog from createLogoutDialog, and any
                         // other code shows the server message.
                         if (pictureresult.getCode().equals("1")) {
-                            path1 = pictureresult.getData();
+                            avatarPath = pictureresult.getData();
                             // OkHttp runs this callback on a background thread. The follow-up
                             // profile request and every view or toast change are therefore posted
                             // to the UI thread.
@@ -419,7 +419,7 @@ public class EditInfoActivity extends BaseActivity {
                                     // activity currently holds them.
                                     Okhttp3Utils.PrefectInfo("",
                                             AppSharePreferenceUtils.getObject(EditInfoActivity.this, "USER_INFO", UserBean.class).getToken(),
-                                            school, path1, area, sex + "", birth)
+                                            school, avatarPath, area, sex + "", birth)
                                             .enqueue(new Callback() {
                                                 @Override
                                                 public void onFailure(Call call, IOException e) {
@@ -519,7 +519,7 @@ public class EditInfoActivity extends BaseActivity {
         // as they are, and sex as stored.
         Okhttp3Utils.PrefectInfo("",
                 AppSharePreferenceUtils.getObject(this, "USER_INFO", UserBean.class).getToken(),
-                school, path1, area, sex + "", birth)
+                school, avatarPath, area, sex + "", birth)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

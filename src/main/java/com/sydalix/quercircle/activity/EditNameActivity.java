@@ -36,7 +36,7 @@ public class EditNameActivity extends BaseActivity {
     private ImageView goback, save;
     private EditText ed_name;
     private TextView name_length;
-    private CharSequence temp;
+    private CharSequence textBeforeChange;
     private BaseResult<List<String>> editresult=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,20 +50,20 @@ public class EditNameActivity extends BaseActivity {
      * on the server, then in the cached USER_INFO, then in the JMessage profile.
      */
     private void initView() {
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditNameActivity.this.finish();
             }
         });
-        name_length=(TextView)findViewById(R.id.name_length);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        name_length=findViewById(R.id.name_length);
+        ed_name = findViewById(R.id.ed_name);
         //添加监听
         ed_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                temp = charSequence;
+                textBeforeChange = charSequence;
             }
 
             @Override
@@ -78,7 +78,7 @@ public class EditNameActivity extends BaseActivity {
 
             }
         });
-        save = (ImageView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

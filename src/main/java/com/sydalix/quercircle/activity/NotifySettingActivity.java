@@ -47,7 +47,7 @@ public class NotifySettingActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifysetting);
-        goback = (ImageView) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class NotifySettingActivity extends BaseActivity {
             }
         });
 
-        guanzhu = (ImageView) findViewById(R.id.guanzhu);
+        guanzhu = findViewById(R.id.guanzhu);
         guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class NotifySettingActivity extends BaseActivity {
                 TuiSong("3",guanzhu_type+"");
             }
         });
-        zan = (ImageView) findViewById(R.id.zan);
+        zan = findViewById(R.id.zan);
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class NotifySettingActivity extends BaseActivity {
                 TuiSong("1",zan_type+"");
             }
         });
-        comment = (ImageView) findViewById(R.id.comment);
+        comment = findViewById(R.id.comment);
         comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,24 +112,24 @@ public class NotifySettingActivity extends BaseActivity {
             // to 2.
             if (userBean.getNotice_zan().equals("1")){
                 zan.setImageResource(R.mipmap.on);
-                zan_type = Integer.valueOf("1");
+                zan_type = 1;
             }else{
                 zan.setImageResource(R.mipmap.off);
-                zan_type = Integer.valueOf("2");
+                zan_type = 2;
             }
             if (userBean.getNotice_follow().equals("1")){
                 guanzhu.setImageResource(R.mipmap.on);
-                guanzhu_type = Integer.valueOf("1");
+                guanzhu_type = 1;
             }else{
                 guanzhu.setImageResource(R.mipmap.off);
-                guanzhu_type = Integer.valueOf("2");
+                guanzhu_type = 2;
             }
             if (userBean.getNotice_comment().equals("1")){
                 comment.setImageResource(R.mipmap.on);
-                comment_type =  Integer.valueOf("1");
+                comment_type =  1;
             }else{
                 comment.setImageResource(R.mipmap.off);
-                comment_type = Integer.valueOf("2");
+                comment_type = 2;
             }
         }
     }
@@ -143,8 +143,8 @@ public class NotifySettingActivity extends BaseActivity {
         showProgressDialog(this);
         TuiSongBean tuiSongBean = new TuiSongBean();
         // Read again here only to get the token for the request; with no user stored none is sent.
-        UserBean userBean1 = AppSharePreferenceUtils.getObject(NotifySettingActivity.this, "USER_INFO",UserBean.class);
-        tuiSongBean.setToken(userBean1 == null ? null : userBean1.getToken());
+        UserBean storedUser = AppSharePreferenceUtils.getObject(NotifySettingActivity.this, "USER_INFO",UserBean.class);
+        tuiSongBean.setToken(storedUser == null ? null : storedUser.getToken());
         tuiSongBean.setType(type);
         tuiSongBean.setState(state);
         // OkHttp calls back on a background thread, so all view work and toasts below go through
